@@ -1,0 +1,11 @@
+import kcr.applib.vtform.AnswerYesNoText;
+import kcr.server.based.information.KcrInformation;
+
+public class MstmentLoginYesNoDelete extends AnswerYesNoText {
+
+	protected String getTitle(KcrInformation kcrInfo) {
+		String title = "当ログインＩＤの削除を行います。よろしいですか？";
+		return title;
+	}
+
+}

@@ -1,0 +1,80 @@
+package kcr.applib.doc;
+
+import kcr.server.based.information.KcrInformation;
+import kcr.server.based.inter.GlobalDataInterface;
+import kcr.server.extpgm.ExtPgmFunction;
+import kcr.server.extpgm.ExtPgmParameter;
+
+/** 
+ * フォームデータ（GET/POST)をグローバル変数に登録する
+ */
+public class SetFormGlobal extends ExtPgmFunction {
+
+	/**
+	 * グローバル変数の設定を行う<br>
+	 * 
+	 * @param information アクセスされたドキュメル情報
+	 * @param externalPgmParam 引数および情報の入った リクエスト情報
+	 *
+	 * @return 実行結果コード (==0:正常終了 !=0:エラー発生)<br>
+	 */
+	public int runExtPgm(KcrInformation information, ExtPgmParameter externalPgmParam) {
+		// 引数取得
+		String[] param = externalPgmParam.getParameter();
+		if (param == null) {
+			return 0;
+		}
+		if (param.length < 3) {
+			return 0;
+		}
+		// グローバル（メモリ領域）に登録
+		GlobalDataInterface gl = new GlobalDataInterface(information) ;
+		gl.setSessionGlobal("FID" + param[0] + "@" + param[1], param[2]);
+		return 0;
+	}
+	/**
+	 * 機能の値を変数名に保存する場合に値を返却する<br>
+	 * 独自の関数のみ定義する
+	 * 
+	 * @return 処理結果の値 
+	 */
+	public String getResultValue() {
+		return null;
+	}
+	/**
+	 * エラー発生クラス名を返却する<br>
+	 * エラー発生が無い時は null を返却する
+	 * 
+	 * @return エラー発生クラス名 
+	 */
+	public String getErrClass() {
+		return null;
+	}
+	/**
+	 * エラー発生メソッド名を返却する<br>
+	 * エラー発生が無い時は null を返却する
+	 * 
+	 * @return エラー発生メソッド名 
+	 */
+	public String getErrMethod() {
+		return null;
+	}
+	/**
+	 * エラーメッセージを返却する<br>
+	 * エラー発生が無い時は null を返却する
+	 * 
+	 * @return エラーメッセージ 
+	 */
+	public String getErrMessage() {
+		return null;
+	}
+	/**
+	 * エラー補足詳細データを返却する<br>
+	 * エラー発生が無い時は null を返却する
+	 * 
+	 * @return エラー補足詳細データ 
+	 */
+	public String getErrEtc() {
+		return null;
+	}
+}
