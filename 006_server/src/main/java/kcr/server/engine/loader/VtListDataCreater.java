@@ -977,7 +977,7 @@ public class VtListDataCreater
     String tmpOptionString = param_listKw.optionsEscAddSql;
     if ((tmpOptionString != null) && (tmpOptionString.compareTo("") != 0))
     {
-      String preFiledName = StringLib.getFirstIndexIgnoreCaseSpace(tmpSql, tmpOptionString);
+      int[] preFiledName = StringLib.getFirstIndexIgnoreCaseSpace(tmpSql, tmpOptionString);
       if (preFiledName == null) tmpSql = tmpSql + " " + tmpOptionString;
     }
 
@@ -985,7 +985,7 @@ public class VtListDataCreater
     tmpOptionString = param_listKw.optionsAddWhereStr;
     if ((tmpOptionString != null) && (tmpOptionString.compareTo("") != 0))
     {
-      String preFiledName = StringLib.getFirstIndexIgnoreCaseSpace(tmpSql, tmpOptionString);
+      int[] preFiledName = StringLib.getFirstIndexIgnoreCaseSpace(tmpSql, tmpOptionString);
       if (preFiledName == null) tmpSql = tmpSql + " " + tmpOptionString;
     }
 
