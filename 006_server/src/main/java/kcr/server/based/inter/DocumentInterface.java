@@ -99,7 +99,7 @@ public class DocumentInterface {
 		this.putRetval(this.curIdName,-1,fieldName,strValue);
 	}
 	public void putRetval(String idName,String fieldName,String strValue) {
-		this.putRetval(this.curIdName,1,fieldName,strValue);
+		this.putRetval(idName,1,fieldName,strValue);
 	}
 	private String getRetval(String idName,int lineNo,String fieldName) {
 		if(this.kcrInfo==null || idName==null)
