@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -23,12 +24,14 @@ import org.eclipse.jetty.webapp.WebAppContext;
 /**
  * Test helper: the web application (web.xml with kcrsvr and toolsvr) in an embedded Jetty, with
  * the homes the build made under target/home. Each server gets its own copy of the conf folders,
- * pointed at the test database kcrtest and changed by the given "KEY value" lines, and a
+ * pointed at the test database and changed by the given "KEY value" lines, and a
  * kcr.properties in target/test-classes, which comes first on the class path.
  */
 final class KcrServer implements AutoCloseable {
 
-	static final String DB_URL = "jdbc:postgresql://127.0.0.1:5432/kcrtest";
+	/** the test database, kcrtest unless -Dkcr.testdb names another */
+	static final String DB = System.getProperty("kcr.testdb", "kcrtest");
+	static final String DB_URL = "jdbc:postgresql://127.0.0.1:5432/" + DB;
 	private static boolean isDbReady = false;
 	private static int serverNo = 0;
 
@@ -65,7 +68,7 @@ final class KcrServer implements AutoCloseable {
 		}
 		List<String> lines = new ArrayList<>();
 		for (String line : Files.readAllLines(to.resolve(confName)))
-			lines.add(line.replace("5432/kcr", "5432/kcrtest"));
+			lines.add(line.replace("5432/kcr", "5432/" + DB));
 		for (String add : confLines) {
 			String key = add.substring(0, add.indexOf(' ') + 1);
 			lines.removeIf(line -> line.regionMatches(true, 0, key, 0, key.length()));
@@ -74,14 +77,16 @@ final class KcrServer implements AutoCloseable {
 		Files.write(to.resolve(confName), lines);
 	}
 
-	/** Creates kcrtest once and loads the shipped schema into it before every server. */
+	/** Creates the test database once and loads the shipped schema into it before every server. */
 	static void resetDatabase() throws Exception {
 		if (!isDbReady) {
 			try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
-					Statement st = c.createStatement();
-					ResultSet rs = st.executeQuery("SELECT 1 FROM pg_database WHERE datname = 'kcrtest'")) {
-				if (!rs.next())
-					st.execute("CREATE DATABASE kcrtest");
+					PreparedStatement ps = c.prepareStatement("SELECT 1 FROM pg_database WHERE datname = ?")) {
+				ps.setString(1, DB);
+				try (ResultSet rs = ps.executeQuery(); Statement st = c.createStatement()) {
+					if (!rs.next())
+						st.execute("CREATE DATABASE " + DB);
+				}
 			}
 			isDbReady = true;
 		}
