@@ -317,4 +317,16 @@ public class KcrResultSetMetaData implements ResultSetMetaData
   {
     return null;
   }
+
+  public boolean isWrapperFor(Class<?> iface) throws SQLException
+  {
+    return iface.isInstance(this);
+  }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException
+  {
+    if(iface.isInstance(this))
+        return iface.cast(this);
+    throw new SQLException("Not a wrapper for " + iface.getName());
+  }
 }
