@@ -81,4 +81,13 @@ class KcrsvrTest {
 			assertTrue(page.contains("KCR ツール トップメニュー") && page.contains("ログインID: admin"), page);
 		}
 	}
+
+	@Test
+	void queryThroughTheOdbcDriverWithoutAuthorization() throws Exception {
+		try (KcrServer s = KcrServer.start("AUTHORIZATION_TYPE disable", "JDBCDRIVERNAME kcr.jdbc.odbc.KcrJdbcOdbcDriver",
+				"DEFAULT_DATABASE_NAME jdbc:odbc:Driver={PostgreSQL Unicode};Server=127.0.0.1;Port=5432;Database=" + KcrServer.DB)) {
+			String page = s.get("kcrsvr?path=sample/logins.html").body();
+			assertTrue(page.contains("<tr><td>admin</td><td>admin</td><td>Administrator</td></tr>"), page);
+		}
+	}
 }
