@@ -304,9 +304,9 @@ public class EngineMainThread extends Thread {
 			// 端末ウィンドウオープン+ドキュメント/プログラム処理?
 			boolean extFlg = false;
 			// extFlg is true only after an earlier "avt" request in this thread opened a terminal
-			// window and the current request took the document branch. In that case an error or
-			// 999 reply is still sent to the servlet thread and the loop keeps waiting, so the
-			// open window stays served.
+			// window and the current request took the document or program branch. In that case an
+			// error or 999 reply is still sent to the servlet thread and the loop keeps waiting, so
+			// the open window stays served.
 			if (isVtOpen == true && (actkind == ACTKIND_DOC || actkind == ACTKIND_PGM)) {
 				extFlg = true;
 			}
@@ -637,7 +637,8 @@ public class EngineMainThread extends Thread {
 			//---------------------------------------------------------------------
 			// ドキュメントタイプ/プログラムタイプの場合に呼び出し
 			//---------------------------------------------------------------------
-			actkind = ACTKIND_DOC;
+			// act=pgm はプログラム（ExtPgmStrArray）、それ以外はドキュメント
+			actkind = (act.compareToIgnoreCase("pgm") == 0) ? ACTKIND_PGM : ACTKIND_DOC;
 
 			// ドキュメント/プログラム
 			//   subact=パス名
@@ -668,6 +669,22 @@ public class EngineMainThread extends Thread {
 
 			// パスをデコードする、パス名の前後空白削除
 			path = (CharsetLib.decodeUrlEncode( path, charset )).trim();
+
+			// プログラム処理クラスを作成し、処理を実行
+			if (actkind == ACTKIND_PGM) {
+				ProcessPgm objPProc = new ProcessPgm();
+				threadSendData = objPProc.procMain( kcrInfo, path );
+
+				// エラーの場合、エラー処理を作成
+				if (threadSendData == null) {
+					errClass = objPProc.errClass;
+					errMethod = objPProc.errMethod;
+					errMessage = objPProc.errMessage;
+					errEtc = objPProc.errEtc;
+				}
+				return threadSendData;
+			}
+
 			printlnDebug( "EngineMainThread Document 処理開始 Path=(" + path + ")" );
 
 			// ドキュメント処理クラスを作成し、処理を実行

@@ -39,6 +39,12 @@ class ProcessPgm {
 		//	パラメータ種類番号
 		extPgmParameter.setVariableKindNo(41);
 
+		//	「変数名@クラス名:引数1:引数2…」の引数を分解（ドキュメント変数と同じ区切り）
+		String[] javaArgs = StringLib.getStringToken(javaInfName, ':');
+		javaInfName = javaArgs[0];
+		for (int i = 1; i < javaArgs.length; i++) {
+			extPgmParameter.addParameter(javaArgs[i]);
+		}
 		//	「変数名@クラス名」を分解
 		String javaInf = "";
 		String javaPack = "";
