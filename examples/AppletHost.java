@@ -3,6 +3,7 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Label;
@@ -56,7 +57,8 @@ public class AppletHost implements AppletStub, AppletContext {
 		codeBase = new URL(params.getOrDefault("codebase", "http://127.0.0.1:8080/applet/"));
 		applet = (Applet) Class.forName(args[0]).getDeclaredConstructor().newInstance();
 		applet.setStub(this);
-		applet.setSize(Integer.parseInt(params.getOrDefault("width", "800")), Integer.parseInt(params.getOrDefault("height", "600")));
+		applet.setPreferredSize(new Dimension(Integer.parseInt(params.getOrDefault("width", "800")),
+				Integer.parseInt(params.getOrDefault("height", "600"))));
 
 		frame = new Frame(args[0]);
 		frame.add(applet, BorderLayout.CENTER);
@@ -68,9 +70,11 @@ public class AppletHost implements AppletStub, AppletContext {
 				frame.dispose();
 			}
 		});
-		applet.init();
+		// like a browser: the applet is on screen with its size before init and start
 		frame.pack();
 		frame.setVisible(true);
+		applet.init();
+		frame.validate();
 		applet.start();
 	}
 

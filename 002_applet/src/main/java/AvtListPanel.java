@@ -271,8 +271,6 @@ public class AvtListPanel extends Panel implements AdjustmentListener {
 		}
 
 		removeAll();
-		setBackground(SaveList.getListBgColor());
-		setForeground(SaveList.getListFgColor());
 		int listnum = listobj.getListNum();
 		// Hit rectangles hold at most PAGELINE_MAX visible rows.
 		if (listnum > 0) {
@@ -318,6 +316,9 @@ public class AvtListPanel extends Panel implements AdjustmentListener {
 			frmColumnAll = 1;
 			frmlength = new short[1]; frmlength[0] = 40;
 		}
+		// Colours last: on a showing panel setBackground may paint at once, which needs the list set up.
+		setBackground(SaveList.getListBgColor());
+		setForeground(SaveList.getListFgColor());
 		repaint();
 	}
 
