@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.applet.Applet;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Point;
@@ -69,8 +70,9 @@ class AppletHostTest {
 	@AfterEach
 	void closeWindow() throws Exception {
 		System.setOut(stdout);
+		// on the event thread, after the applet's own event in flight, as a user's close would come
 		if (frame != null)
-			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+			EventQueue.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 		s.close();
 	}
 
