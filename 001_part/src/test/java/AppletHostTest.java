@@ -22,9 +22,6 @@ import java.net.CookieManager;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.concurrent.Callable;
 
 import javax.tools.ToolProvider;
@@ -91,7 +88,8 @@ class AppletHostTest {
 		type("LoginId", "carol");
 		click(find(applet, "btnSave"));
 		pressRow(1);		// はい
-		waitFor(() -> "AMr9EmGC6KnnwBuy8N/QBJa+ck8=".equals(password("carol")));
+		waitFor(() -> KcrServer.row("SELECT LoginId FROM KcrLoginMaster WHERE LoginId = ? AND Password = ?",
+				"carol", "AMr9EmGC6KnnwBuy8N/QBJa+ck8=") != null);
 	}
 
 	@Test
@@ -192,15 +190,5 @@ class AppletHostTest {
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(100))
 			assertTrue(System.currentTimeMillis() < end, "timed out");
-	}
-
-	private static String password(String loginId) throws Exception {
-		try (Connection c = KcrServer.db();
-				PreparedStatement ps = c.prepareStatement("SELECT Password FROM KcrLoginMaster WHERE LoginId = ?")) {
-			ps.setString(1, loginId);
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getString(1) : null;
-			}
-		}
 	}
 }

@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.net.CookieManager;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -165,8 +164,7 @@ class ApplibTest {
 		try {
 			try (KcrServer s = KcrServer.start("ACCESSCOUNTER_TYPE session", savePath)) {
 				assertTrue(s.login("admin", "admin").body().contains("アクセスカウンター: 1</p>"));
-				// a new session: the browser closed (its session cookie gone) and logged in again
-				((CookieManager) s.http.cookieHandler().get()).getCookieStore().removeAll();
+				// a new session: login starts without the session cookie, as a browser closed and opened again
 				assertTrue(s.login("admin", "admin").body().contains("アクセスカウンター: 2</p>"));
 				// AccessCounterUp counts too; the page shows the count from before it
 				assertTrue(s.get("kcrsvr?path=applib/counter.html").body().contains("アクセスカウンター: 2</p>"));

@@ -99,6 +99,22 @@ final class KcrServer implements AutoCloseable {
 		}
 	}
 
+	/** The first row of a query whose values are parameters, or null when there is none. */
+	static String[] row(String sql, String... params) throws Exception {
+		try (Connection c = db(); PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++)
+				ps.setString(i + 1, params[i]);
+			try (ResultSet rs = ps.executeQuery()) {
+				if (!rs.next())
+					return null;
+				String[] row = new String[rs.getMetaData().getColumnCount()];
+				for (int i = 0; i < row.length; i++)
+					row[i] = rs.getString(i + 1);
+				return row;
+			}
+		}
+	}
+
 	static Connection db() throws Exception {
 		return DriverManager.getConnection(DB_URL, "postgres", "");
 	}
@@ -115,8 +131,9 @@ final class KcrServer implements AutoCloseable {
 				HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
 	}
 
-	/** Logs in through the HTML login form of kcrsvr. */
+	/** Logs in afresh through the HTML login form of kcrsvr, as a browser without the session cookie. */
 	HttpResponse<String> login(String loginId, String password) throws Exception {
+		((CookieManager) http.cookieHandler().get()).getCookieStore().removeAll();
 		get("kcrsvr");
 		return post("kcrsvr?autho=on", "fieldLoginid=" + loginId + "&fieldPassword=" + password);
 	}

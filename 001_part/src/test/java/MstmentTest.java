@@ -12,8 +12,6 @@ import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.security.MessageDigest;
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -132,17 +130,6 @@ class MstmentTest {
 		return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA").digest(password.getBytes()));
 	}
 
-	static String[] row(String sql) throws Exception {
-		try (Connection c = KcrServer.db(); ResultSet rs = c.createStatement().executeQuery(sql)) {
-			if (!rs.next())
-				return null;
-			String[] row = new String[rs.getMetaData().getColumnCount()];
-			for (int i = 0; i < row.length; i++)
-				row[i] = rs.getString(i + 1);
-			return row;
-		}
-	}
-
 	/** Presses a button that asks yes/no, answers yes and returns the reply to the answer. */
 	static APSEventAction pressAndAnswerYes(Applet a, String button) throws Exception {
 		APSEventAction ask = a.event(1, button);
@@ -185,11 +172,11 @@ class MstmentTest {
 			assertEquals("ログイン(ユーザ)ＩＤは４文字以上、１０字以内を指定して下さい", message(a.event(1, "btnsave")));
 			a.values.put("loginid", new String[] { "user1" });
 			assertEquals("パスワードの入力と再入力が一致しません", message(a.event(1, "btnsave")));
-			assertEquals(null, row("SELECT LoginId FROM KcrLoginMaster WHERE LoginId = 'user1'"));
+			assertEquals(null, KcrServer.row("SELECT LoginId FROM KcrLoginMaster WHERE LoginId = ?", "user1"));
 
 			a.values.put("passwordre", new String[] { "secret1" });
 			assertTrue(message(pressAndAnswerYes(a, "btnsave")).startsWith("登録を行いました"));
-			String[] row = row("SELECT Password, GroupId, CreateDate FROM KcrLoginMaster WHERE LoginId = 'user1'");
+			String[] row = KcrServer.row("SELECT Password, GroupId, CreateDate FROM KcrLoginMaster WHERE LoginId = ?", "user1");
 			assertEquals(digest("secret1"), row[0]);
 			assertEquals("admin", row[1]);
 			assertTrue(row[2].matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"), row[2]);
@@ -212,13 +199,13 @@ class MstmentTest {
 			a.values.put("passwordre", new String[] { "newpass1" });
 			a.values.put("groupid", new String[] { "admin", "admin", "" });
 			assertTrue(message(pressAndAnswerYes(a, "btnsave")).startsWith("更新を行いました"));
-			String[] row = row("SELECT Password, CreateDate, UpdateDate FROM KcrLoginMaster WHERE LoginId = 'bob'");
+			String[] row = KcrServer.row("SELECT Password, CreateDate, UpdateDate FROM KcrLoginMaster WHERE LoginId = ?", "bob");
 			assertEquals(digest("newpass1"), row[0]);
 			assertEquals("2026/02/02 00:00:00", row[1]);
 			assertTrue(row[2].compareTo("2026/02/02 00:00:00") > 0, row[2]);
 
 			assertTrue(message(pressAndAnswerYes(a, "btndel")).startsWith("削除を行いました"));
-			assertEquals(null, row("SELECT LoginId FROM KcrLoginMaster WHERE LoginId = 'bob'"));
+			assertEquals(null, KcrServer.row("SELECT LoginId FROM KcrLoginMaster WHERE LoginId = ?", "bob"));
 		}
 	}
 
@@ -248,21 +235,21 @@ class MstmentTest {
 			a.form("group.csv", null);
 			a.values.put("groupid", new String[] { "grp1" });
 			assertTrue(message(pressAndAnswerYes(a, "btnsave")).startsWith("登録を行いました"));
-			assertEquals("grp1", row("SELECT GroupId FROM KcrGroupMaster WHERE GroupId = 'grp1'")[0]);
+			assertEquals("grp1", KcrServer.row("SELECT GroupId FROM KcrGroupMaster WHERE GroupId = ?", "grp1")[0]);
 
 			a = new Applet(s, true, false);
 			a.form("group.csv", "grp1");
 			a.values.put("groupid", new String[] { "grp1" });
 			KcrServer.execute("UPDATE KcrGroupMaster SET UpdateDate = '2026/02/02 00:00:00' WHERE GroupId = 'grp1'");
 			assertTrue(message(pressAndAnswerYes(a, "btnsave")).startsWith("更新を行いました"));
-			assertTrue(row("SELECT UpdateDate FROM KcrGroupMaster WHERE GroupId = 'grp1'")[0].compareTo("2026/02/02 00:00:00") > 0);
+			assertTrue(KcrServer.row("SELECT UpdateDate FROM KcrGroupMaster WHERE GroupId = ?", "grp1")[0].compareTo("2026/02/02 00:00:00") > 0);
 			assertTrue(message(pressAndAnswerYes(a, "btndel")).startsWith("削除を行いました"));
-			assertEquals(null, row("SELECT GroupId FROM KcrGroupMaster WHERE GroupId = 'grp1'"));
+			assertEquals(null, KcrServer.row("SELECT GroupId FROM KcrGroupMaster WHERE GroupId = ?", "grp1"));
 
 			a = new Applet(s, true, false);
 			a.form("group.csv", "admin");
 			assertEquals("当グループに属するログインＩＤが存在するため削除できません", message(a.event(1, "btndel")));
-			assertEquals("admin", row("SELECT GroupId FROM KcrGroupMaster WHERE GroupId = 'admin'")[0]);
+			assertEquals("admin", KcrServer.row("SELECT GroupId FROM KcrGroupMaster WHERE GroupId = ?", "admin")[0]);
 		}
 	}
 

@@ -12,8 +12,8 @@ class PswdchngTest {
 			String page = s.post("kcrsvr?path=pswdchng/save.html", "OldPassword=admin&NewPassword1=secret7&NewPassword2=secret7").body();
 			assertTrue(page.contains("パスワードを変更しました"), page);
 			s.get("kcrsvr?path=logout.html");
-			assertTrue(VisitTest.newLogin(s, "admin", "admin").contains("認証エラー"));
-			assertTrue(VisitTest.newLogin(s, "admin", "secret7").contains("ログインID: admin"));
+			assertTrue(s.login("admin", "admin").body().contains("認証エラー"));
+			assertTrue(s.login("admin", "secret7").body().contains("ログインID: admin"));
 		}
 	}
 
@@ -27,7 +27,7 @@ class PswdchngTest {
 			assertTrue(page.contains("「新しいパスワード」と確認の入力が一致しません"), page);
 			page = s.post("kcrsvr?path=pswdchng/save.html", "OldPassword=wrong&NewPassword1=secret7&NewPassword2=secret7").body();
 			assertTrue(page.contains("「現在のパスワード」の入力値が認証マスタの値と一致しません"), page);
-			assertTrue(VisitTest.newLogin(s, "admin", "admin").contains("ログインID: admin"));
+			assertTrue(s.login("admin", "admin").body().contains("ログインID: admin"));
 		}
 	}
 }

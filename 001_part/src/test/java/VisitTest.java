@@ -1,12 +1,8 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.CookieManager;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -136,7 +132,7 @@ class VisitTest {
 			page = s.get("kcrsvr?path=visit/houmon.html&hkey=HM1&kcode=A001").body();
 			assertTrue(page.contains("この訪問を編集できるのは訪問者と閲覧者だけです"), page);
 
-			newLogin(s, "guest", "admin");
+			s.login("guest", "admin");
 			page = s.get("kcrsvr?path=visit/houmon.html&hkey=HM1&kcode=A001").body();
 			assertTrue(page.contains("name=\"Title\" value=\"初回訪問\""), page);
 		}
@@ -156,23 +152,8 @@ class VisitTest {
 		return form.substring(1);
 	}
 
-	/** Logs in afresh: a request with the cookie of an open or ended session gets no new login. */
-	static String newLogin(KcrServer s, String loginId, String password) throws Exception {
-		((CookieManager) s.http.cookieHandler().get()).getCookieStore().removeAll();
-		return s.login(loginId, password).body();
-	}
-
 	/** The first row of a query with one parameter, its columns joined with "|". */
 	static String row(String sql, String param) throws Exception {
-		try (Connection c = KcrServer.db(); PreparedStatement ps = c.prepareStatement(sql)) {
-			ps.setString(1, param);
-			try (ResultSet rs = ps.executeQuery()) {
-				rs.next();
-				StringBuilder row = new StringBuilder(rs.getString(1));
-				for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++)
-					row.append('|').append(rs.getString(i));
-				return row.toString();
-			}
-		}
+		return String.join("|", KcrServer.row(sql, param));
 	}
 }
