@@ -20,7 +20,7 @@ public class AvtFormListLib{
 		if((slash=host.lastIndexOf('/'))<=0) return addr;
 		host=host.substring(0,slash);
 		if((slash=host.lastIndexOf('/'))<=0) return addr;
-		host=host.substring(0,slash);
+		if(host.indexOf("//")+1!=slash) host=host.substring(0,slash);
 		return host+addr;
 	}
 }
