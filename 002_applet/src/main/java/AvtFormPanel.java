@@ -350,6 +350,7 @@ public class AvtFormPanel extends Panel {
 			case 900:		// Panel
 				APSFdPanel mpnl = (APSFdPanel) item;
 				pnl = mpnl.makeObject(nam);
+				tabPanel = null;
 				if ((fopn)&&(cnt != null)) {
 					cnt.add(pnl);
 				} else {
