@@ -535,6 +535,7 @@ public class AvtListPanel extends Panel implements AdjustmentListener {
 			Graphics g = getGraphics();
 			if	(g != null) {
 				paint(g);
+				g.dispose();
 			}
 		}
 		return(sno);
@@ -568,6 +569,7 @@ public class AvtListPanel extends Panel implements AdjustmentListener {
 				Graphics g = getGraphics();
 				if	(g != null) {
 					paint(g);
+					g.dispose();
 				}
 				ScrollDisp = false;
 			}
@@ -582,6 +584,7 @@ public class AvtListPanel extends Panel implements AdjustmentListener {
 				Graphics g = getGraphics();
 				if	(g != null) {
 					paint(g);
+					g.dispose();
 				}
 				ScrollDisp = false;
 			}
