@@ -61,8 +61,10 @@ public class AvtSession {
 		Object o = null;
 		for( int i=0; i<rtryMax; i++ ){
 			o = startSession( sid , ver , i );
-			if( o != null )
+			if( o != null ){
+				errMsg = ""; isErr = false;
 				break;
+			}
 			else
 				waitRtry();
 		}
@@ -156,8 +158,10 @@ public class AvtSession {
 		Object retObj = null;
 		for( int i=0; i<rtryMax; i++ ){
 			retObj = reciveInitialData( formID , recId , opt , i );
-			if( retObj != null )
+			if( retObj != null ){
+				errMsg = ""; isErr = false;
 				break;
+			}
 			else
 				waitRtry();
 		}
@@ -231,8 +235,10 @@ public class AvtSession {
 		APSEventAction ea = null;
 		for( int i=0; i<rtryMax; i++ ){
 			ea = sendEvent( pd , i );
-			if( ea != null )
+			if( ea != null ){
+				errMsg = ""; isErr = false;
 				break;
+			}
 			else
 				waitRtry();
 		}
