@@ -70,6 +70,7 @@ public class APSFdChoice extends APSFd implements Serializable {
 		// Replaces any earlier labels. Each slot is null until setListValue fills it.
 		listValue = new String[listNum];
 		this.listNum = listNum;
+		if(selectNo >= listNum) selectNo = 0;
 	}
 	public void setListValue(int no, String value) {
 		if(no >= listNum) return;
