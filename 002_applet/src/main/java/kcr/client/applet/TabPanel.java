@@ -308,7 +308,7 @@ public class TabPanel extends Panel implements MouseListener {
 			}
 
 			//各taｂにサイズを設定します
-			if (!isSetSize) {
+			if (tabNum > 0) {
 				isSetSize = true;
 				Panel panel = null;
 				for (int i = 0; i < tabNum; i++) {
