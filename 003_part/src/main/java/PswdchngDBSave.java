@@ -65,8 +65,9 @@ public class PswdchngDBSave extends ExtPgmRetval {
 		String encodedNew = encodePassword(cpIfStr[5]);
 		sql = "UPDATE KcrLoginMaster SET Password=? WHERE LoginId=?";
 
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = conn.prepareStatement(sql);
+			stmt = conn.prepareStatement(sql);
 			stmt.setString(1, encodedNew);
 			stmt.setString(2, String.valueOf(cpIfStr[3]));
 			stmt.executeUpdate();
@@ -76,6 +77,11 @@ public class PswdchngDBSave extends ExtPgmRetval {
 			String errMessage = "DB更新エラー(" + ex.getMessage() + ":SQLステートメント(" + sql + ")実行失敗)";
 			docI.putRetval(rtnName, "errmsg", errMessage);
 			return 10;
+		}
+		finally {
+			if(stmt != null) {
+				try { stmt.close(); } catch(Exception ex) {}
+			}
 		}
 
 		return 0;
