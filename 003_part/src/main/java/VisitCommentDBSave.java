@@ -167,8 +167,11 @@ public class VisitCommentDBSave extends HtmlFormDatabaseSave {
 	    // Errors from the UPDATE are dropped and the method still returns 0.
 	    try {
 	    	Statement st = dbConn.createStatement();
-	        st.executeUpdate(sql);
-	    	st.close();
+	    	try {
+	        	st.executeUpdate(sql);
+	    	} finally {
+	    		st.close();
+	    	}
 	    } catch (Exception e) {
 	    }
         return 0;
