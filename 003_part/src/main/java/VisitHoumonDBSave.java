@@ -227,8 +227,11 @@ public class VisitHoumonDBSave extends HtmlFormDatabaseSave {
 	    // SQL errors are dropped; the result is 0 either way.
 	    try {
 	    	Statement st = dbConn.createStatement();
-	    	st.executeUpdate(sql);
-	    	st.close();
+	    	try {
+	    		st.executeUpdate(sql);
+	    	} finally {
+	    		st.close();
+	    	}
 	    } catch (Exception e) {
 	    }
         return 0;
