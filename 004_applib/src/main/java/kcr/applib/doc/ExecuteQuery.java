@@ -162,6 +162,11 @@ public class ExecuteQuery extends ExtPgmRetval{
 		int	fieldNameCount = 0;
 		if(fieldName!=null) fieldNameCount = fieldName.length;
 		if(fieldNameCount >=1 && fieldName[0].trim().compareTo("*")==0){
+			//結果セットとステートメントを閉じる
+			try{
+				rs.close();
+				stmt.close();
+			}catch(Exception ce){}
 			errMethod	= "executeSql";										//メソッド名
 			errMessage	= "SELECT * 指定エラー";								//エラーメッセージ
 			errEtc		= "SELECT文の*指定は不可";									//その他情報
