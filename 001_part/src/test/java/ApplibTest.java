@@ -46,7 +46,7 @@ class ApplibTest {
 			assertTrue(page.contains("GetFormGlobal name: 「山田」"), page);
 			assertTrue(page.contains("GetFormGlobal comment: 「say \"hi\" 'bye'」"), page);
 			assertTrue(page.contains("GetFormGlobal memo: 「SetFormGlobal の値」"), page);
-			assertTrue(page.contains("value=\"say &#34hi&#34 &#39bye&#39\""), page);
+			assertTrue(page.contains("value=\"say &#34;hi&#34; &#39;bye&#39;\""), page);
 			page = s.get("kcrsvr?path=applib/form_delete.html&fid=" + fid).body();
 			assertTrue(page.contains("DeleteFormGlobal comment の後: name 「山田」 comment 「」"), page);
 			assertTrue(page.contains("DeleteFormGlobalAll の後: name 「」 memo 「」"), page);

@@ -20,8 +20,8 @@ public class GetFormGlobalEsc extends GetFormGlobal{
 		super.runExtPgm(kcrInfo,extpInfo);
 		if(result ==null || result .length() <1) return 0;
 		//エスケープ処理
-		result = StringLib.replaceString(result, "\"", "&#34");
-		result = StringLib.replaceString(result, "'", "&#39");
+		result = StringLib.replaceString(result, "\"", "&#34;");
+		result = StringLib.replaceString(result, "'", "&#39;");
 		return 0;
 	}
 }
