@@ -743,6 +743,10 @@ public class HtmlFormDatabaseSave extends ExtPgmRetval {
             updateStr += field.fieldName + "=" + makeSqlValue(field, dbInfo);
             isTopRecord = false;
         }
+        if (isTopRecord) {
+            // 更新項目がキーフィールドのみの場合は、キーフィールド自身を設定する
+            updateStr = keyFieldName[0] + "=" + keyFieldName[0];
+        }
         
         return updateStr;
     }
