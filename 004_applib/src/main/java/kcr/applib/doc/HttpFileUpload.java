@@ -175,6 +175,12 @@ public class HttpFileUpload extends ExtPgmRetval {
 			outwrite.write(bin, binpos[0], binpos[1]);
 			outwrite.close();
 		} catch (Exception e) {
+			if (outwrite != null) {
+				try {
+					outwrite.close();
+				} catch (Exception ce) {
+				}
+			}
 			errMethod = "runExtPgm";
 			errMessage = e.getMessage();
 			errEtc = "ファイル(" + savepath + ")の書込エラー";
