@@ -30,7 +30,12 @@ public class SetHttpDateHeader extends ExtPgmFunction {
 		}
 		// レスポンスヘッダエントリーを設定
 		HttpHeaderInterface hd = new HttpHeaderInterface(information);
-		long header = StringLib.getInt(param[1]);
+		long header;
+		try {
+			header = Long.parseLong(param[1].trim());
+		} catch (RuntimeException e) {
+			header = StringLib.getInt(param[1]);
+		}
 		hd.setDateHeader(param[0], header);
 		return 0;
 	}
