@@ -614,13 +614,16 @@ public class VtFormDatabaseSave extends ExtPgmVtFormEvent{
         sql = editSqlString(sql);
         Logout.printlnDebug("VtFormDatabaseSave Save SQL=["
                         +sql+"]");
-        Statement stateMent;
+        Statement stateMent = null;
         try{
             stateMent = connection.createStatement();
             stateMent.executeUpdate(sql);
             stateMent.close();
         }
         catch(Exception e){
+            if(stateMent != null){
+                try{ stateMent.close(); } catch(Exception e2){}
+            }
             this.errMethod="executeTran";
             this.errMessage=e.getMessage();
             this.errEtc="SQLステートメント("+sql+")実行失敗";
@@ -688,6 +691,9 @@ public class VtFormDatabaseSave extends ExtPgmVtFormEvent{
             sqlSet += field.fieldName + "=" + makeSqlValue(field,keywordData);
 
             first = false;
+        }
+        if(first){
+            sqlSet = keyFldName[0] + "=" + keyFldName[0];
         }
         return sqlSet;
     }
