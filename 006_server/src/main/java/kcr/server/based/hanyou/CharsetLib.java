@@ -1,6 +1,7 @@
 package kcr.server.based.hanyou;
 
 import java.io.Serializable;
+import java.nio.charset.Charset;
 
 /*
  *	漢字コードライブラリークラス
@@ -92,11 +93,12 @@ public class CharsetLib implements Serializable {
 
 		// Only ASCII escapes are expected here, so the default charset suffices to get bytes.
 		byte[] deByte  = decodeUrlEncode(orgStr.getBytes());
+		if (deByte == null) return "";
 
-//		文字エンコードがUTF-8の場合はデフォルトの文字コードで変換
+//		文字エンコードがUTF-8の場合はUTF-8で変換
 		if (decode != null && 
 			decode.compareToIgnoreCase("UTF-8") == 0) {
-			return new String(deByte, 0, deByte.length);
+			return new String(deByte, 0, deByte.length, Charset.forName("UTF-8"));
 		}
 
 //		漢字コード指定なしの場合は自動判定
