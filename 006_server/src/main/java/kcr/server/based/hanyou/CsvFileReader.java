@@ -49,7 +49,14 @@ public class CsvFileReader {
 //		読込ファイルの行数と１行の最大列数を取得
 		int[] filePara = getCsvFileLine(csvFile);
 		if (filePara == null) return -1;
-		if (filePara[0] == 0) return 0;
+		if (filePara[0] == 0) {
+			readLine     = 0;
+			nowLine      = 0;
+			maxColumn    = 0;
+			readColumn   = new int[0];
+			csvDataValue = new String[0][0];
+			return 0;
+		}
 
 //		読み込み用オブジェクト作成
 		String[][] readCsvData = new String[filePara[0]][filePara[1]];
