@@ -170,6 +170,15 @@ public class Logout {
                 bw.close();
                 fw.close();
             } catch (Exception ex) {
+            } finally {
+                try {
+                    if (bw != null) bw.close();
+                } catch (Exception ex) {
+                }
+                try {
+                    if (fw != null) fw.close();
+                } catch (Exception ex) {
+                }
             }
         }
         return;
