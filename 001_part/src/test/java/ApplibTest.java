@@ -141,6 +141,8 @@ class ApplibTest {
 			assertEquals(expected, res.body());
 			assertEquals("application/download", res.headers().firstValue("Content-Type").orElse(""));
 			assertEquals("attachment; filename=\"download.txt\"", res.headers().firstValue("Content-Disposition").orElse(""));
+			// act after subact: the lookup of act does not stop at subact=
+			assertEquals(expected, s.get(link.replaceFirst("act=pgm&(subact=[^&]*)", "$1&act=pgm")).body());
 		}
 	}
 

@@ -283,7 +283,7 @@ public class StringLib {
 						Character.toUpperCase( searchStr.charAt( searchIdx ) ) ) {
 					searchIdx++;
 				} else {
-					searchIdx = 0;
+					searchIdx = ( Character.toUpperCase( wchar ) == Character.toUpperCase( searchStr.charAt( 0 ) ) ) ? 1 : 0;
 				}
 				if( searchIdx == 1 ) startIdx = i;
 				//
@@ -325,7 +325,7 @@ public class StringLib {
 					Character.toUpperCase( searchStr.charAt( searchIdx ) ) ) {
 					searchIdx++;
 				} else {
-					searchIdx = 0;
+					searchIdx = ( Character.toUpperCase( wchar ) == Character.toUpperCase( searchStr.charAt( 0 ) ) ) ? 1 : 0;
 				}
 				if( searchIdx == 1 ) startIdx = i;
 				//
@@ -702,10 +702,10 @@ public class StringLib {
 		// [name]=[value]&
 		String tokens[] = StringLib.getStringToken( uri, '&' );
 		for( int i = 0, pos; i < tokens.length; i++ ) {
-			// This is a case-insensitive substring match anywhere in the token, so name "id" also
-			// matches "userid=5". The first matching token wins.
+			// This is a case-insensitive match that must start the token or follow '?', so name
+			// "id" does not match "userid=5". The first matching token wins.
 			pos = tokens[i].toLowerCase().indexOf( search );
-			if( pos >= 0 ) return( tokens[i].substring( pos+search.length() ) );
+			if( pos == 0 || ( pos > 0 && tokens[i].charAt( pos-1 ) == '?' ) ) return( tokens[i].substring( pos+search.length() ) );
 		}
 		// An absent parameter gives "" and null input gives null. The three-argument form relies
 		// on this difference and only decodes non-empty values.
