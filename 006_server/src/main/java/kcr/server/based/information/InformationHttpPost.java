@@ -143,7 +143,7 @@ public class InformationHttpPost implements Serializable {
 
 			dataInputStream = new DataInputStream(inputStream);
 
-			while ((inputDataNum = dataInputStream.read(buffer, 0, buffer.length)) >= 1 && inputDataTotalNum+inputDataNum <= contentLength) {
+			while (inputDataTotalNum < contentLength - addContentLength && (inputDataNum = dataInputStream.read(buffer, 0, buffer.length)) >= 1 && inputDataTotalNum+inputDataNum <= contentLength) {
 				for (int i = 0; i < inputDataNum; i++) {
 					contentData[inputDataTotalNum+i] = buffer[i];
 				}
@@ -430,7 +430,7 @@ public class InformationHttpPost implements Serializable {
 		if (contentType == null) {
 			return false;
 		}
-		if (contentType.trim().substring(0,4).compareToIgnoreCase("text") == 0) {
+		if (contentType.trim().regionMatches(true, 0, "text", 0, 4)) {
 			return false;
 		}
 		return true;
