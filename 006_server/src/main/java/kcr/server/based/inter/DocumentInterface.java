@@ -77,7 +77,7 @@ public class DocumentInterface {
 		this.clearRetvalVariableName(this.curIdName);
 	}
 	/**
-	 * A negative lineNo writes at the id's cursor line. Otherwise the current id's cursor is first
+	 * A negative lineNo writes at the id's cursor line. Otherwise the id's cursor is first
 	 * moved to lineNo.
 	 */
 	private void putRetval(String idName,int lineNo,String fieldName,String strValue) {
@@ -91,7 +91,7 @@ public class DocumentInterface {
 		if(lineNo<0) {
 			vct.putRetvalValue(idName,this.getRetvalLineNumber(idName),fieldName,strValue);
 		} else {
-			this.seekRetvalLineNumber(lineNo);
+			this.seekRetvalLineNumber(idName,lineNo);
 			vct.putRetvalValue(idName,lineNo,fieldName,strValue);
 		}
 	}
