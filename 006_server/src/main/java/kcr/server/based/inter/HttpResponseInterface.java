@@ -87,8 +87,7 @@ public class HttpResponseInterface {
 		// form of it.
 		String fnm = OsEnviron.changePath(fileName);
 		//3.FileInputStreamより読み込み
-		try {
-			FileInputStream fs = new FileInputStream(fnm);
+		try (FileInputStream fs = new FileInputStream(fnm)) {
 			while(true) {
 				int len = fs.read(byteBuffer, 0, byteBuffer.length);
 				// Reading stops at end of stream, or when the next chunk would run past the size
