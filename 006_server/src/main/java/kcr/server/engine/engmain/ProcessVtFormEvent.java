@@ -396,7 +396,7 @@ class ProcessVtFormEvent{
         String[] itemData = null ;
 
         // ----- ターゲットから[SelectList:の処理を除く
-        String item = target.trim() ;
+        String item = ( target == null ) ? "" : target.trim() ;
         int openIndex = item.indexOf( "[SelectList:" ) ;
         // Targets without "[SelectList:" are not list buttons. The name is the text after the
         // first ']', so "[SelectList:a]b" gives "b"; with no ']' the whole trimmed target is
@@ -431,7 +431,7 @@ class ProcessVtFormEvent{
                     // Column 3 is recorded as the displayed item even when column 31 or 32
                     // matched.
                     vtform.setNowDisplaySelectListItem(
-                        csv.getCsvValueCurrentLine( 3 ).trim() ) ;
+                        ( str1 != null ) ? str1.trim() : "" ) ;
                     break ;
                 }
             }
