@@ -416,6 +416,9 @@ class ProcessVtFormSelectList extends ProcessVtListEvent {
 			){
 				wVal = StringLib.addEscapeChar(wVal, wOptionsEscChar, wOptionsEscRepChar);
 			}
+			else {
+				wVal = wVal.replace("'", "''");
+			}
 
 			// Keyword[FilterInfo] で指定された各フィールドにフィルタ文字列を適用する
 			if (wFildFlagOk){
