@@ -44,6 +44,8 @@ public class DocumentFileLoader {
 	// 展開対象のリダイレクトファイルリストのマップ。
 	//	Key		: ファイルパス名、Value：DocumentRedirectFileData
 	private HashMap mapRdData;
+	// makeDocumentで構築中のドキュメント行のベクターインデックス
+	private int docLineIndex;
 
 	// RETVALパラメータ指定に対する上書き用文字列
 	private final static String RETVAL_REPLACE_MARK = "~_$#~`";
@@ -102,11 +104,12 @@ public class DocumentFileLoader {
 		String filePath = OsEnviron.changePath(a_outFileName);
 
 		// 取得したドキュメントデータを指定ファイルに出力する。
+		BufferedWriter bw = null;
 		try {
 			// false truncates an existing file; FileWriter writes in the platform default
 			// encoding.
 			FileWriter fw = new FileWriter(filePath , false);
-			BufferedWriter bw = new BufferedWriter(fw);
+			bw = new BufferedWriter(fw);
 			int i;
 			int len = vecFile.size();
 			for (i = 0; i < len; i++) {
@@ -120,6 +123,9 @@ public class DocumentFileLoader {
 			bw.close();
 			fw.close();
 		} catch (Exception ex) {
+			if (bw != null) {
+				try { bw.close(); } catch (Exception ex2) {}
+			}
 			errMethod = "loadingDocumentFileData";
 			errMessage = ex.getMessage();
 			errEtc = "ファイル=" + filePath + "の書込み失敗";
@@ -386,9 +392,10 @@ public class DocumentFileLoader {
 			int endIdx			= -1;
 			int startIdx		= -1;
 			int len = itemData.length;
-			// This null placeholder is the element evaluateVariable rewrites through the last
-			// index of the vector.
+			// This null placeholder is the element evaluateVariable rewrites through
+			// docLineIndex.
 			a_vecDocument.add(null);
+			docLineIndex = a_vecDocument.size() - 1;
 			for (j = 0; j < len; j++) {
 				// 置き換え文字列のTokenの始まりの間を取得する。ただしドキュメント行の先頭から
 				// の置き換えの場合は文字列の先頭からの取得とする。
@@ -435,9 +442,9 @@ public class DocumentFileLoader {
 	 *							リダイレクト指示「＞」の場合は10
 	 */
 	private int evaluateVariable(int a_startIdx , int a_endIdx , VariableItemData a_itemData , HashMap a_rdData , Vector a_vecDocument) {
-		// ドキュメントベクターを構築中の最後の文字列要素を取得する
+		// ドキュメントベクターを構築中の行の文字列要素を取得する
 		// ※前回の処理で追加しているベクターから文字列を取り出す。
-		int vecLastIndex = a_vecDocument.size() - 1;
+		int vecLastIndex = docLineIndex;
 
 		// 変数評価
 		String varia = a_itemData.getVariableData();
