@@ -536,6 +536,7 @@ public class VtFormCsvLoader {
                 String[] subData0 = getDataITEMCopy(baseString, cellData, n1, 33, 33);
                 tmpString = StringLib.concatStringArray(tmpString, subData0);
                 subData0 = getDataITEMNormal(baseString, cellData, n1, 34, 43);
+                if (subData0 == null) return null;
                 if (subData0 != null && subData0.length >= 2 && subData0[1].trim().compareTo("") != 0) {
                     tmpString = StringLib.concatStringArray(tmpString, subData0);
                 }
@@ -723,7 +724,7 @@ public class VtFormCsvLoader {
         // 基本項目要素と可変項目要素の合体
         int v1, v2;
         v1 = baseData.length;
-        v2 = variantData.length;
+        v2 = (variantData == null) ? 0 : variantData.length;
         String[] retData = new String[v1 + v2 + 1];
         for (i1 = 0; i1 < v1; i1++) { // 基本項目要素格納
             retData[i1] = baseData[i1];
