@@ -1259,7 +1259,7 @@ public class VtFormDataCreater
 				String url = resultList[row][34].trim() + "?";
 				for( int j=35 ; j<=42 && resultList[row][j].compareTo("") != 0 ; j++ )
 				{
-					url += "&" + resultList[row][j];
+					url += (j == 35 ? "" : "&") + resultList[row][j];
 				}
 				lnk.urlAddress = url;
 			}
@@ -1922,9 +1922,8 @@ public class VtFormDataCreater
 							}
 							break;
 						}
-						if(keyCnt == 0) break;
 						int partCnt = j - i;	// 同じアイテムに属する項目数
-						aps.keyValue = new String[ keyCnt ];
+						if(keyCnt >= 1) aps.keyValue = new String[ keyCnt ];
 						for( ii=0 ; ii < partCnt ; ii++ )
 						{	// 各項目のデータを設定
 							if(ii != 0)
