@@ -372,6 +372,9 @@ public class VtListCsvLoader {
 		} else if (checkKeyword.indexOf(KEY_LISTFILTER) >= 0) {
 			// LISTFILTERｎｎ＝検索時のデフォルト値設定
 			outputData = getDataNonEvaluate(columnData);
+		} else if (checkKeyword.compareTo("") == 0) {
+			// 第１カラムが空文字の行は呼び出し元で登録しない
+			outputData = new String[] { "" };
 		} else if (checkKeyword.indexOf(KEY_LISTLEVEL) >= 0) {
 			// LISTLEVELｎｎ行の場合
 			outputData = getDataNonEvaluate(columnData);
