@@ -211,6 +211,13 @@ class EvaluateQUERY extends EvaluatePgmbase {
             this.errMethod   = "execQuery";
             this.errMessage = "SELECT * 指定エラー";
             this.errEtc     = "SELECT文の*指定は不可";
+            try {
+                SQLrs.close();
+                SQLstm.close();
+            }
+            catch(Exception e) {
+                // close失敗
+            }
             return null;
         }
 
@@ -245,7 +252,7 @@ class EvaluateQUERY extends EvaluatePgmbase {
             Logout.printlnDebug("-- QUERY(" + varName + ")("+ sqlString + ")");
             Logout.printDebug("Field 列数=" + FieldCount + " ");
             for(i1 = 0; i1 < FieldCount; i1++) {
-                Logout.printDebug("[" + fieldName[i1] + "]");
+                Logout.printDebug("[" + (fieldName != null && i1 < fieldName.length ? fieldName[i1] : "") + "]");
             }
             Logout.printlnDebug("");
         }
