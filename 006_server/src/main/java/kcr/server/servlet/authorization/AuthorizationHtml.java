@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import kcr.server.based.hanyou.OsEnviron;
 import kcr.server.based.hanyou.StringLib;
+import kcr.server.servlet.subclass.ErrorPrinter;
 
 /***************************************************************/
 /**
@@ -150,11 +151,12 @@ private long getCookieValue(HttpServletRequest req){
   String ckey=URLPARAMETER_AUTHO_NAME;
   int a;
   if(param!=null){
-    a=param.indexOf(ckey);
-    // "autho=" の直後から値を取り出す
-    if(a>=0)param=param.substring(a+ckey.length()+1);
-    a=param.indexOf('&');
-    if(a>=0)param=param.substring(0,a);
+    String[] prms=param.split("&");
+    param=null;
+    for(a=0;a<prms.length;a++){
+      // "autho=" の直後から値を取り出す
+      if(prms[a].startsWith(ckey+"=")){param=prms[a].substring(ckey.length()+1);break;}
+    }
   }
   if(param!=null&&param.compareTo("on")==0)return -2;
   return SessionUseCookie.getSessionId(req);
@@ -218,13 +220,14 @@ private int displayHtmlForm(HttpServletResponse res,String file,String query){
   try{
     String rdread=null;
     String line=null;
-    if(query!=null&&query.trim().compareTo("")!=0)rdread="&"+query;
+    if(query!=null&&query.trim().compareTo("")!=0)rdread="&"+ErrorPrinter.escapeHtml(query);
     else rdread="";
     while((line=bufrd.readLine())!=null){
       if(line.indexOf("autho=on&param")>=0)line=StringLib.replaceString(line,"&param",rdread);
       wtr.println(line);
     }
   }catch(Exception e){
+    try{bufrd.close();}catch(Exception ex){}
     errMethod="displayHtmlForm";
     errMessage=e.getMessage();
     errEtc="\u8a8d\u8a3c\u5165\u529b\u7528\uff28\uff34\uff2d\uff2c\u30d5\u30a1\u30a4\u30eb("+file+")\u306e\u8aad\u8fbc\u30a8\u30e9\u30fc";

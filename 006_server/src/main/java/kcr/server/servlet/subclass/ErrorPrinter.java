@@ -355,7 +355,7 @@ public class ErrorPrinter {
 	 * @param s 変換する文字列
 	 * @return 変換後の文字列
 	 */
-	private String escapeHtml(String s) {
+	public static String escapeHtml(String s) {
 		// A null passes through, and string concatenation then prints it as "null".
 		if (s == null) {
 			return null;
