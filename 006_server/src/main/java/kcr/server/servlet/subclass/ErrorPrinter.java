@@ -195,7 +195,7 @@ public class ErrorPrinter {
 		String smode = req.getParameter("subact");
 		Object sendData = null;
 		// Any subact other than formdata or listdata falls through to the message-action branch.
-		if (smode.compareToIgnoreCase("formdata")==0) {
+		if (smode!=null && smode.compareToIgnoreCase("formdata")==0) {
 
 			APSFormData formdata = new APSFormData(1);
 			formdata.setContainerFgColor(255,0,0);
@@ -217,7 +217,7 @@ public class ErrorPrinter {
 	
 			sendData = formdata;
 
-		} else if (smode.compareToIgnoreCase("listdata")==0) {
+		} else if (smode!=null && smode.compareToIgnoreCase("listdata")==0) {
 
 			APSListData listdata = new APSListData();
 			listdata.isInitError = true;
@@ -339,10 +339,9 @@ public class ErrorPrinter {
 			}
 		} catch(Exception e3){
 			printLog("ErrorPrint", "printDoc", e3.getMessage(), "エラー出力用ＨＴＭＬファイル("+correctFname+")の読込エラー");
-			return;
 		}
 		try {
-			// Reached only after a full read; the early returns above skip this close.
+			// Reached after the read, whether it completed or failed; the earlier returns skip this close.
 			if (br!=null) br.close();
 			if (fin!=null) fin.close();
 		} catch(Exception e5){
