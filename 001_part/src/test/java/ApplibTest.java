@@ -154,6 +154,8 @@ class ApplibTest {
 			assertEquals("hello", res.headers().firstValue("X-Kcr-Value").orElse(""));
 			assertEquals("42", res.headers().firstValue("X-Kcr-Count").orElse(""));
 			assertEquals("Thu, 01 Jan 1970 00:00:00 GMT", res.headers().firstValue("Expires").orElse(""));
+			res = s.get("kcrsvr?path=applib/headers.html&date=1800000000000");
+			assertEquals("Fri, 15 Jan 2027 08:00:00 GMT", res.headers().firstValue("Expires").orElse(""));
 			assertTrue(res.headers().firstValue("Content-Type").orElse("").startsWith("text/html"));
 		}
 	}

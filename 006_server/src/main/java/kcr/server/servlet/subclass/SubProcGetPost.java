@@ -536,9 +536,13 @@ public class SubProcGetPost {
 				switch(setType) {
 					case 1:
 						//日付ヘッダ
-						int dateHeader;
+						long dateHeader;
 	
-						dateHeader = StringLib.getInt(headerValue[i][2]);
+						try {
+							dateHeader = Long.parseLong(headerValue[i][2].trim());
+						} catch (Exception e) {
+							dateHeader = StringLib.getInt(headerValue[i][2]);
+						}
 						res.setDateHeader(headerValue[i][1], dateHeader);
 						Logout.printlnDebug("setResponseヘッダ setDateHeader 名称:" + headerValue[i][1] + " 値:" + headerValue[i][2]);
 						break;
@@ -605,6 +609,12 @@ public class SubProcGetPost {
 			this.errMethod  = "printDoc";
 			this.errMessage = e.getMessage();
 			this.errEtc     = "ドキュメントファイル(" + fileName + ")内容のHttp Response出力エラー";
+
+			try {
+				br.close();
+			} catch (Exception ce) {
+				//なにもしない
+			}
 
 			return false;
 		}
