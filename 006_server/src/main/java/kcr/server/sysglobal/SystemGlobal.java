@@ -24,6 +24,7 @@ public class SystemGlobal{
   private long privateId;
   private int tempId;
   private int tempId2;
+  private int tempId3;
   private String tempDir;
   private Connection defDBConn;
   private Connection autDBConn;
@@ -309,9 +310,9 @@ public class SystemGlobal{
     return tempId2;
   }
   private synchronized int makeTempId10(){
-    tempId2++;
-    if(tempId2 >= 10) tempId2= 0;
-    return tempId2;
+    tempId3++;
+    if(tempId3 >= 10) tempId3= 0;
+    return tempId3;
   }
 
   public InformationConfigFile getInformationConfigFile(){
