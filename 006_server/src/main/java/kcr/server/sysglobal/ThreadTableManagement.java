@@ -712,10 +712,10 @@ public class ThreadTableManagement
 		{
 			return;
 		}
-		// Only the variable lists are dropped. The row, its threads, status and index remain in
+		// Only the variable lists are emptied. The row, its threads, status and index remain in
 		// place.
-		table.varName = null;
-		table.varValu = null;
+		table.varName.removeAllElements();
+		table.varValu.removeAllElements();
 	}
 
 }
