@@ -1,5 +1,6 @@
 package kcr.server.threadcom;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -124,15 +125,17 @@ public class ThreadCommunication {
 		// There is one data file per target thread name, directly under the temp directory. A
 		// second write before it is read overwrites the first.
 		String strFileName = strDirName + File.separator + threadName;
+		FileOutputStream   fo = null;
 		try{
 			//受渡しオブジェクトの書込み
-			FileOutputStream   fo = new FileOutputStream(strFileName);
+			fo = new FileOutputStream(strFileName);
 			ObjectOutputStream oo = new ObjectOutputStream(fo);
 			oo.writeObject(data);
 			
 			oo.close();
 			fo.close();
 		}catch(Exception e){
+			closeQuietly(fo);
 			errMethod	= "writeThreadCommunicationData";
 			errMessage  = e.getMessage();
 			errEtc      = "スレッド間受渡データファイル(" +strFileName+ ")の書込み失敗";
@@ -192,9 +195,10 @@ public class ThreadCommunication {
 			errEtc      = "再送用オブジェクトファイル(" +strFileName+ ")の読込み失敗";
 			return null;
 		}
+		FileInputStream   fo = null;
 		try{
 			//受渡しオブジェクトの読込み
-			FileInputStream   fo = new FileInputStream(strFileName);
+			fo = new FileInputStream(strFileName);
 			ObjectInputStream oo = new ObjectInputStream(fo);
 			
 			tRet = (ThreadCommunicationData)oo.readObject();
@@ -202,6 +206,7 @@ public class ThreadCommunication {
 			oo.close();
 			fo.close();
 		}catch(Exception e){
+			closeQuietly(fo);
 			errMethod	= "getRetryObject";
 			errMessage  = e.getMessage();
 			errEtc      = "再送用オブジェクトファイル(" +strFileName+ ")の読込み失敗";
@@ -225,6 +230,15 @@ public class ThreadCommunication {
 		File file = new File(strFileName);
 		if(file != null){
 			file.delete();
+		}
+	}
+
+	private static void closeQuietly(Closeable c){
+		if(c != null){
+			try{
+				c.close();
+			}catch(IOException ce){
+			}
 		}
 	}
 
@@ -260,9 +274,10 @@ public class ThreadCommunication {
 		// writer used.
 		String strThreadName = Thread.currentThread().getName();
 		String strFileName = strDirName + File.separator + strThreadName;
+		FileInputStream   fo = null;
 		try{
 			//送信オブジェクトの読込み
-			FileInputStream   fo = new FileInputStream(strFileName);
+			fo = new FileInputStream(strFileName);
 			ObjectInputStream oo = new ObjectInputStream(fo);
 			
 			tRet = (ThreadCommunicationData)oo.readObject();
@@ -270,6 +285,7 @@ public class ThreadCommunication {
 			oo.close();
 			fo.close();
 		}catch(Exception e){
+			closeQuietly(fo);
 			errMethod	= "readThreadCommunicationData";
 			errMessage  = e.getMessage();
 			errEtc      = "スレッド間受渡データファイル(" +strFileName+ ")の読込み失敗";
