@@ -607,11 +607,15 @@ public class HtmlFormDatabaseSave extends ExtPgmRetval {
         
         Logout.printlnDebug("HtmlFormDatabaseSave Save SQL=[" + sql + "]");
 
+        Statement stmt = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             stmt.executeUpdate(sql);
             stmt.close();
         } catch (Exception e) {
+            if (stmt != null) {
+                try { stmt.close(); } catch (Exception e2) {}
+            }
             errMethod = "executeTran";
             errMessage = e.getMessage();
             errEtc = "SQLステートメント(" + sql + ")実行失敗";

@@ -222,13 +222,15 @@ protected APSEventAction makeVtAction( String keyname[], String keyvalue[], shor
 	String  updateSQL = "DELETE FROM "+kwd.tableName+" "+where;
 	updateSQL = editSqlString( updateSQL );
 	Logout.printlnDebug(   "VtFormDatabaseDelete Delt SQL=["+updateSQL+"]"  );
+	PreparedStatement  	sm = null;
 	try  {
-		PreparedStatement  	sm = con.prepareStatement( updateSQL );
+		sm = con.prepareStatement( updateSQL );
 		for( int i=0; i<params.size( ); i++ )  sm.setString( i+1, (String)params.elementAt( i ) );
 		sm.executeUpdate( );
 		sm.close( );
 	}
 	catch( Exception e )  {
+		if( sm!=null )  try  { sm.close( ); }  catch( Exception e2 )  {}
 		errMethod  = "executeTran";
 		errMessage = e.getMessage( );
 		errEtc     = "SQLステートメント("+updateSQL+")実行失敗";
