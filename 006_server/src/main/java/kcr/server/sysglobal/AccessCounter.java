@@ -71,15 +71,18 @@ class AccessCounter {
 		}
 
 		//  ファイル読み込み処理
+		BufferedReader br = null;
 		try {
 			FileReader fr = new FileReader(this.path);
-			BufferedReader br = new BufferedReader(fr);
+			br = new BufferedReader(fr);
 			// Only the first line is read. If reading or parsing fails, the counter stays at -1.
 			readWork = br.readLine();
 			br.close();
 			fr.close();
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			try { if (br != null) br.close(); } catch (Exception e2) {}
+		}
 
 		//  readWorkはnullかもしれない（まだカウント数が存在していないとき）
 		if (readWork != null) {
@@ -136,15 +139,17 @@ class AccessCounter {
 	//-----------------------------------------
 	private void writeCounter () {
 
+		BufferedWriter bw = null;
 		try {
 			// The whole file is replaced with the decimal value.
 			FileWriter fw = new FileWriter(path, false);
-			BufferedWriter bw = new BufferedWriter(fw);
+			bw = new BufferedWriter(fw);
 			bw.write(String.valueOf(nowCounter));
 			bw.close();
 			fw.close();
 		}
 		catch (Exception e) {
+			try { if (bw != null) bw.close(); } catch (Exception e2) {}
 			// A write failure turns counting off for the life of this object. From then on,
 			// getCounter and incrementCounter return -1.
 			accType = 0;	//Counter書き込み失敗のため

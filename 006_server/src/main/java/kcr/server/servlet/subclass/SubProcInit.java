@@ -214,15 +214,17 @@ public class SubProcInit {
 		String checkPath = OsEnviron.changePath(path + "/kcrcheck.tmp");	//区切り文字の変換
 		// Writing and then deleting a probe file kcrcheck.tmp is the writability test. Any
 		// exception means the directory is unusable.
+		BufferedWriter bw = null;
 		try {
 			FileWriter fw = new FileWriter(checkPath, false);
-			BufferedWriter bw = new BufferedWriter(fw);
+			bw = new BufferedWriter(fw);
 			bw.write("write test");
 			bw.close();
 			fw.close();
 			new File(checkPath).delete();
 		}
 		catch (Exception e) {
+			try { if (bw != null) bw.close(); } catch (Exception e2) {}
 			errMethod = "checkTempDir";
 			errMessage = e.getMessage();
 			errEtc = "環境設定で指定されたTEMPDIR内にファイルの書込が出来ない";
