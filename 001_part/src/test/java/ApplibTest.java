@@ -46,7 +46,7 @@ class ApplibTest {
 			assertTrue(page.contains("GetFormGlobal name: 「山田」"), page);
 			assertTrue(page.contains("GetFormGlobal comment: 「say \"hi\" 'bye'」"), page);
 			assertTrue(page.contains("GetFormGlobal memo: 「SetFormGlobal の値」"), page);
-			assertTrue(page.contains("value=\"say &#34hi&#34 &#39bye&#39\""), page);
+			assertTrue(page.contains("value=\"say &#34;hi&#34; &#39;bye&#39;\""), page);
 			page = s.get("kcrsvr?path=applib/form_delete.html&fid=" + fid).body();
 			assertTrue(page.contains("DeleteFormGlobal comment の後: name 「山田」 comment 「」"), page);
 			assertTrue(page.contains("DeleteFormGlobalAll の後: name 「」 memo 「」"), page);
@@ -141,6 +141,8 @@ class ApplibTest {
 			assertEquals(expected, res.body());
 			assertEquals("application/download", res.headers().firstValue("Content-Type").orElse(""));
 			assertEquals("attachment; filename=\"download.txt\"", res.headers().firstValue("Content-Disposition").orElse(""));
+			// act after subact: the lookup of act does not stop at subact=
+			assertEquals(expected, s.get(link.replaceFirst("act=pgm&(subact=[^&]*)", "$1&act=pgm")).body());
 		}
 	}
 
@@ -152,6 +154,8 @@ class ApplibTest {
 			assertEquals("hello", res.headers().firstValue("X-Kcr-Value").orElse(""));
 			assertEquals("42", res.headers().firstValue("X-Kcr-Count").orElse(""));
 			assertEquals("Thu, 01 Jan 1970 00:00:00 GMT", res.headers().firstValue("Expires").orElse(""));
+			res = s.get("kcrsvr?path=applib/headers.html&date=1800000000000");
+			assertEquals("Fri, 15 Jan 2027 08:00:00 GMT", res.headers().firstValue("Expires").orElse(""));
 			assertTrue(res.headers().firstValue("Content-Type").orElse("").startsWith("text/html"));
 		}
 	}
