@@ -68,10 +68,10 @@ public class AVTForm extends Applet
 /* サーバー接続 */
 		setCursor(curWait);
 		session=new AvtSession(host,servlet,true,getParameter("charset"));
-		String	unzip=getParameter("zip");
+		String	zip=getParameter("zip");
 		// Compression is enabled only for exactly "on" or "ON"; other spellings such as "On" leave
 		// it off.
-		if(unzip!=null&&(unzip.compareTo("on")==0||unzip.compareTo("ON")==0)) session.setUseZip(true);
+		if(zip!=null&&(zip.compareTo("on")==0||zip.compareTo("ON")==0)) session.setUseZip(true);
 
 /* セッション開始 */
 		formStart=(APSFormStart)session.startSession(getParameter("sid"),ver);
@@ -337,12 +337,12 @@ public class AVTForm extends Applet
 			String eclass=event.getSource().getClass().getName();
 			// Link text opens its URL directly, with no server event.
 			if(eclass.indexOf("LinkText")>=0){
-				LinkText	addr=(LinkText)comp;
-				String	url=addr.getURL();
+				LinkText	link=(LinkText)comp;
+				String	url=link.getURL();
 				if(url!=null&&url.compareTo("")!=0){
 					try{
 						AppletContext	acontext=getAppletContext();
-						String	targetName=addr.getTarget();
+						String	targetName=link.getTarget();
 						if(targetName==null||targetName.compareTo("")==0) targetName="_blank";
 						url=AvtFormListLib.getHostAddr(this,url);
 						acontext.showDocument(new URL(url),targetName);
@@ -414,12 +414,12 @@ public class AVTForm extends Applet
 
 	public void focusLost(FocusEvent event){		
 		Component	comp=(Component)event.getSource();
-		String	cclass=comp.getName();
+		String	compName=comp.getName();
 
 		// The prefix is 17 characters; the rest is the list's object name. No server event is sent
 		// here; the nine null keys match the nine record keys.
-		if(cclass.startsWith("[SelectList:Text]")){	// 選択リストの場合、選択を外す
-			String	objName=cclass.substring(17);
+		if(compName.startsWith("[SelectList:Text]")){	// 選択リストの場合、選択を外す
+			String	objName=compName.substring(17);
 			SelectList	sl=(SelectList)FP.getObjectFromName(objName);
 			if(sl.getSelectType()==1) sl.setText(null);
 

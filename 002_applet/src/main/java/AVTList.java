@@ -52,8 +52,8 @@ public class AVTList extends Applet
 /* サーバー接続 */
 		setCursor(curWait);
 		session=new AvtSession(host,servlet,false,getParameter("charset"));
-		String	unzip=getParameter("zip");
-		if(unzip!=null&&(unzip.compareTo("on")==0||unzip.compareTo("ON")==0)) session.setUseZip(true);
+		String	zip=getParameter("zip");
+		if(zip!=null&&(zip.compareTo("on")==0||zip.compareTo("ON")==0)) session.setUseZip(true);
 
 /* セッション開始 */
 		listStart=(APSListStart)session.startSession(getParameter("sid"),ver);

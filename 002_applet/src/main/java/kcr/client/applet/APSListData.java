@@ -198,14 +198,14 @@ public class  APSListData implements Serializable {
      * Returns the row's own array, not a copy. Returns null for an index out of range or for a row
      * whose value was never set.
      */
-    public String[] getListValue(int _arg) {
-      if (_arg < 0) {
+    public String[] getListValue(int idx) {
+      if (idx < 0) {
         return null;
       }
-      if (_arg >= getListNum()) {
+      if (idx >= getListNum()) {
         return null;
       }
-      return ((APSListDataItem)v.elementAt(_arg)).listValue;
+      return ((APSListDataItem)v.elementAt(idx)).listValue;
     }
     public	void setListValue(int idx, String[] s) {
       if (idx < 0 || idx >= listNum) return;
@@ -222,14 +222,14 @@ public class  APSListData implements Serializable {
     public	boolean[] isListValueDisplay(){
       return isValueDisplay;
     }
-    public	int getListIndex(int _arg) {
-      if (_arg < 0 || _arg >= listNum)	return -1;
-      int rc = ((APSListDataItem)v.elementAt(_arg)).listIndex;
+    public	int getListIndex(int idx) {
+      if (idx < 0 || idx >= listNum)	return -1;
+      int rc = ((APSListDataItem)v.elementAt(idx)).listIndex;
       return	rc;
     }
-    public void setListIndex(int _arg, int _id) {
-      if (_arg < 0 || _arg >= listNum) return;
-      ((APSListDataItem)v.elementAt(_arg)).listIndex = _id;
+    public void setListIndex(int idx, int _id) {
+      if (idx < 0 || idx >= listNum) return;
+      ((APSListDataItem)v.elementAt(idx)).listIndex = _id;
     }
     public	void setKeepColPos(boolean b) {
       isKeepColPos = b;

@@ -122,8 +122,8 @@ public class SelectList extends Panel {
 		// The pieces are placed right to left: link, then button, then the text gets the rest.
 		// Example: width 200, height 20, link "詳細" gives a link at x 160 sized 40x19, a button at
 		// x 139 sized 20x19, and text at 0 sized 138x20.
-		int tmpTknt = 0;
-		int t_Width = 0;
+		int restWidth = 0;
+		int l_Width = 0;
 		int b_Width = 0;
 
 		if (linkTxt.isVisible()) {
@@ -131,38 +131,38 @@ public class SelectList extends Panel {
 			if (tmpStr != null) {
 				// Each link character is given a square cell as wide as the height, plus one
 				// pixel.
-				t_Width = tmpStr.length() * aHeight + 1;
-				tmpTknt = aWidth - t_Width;
+				l_Width = tmpStr.length() * aHeight + 1;
+				restWidth = aWidth - l_Width;
 				// When the width is too small, the start is clamped to 0, so the pieces overlap
 				// from the left edge instead of getting negative positions.
-				if (tmpTknt < 0) {
-					tmpTknt = 0;
+				if (restWidth < 0) {
+					restWidth = 0;
 				}
-				linkTxt.setLocation(tmpTknt + 1, 1);
-				linkTxt.setSize(t_Width - 1, aHeight - 1);
+				linkTxt.setLocation(restWidth + 1, 1);
+				linkTxt.setSize(l_Width - 1, aHeight - 1);
 			}
 		}
 
 		if (but.isVisible()) {
-			// The button is square, matching the height; if the link is hidden, t_Width stays 0
+			// The button is square, matching the height; if the link is hidden, l_Width stays 0
 			// and the button sits at the right edge.
 			b_Width = aHeight + 1;
-			tmpTknt = aWidth - t_Width - b_Width;
-			if (tmpTknt < 0) {
-				tmpTknt = 0;
+			restWidth = aWidth - l_Width - b_Width;
+			if (restWidth < 0) {
+				restWidth = 0;
 			}
-			but.setLocation(tmpTknt + 1, 0);
+			but.setLocation(restWidth + 1, 0);
 			but.setSize(b_Width - 1, aHeight - 1);
 		}
 
 		if (txt.isVisible()) {
 			// The text takes whatever width the link and button leave, never less than 0.
-			tmpTknt = aWidth - t_Width - b_Width;
-			if (tmpTknt < 0) {
-				tmpTknt = 0;
+			restWidth = aWidth - l_Width - b_Width;
+			if (restWidth < 0) {
+				restWidth = 0;
 			}
 			txt.setLocation(0, 0);
-			txt.setSize(tmpTknt, aHeight);
+			txt.setSize(restWidth, aHeight);
 		}
 
 		super.setSize(aWidth, aHeight);
