@@ -23,7 +23,7 @@ class DocumentRedirectFileData{
 	}
 
 	/*	Reads the redirect target document and builds its variable item data.	-1:error	0~:line count	*/
-	public int readRedirectFile(String filename , Vector vecRedirDocFullPath , KcrInformation info){
+	public int readRedirectFile(String filename , Vector vecVtForm , KcrInformation info){
 		doc = new TextFileReader() ;
 		String	fullPath = OsEnviron.changeFullPath(info.getDocumentCurDirFull() , filename) ;
 		if(doc.readTextFile(fullPath) <= 0){
@@ -77,9 +77,9 @@ class DocumentRedirectFileData{
 				}
 				int	items_c = itemDatas.length ;
 				for(int i1 = 0 ; i1 < items_c ; i1++){
-					String	dbgVV[] = itemDatas[i1].getVtForm() ;
-					if(dbgVV != null){
-						for(int i2 = 0 ; i2 < dbgVV.length ; i2++ ) vecRedirDocFullPath.add(dbgVV[i2]) ;
+					String	vtFormItems[] = itemDatas[i1].getVtForm() ;
+					if(vtFormItems != null){
+						for(int i2 = 0 ; i2 < vtFormItems.length ; i2++ ) vecVtForm.add(vtFormItems[i2]) ;
 					}
 					String	itemData = itemDatas[i1].getVariableData() ;
 					if(itemDatas[i1].isRedirect1() || itemDatas[i1].isRedirect2()){

@@ -221,12 +221,12 @@ public class VtFormCsvLoader {
 
     /**
      * ＣＳＶの各列項目情報を文字列配列に変換
-     * @param sArray ＣＳＶ格納領域
+     * @param csv ＣＳＶ格納領域
      * @param lineNo 行
      * @param columnNo 列数
      * @return 文字列配列
      */
-    private String[] getFormColumnData(CsvFileReader sArray, int lineNo, int columnNo) {
+    private String[] getFormColumnData(CsvFileReader csv, int lineNo, int columnNo) {
 
         String[] cellData;
         String tmpString;
@@ -235,7 +235,7 @@ public class VtFormCsvLoader {
         // Null cells become "", so later code can call string methods on any cell.
         cellData = new String[columnNo];
         for (i1 = 0; i1 < columnNo; i1++) {
-            cellData[i1] = sArray.getCsvValue(lineNo, i1 + 1);
+            cellData[i1] = csv.getCsvValue(lineNo, i1 + 1);
             if (cellData[i1] == null) {
                 cellData[i1] = "";
             }
@@ -750,7 +750,7 @@ public class VtFormCsvLoader {
      */
     private int checkItemSelectList(String[][] cellData, int NowLocation) {
 
-        int lastFlag = 0;
+        int count = 0;
 
         // コンポーネント名の大文字をすべて小文字に統一
         cellData[NowLocation][30] = StringLib.deleteSpace(cellData[NowLocation][30]);
@@ -764,40 +764,40 @@ public class VtFormCsvLoader {
         String labelComponentName = cellData[NowLocation][32].toLowerCase();
 
         // 本体定義=>TEXTFIELD
-        if (NowLocation + 1 >= cellData.length) return lastFlag;
+        if (NowLocation + 1 >= cellData.length) return count;
         // The next row must be an ITEM TEXTFIELD whose name matches column 31 of the SELECTLIST
         // row.
         if (StringLib.deleteSpace(cellData[NowLocation + 1][0].toUpperCase()).compareTo(KEY_ITEM) != 0)
-            return lastFlag;
+            return count;
         if (StringLib.deleteSpace(cellData[NowLocation + 1][1].toUpperCase()).compareTo(ITEM_TEXTFIELD) != 0)
-            return lastFlag;
+            return count;
         if (StringLib.deleteSpace(cellData[NowLocation + 1][2].toLowerCase()).compareTo(selectedComponentName) != 0)
-            return lastFlag;
-        lastFlag++;
+            return count;
+        count++;
 
         // ボタンコンポーネント定義=>BUTTON
-        if (NowLocation + 2 >= cellData.length) return lastFlag;
+        if (NowLocation + 2 >= cellData.length) return count;
         if (StringLib.deleteSpace(cellData[NowLocation + 2][0].toUpperCase()).compareTo(KEY_ITEM) != 0)
-            return lastFlag;
+            return count;
         if (StringLib.deleteSpace(cellData[NowLocation + 2][1].toUpperCase()).compareTo(ITEM_BUTTON) != 0)
-            return lastFlag;
+            return count;
         if (StringLib.deleteSpace(cellData[NowLocation + 2][2].toLowerCase()).compareTo(buttonComponentName) != 0)
-            return lastFlag;
-        lastFlag++;
+            return count;
+        count++;
 
         // ラベル定義=>LINKTEXT
-        if (labelComponentName.compareTo("") == 0) return lastFlag;
+        if (labelComponentName.compareTo("") == 0) return count;
         // The LINKTEXT check runs only when column 33 names a label.
-        if (NowLocation + 3 >= cellData.length) return lastFlag;
+        if (NowLocation + 3 >= cellData.length) return count;
         if (StringLib.deleteSpace(cellData[NowLocation + 3][0].toUpperCase()).compareTo(KEY_ITEM) != 0)
-            return lastFlag;
+            return count;
         if (StringLib.deleteSpace(cellData[NowLocation + 3][1].toUpperCase()).compareTo(ITEM_LINKTEXT) != 0)
-            return lastFlag;
+            return count;
         if (StringLib.deleteSpace(cellData[NowLocation + 3][2].toLowerCase()).compareTo(labelComponentName) != 0)
-            return lastFlag;
-        lastFlag++;
+            return count;
+        count++;
 
-        return lastFlag;
+        return count;
     }
 
 }

@@ -326,19 +326,19 @@ public class VtFormDataCreater
 		}
 
 		// 背景色・文字色データ生成
-		int[] isDefBgColor = getColorRGB(resultList[row][2]);
-		int[] isDefFgColor = getColorRGB(resultList[row][3]);
+		int[] bgRgb = getColorRGB(resultList[row][2]);
+		int[] fgRgb = getColorRGB(resultList[row][3]);
 		if(isHeader)
 		{
-			formList.setHeaderBgColor(isDefBgColor[0],isDefBgColor[1],isDefBgColor[2]);
-			formList.setHeaderFgColor(isDefFgColor[0],isDefFgColor[1],isDefFgColor[2]);
-			for( int j=0 ; j<3 ; j++ ) headerBgRGB[j] = isDefBgColor[j];
+			formList.setHeaderBgColor(bgRgb[0],bgRgb[1],bgRgb[2]);
+			formList.setHeaderFgColor(fgRgb[0],fgRgb[1],fgRgb[2]);
+			for( int j=0 ; j<3 ; j++ ) headerBgRGB[j] = bgRgb[j];
 		}
 		else
 		{
-			formList.setContainerBgColor(isDefBgColor[0],isDefBgColor[1],isDefBgColor[2]);
-			formList.setContainerFgColor(isDefFgColor[0],isDefFgColor[1],isDefFgColor[2]);
-			for( int j=0 ; j<3 ; j++ ) scrollBgRGB[j] = isDefBgColor[j];
+			formList.setContainerBgColor(bgRgb[0],bgRgb[1],bgRgb[2]);
+			formList.setContainerFgColor(fgRgb[0],fgRgb[1],fgRgb[2]);
+			for( int j=0 ; j<3 ; j++ ) scrollBgRGB[j] = bgRgb[j];
 		}
 
 		// ヘッダースペースデータ生成
@@ -459,14 +459,14 @@ public class VtFormDataCreater
 		if(work >= 1) formList.setItemTabIndex(focus,work-1);// APSFormDataのindexは０ベースで設定
 
 		// フォーム部品共通要素
-		int[] ids = getNumberToken(resultList[row][8],4);
-		if(ids == null)
+		int[] bounds = getNumberToken(resultList[row][8],4);
+		if(bounds == null)
 		{	// 省略時のとりあえずのデータ
-			ids = new int[4];
-			ids[0] = 10;
-			ids[1] = 10;
-			ids[2] = 20;
-			ids[3] = 20;
+			bounds = new int[4];
+			bounds[0] = 10;
+			bounds[1] = 10;
+			bounds[2] = 20;
+			bounds[3] = 20;
 		}
 
 		// フォーム部品の字体に関する共通要素
@@ -550,7 +550,7 @@ public class VtFormDataCreater
 			APSFdLabel fdTp = (APSFdLabel)formList.allocItemObject(focus,0,cName);
 
 			// 共通設定
-			setItemShare(fdTp,ids,fname,fstyle,fsize,bgC,fgC);
+			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
 
 			// 部品独自設定
 			setItemLabel(fdTp,resultList,row,flgArray);
@@ -560,7 +560,7 @@ public class VtFormDataCreater
 			APSFdTextField fdTp = (APSFdTextField)formList.allocItemObject(focus,10,cName);
 
 			// 共通設定
-			setItemShare(fdTp,ids,fname,fstyle,fsize,bgC,fgC);
+			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
 
 			// 部品独自設定
 			setItemTextField(fdTp,resultList,row,flgArray,isHeader);
@@ -570,7 +570,7 @@ public class VtFormDataCreater
 			APSFdTextArea fdTp = (APSFdTextArea)formList.allocItemObject(focus,11,cName);
 
 			// 共通設定
-			setItemShare(fdTp,ids,fname,fstyle,fsize,bgC,fgC);
+			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
 
 			// 部品独自設定
 			setItemTextArea(fdTp,resultList,row,flgArray,isHeader);
@@ -586,7 +586,7 @@ public class VtFormDataCreater
 			APSFdButton fdTp = (APSFdButton)formList.allocItemObject(focus,20,cName);
 
 			// 共通設定
-			setItemShare(fdTp,ids,fname,fstyle,fsize,bgC,fgC);
+			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
 
 			// 部品独自設定
 			setItemButton(fdTp,resultList,row,flgArray);
@@ -602,7 +602,7 @@ public class VtFormDataCreater
 			APSFdImageButton fdTp = (APSFdImageButton)formList.allocItemObject(focus,21,cName);
 
 			// 共通設定
-			setItemShare(fdTp,ids,fname,fstyle,fsize,bgC,fgC);
+			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
 
 			// 部品独自設定
 			setItemImageButton(fdTp,resultList,row,flgArray);
@@ -618,7 +618,7 @@ public class VtFormDataCreater
 			APSFdChoice fdTp = (APSFdChoice)formList.allocItemObject(focus,30,cName);
 
 			// 共通設定
-			setItemShare(fdTp,ids,fname,fstyle,fsize,bgC,fgC);
+			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
 
 			// 部品独自設定
 			setItemChoice(fdTp,resultList,row,flgArray,isHeader);
@@ -634,7 +634,7 @@ public class VtFormDataCreater
 			APSFdCheckbox fdTp = (APSFdCheckbox)formList.allocItemObject(focus,40,cName);
 
 			// 共通設定
-			setItemShare(fdTp,ids,fname,fstyle,fsize,bgC,fgC);
+			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
 
 			// 部品独自設定
 			setItemCheckbox(fdTp,resultList,row,flgArray);
@@ -644,7 +644,7 @@ public class VtFormDataCreater
 			APSFdPanel fdTp = (APSFdPanel)formList.allocItemObject(focus,900,cName);
 
 			// 共通設定
-			setItemShare(fdTp,ids,fname,fstyle,fsize,bgC,fgC);
+			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
 
 			// 部品独自設定
 			setItemPanel(fdTp,resultList,row,flgArray);
@@ -654,7 +654,7 @@ public class VtFormDataCreater
 			APSFdTabPanel fdTp = (APSFdTabPanel)formList.allocItemObject(focus,902,cName);
 
 			// 共通設定
-			setItemShare(fdTp,ids,fname,fstyle,fsize,bgC,fgC);
+			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
 
 			// 部品独自設定
 			setItemTabPanel(fdTp,resultList,row,flgArray);
@@ -664,7 +664,7 @@ public class VtFormDataCreater
 			APSFdScrollPane fdTp = (APSFdScrollPane)formList.allocItemObject(focus,901,cName);
 
 			// 共通設定
-			setItemShare(fdTp,ids,fname,fstyle,fsize,bgC,fgC);
+			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
 
 			// 部品独自設定
 			setItemScrollPane(fdTp,resultList,row,flgArray,formList,cName);
@@ -680,7 +680,7 @@ public class VtFormDataCreater
 			APSFdLinkText fdTp = (APSFdLinkText)formList.allocItemObject(focus,1000,cName);
 
 			// 共通設定
-			setItemShare(fdTp,ids,fname,fstyle,fsize,bgC,fgC);
+			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
 
 			// 部品独自設定
 			setItemLinkText(fdTp,resultList,row,flgArray);
@@ -691,7 +691,7 @@ public class VtFormDataCreater
 			APSFdImageBox fdTp = (APSFdImageBox)formList.allocItemObject(focus,1010,cName);
 
 			// 共通設定
-			setItemShare(fdTp,ids,fname,fstyle,fsize,bgC,fgC);
+			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
 
 			// 部品独自設定
 			setItemImageBox(fdTp,resultList,row,flgArray);
@@ -716,7 +716,7 @@ public class VtFormDataCreater
 			APSFdSelectList fdTp = (APSFdSelectList)formList.allocItemObject(focus,1020,cName);
 
 			// 共通設定
-			setItemShare(fdTp,ids,fname,fstyle,fsize,bgC,fgC);
+			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
 
 			// 部品独自設定
 			setItemSelectList(fdTp,resultList,row,flgArray,skipSize,isHeader);
@@ -731,14 +731,14 @@ public class VtFormDataCreater
 	 * フォーム部品共通用の設定
 	 * 
 	 * @param fd 共通設定を行うフォーム部品
-	 * @param ids 更新するフォームコンポーネントの共通要素
+	 * @param bounds 更新するフォームコンポーネントの共通要素
 	 * @param fname 更新するフォームコンポーネントのフォント名
 	 * @param fstyle 更新するフォームコンポーネントのスタイル
 	 * @param fsize 更新するフォームコンポーネントのフォントサイズ
 	 * @param bgC 更新するフォームコンポーネントの背景色
 	 * @param fgC 更新するフォームコンポーネントの文字色
 	 */
-	private void setItemShare(APSFd fd,int[] ids,String fname,int fstyle,int fsize,int[] bgC,int[] fgC)
+	private void setItemShare(APSFd fd,int[] bounds,String fname,int fstyle,int fsize,int[] bgC,int[] fgC)
 	{
 		// フォントデータ
 		if(fname != null)
@@ -758,10 +758,10 @@ public class VtFormDataCreater
 		}
 
 		// 共通要素
-		if(ids != null)
+		if(bounds != null)
 		{
-			fd.setLocation(ids[0],ids[1]);
-			fd.setSize(ids[2],ids[3]);
+			fd.setLocation(bounds[0],bounds[1]);
+			fd.setSize(bounds[2],bounds[3]);
 		}
 		return;
 	}

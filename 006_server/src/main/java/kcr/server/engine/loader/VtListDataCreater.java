@@ -977,16 +977,16 @@ public class VtListDataCreater
     String tmpOptionString = param_listKw.optionsEscAddSql;
     if ((tmpOptionString != null) && (tmpOptionString.compareTo("") != 0))
     {
-      int[] preFiledName = StringLib.getFirstIndexIgnoreCaseSpace(tmpSql, tmpOptionString);
-      if (preFiledName == null) tmpSql = tmpSql + " " + tmpOptionString;
+      int[] foundPos = StringLib.getFirstIndexIgnoreCaseSpace(tmpSql, tmpOptionString);
+      if (foundPos == null) tmpSql = tmpSql + " " + tmpOptionString;
     }
 
     // Set OptionWhere 後にコンカッション
     tmpOptionString = param_listKw.optionsAddWhereStr;
     if ((tmpOptionString != null) && (tmpOptionString.compareTo("") != 0))
     {
-      int[] preFiledName = StringLib.getFirstIndexIgnoreCaseSpace(tmpSql, tmpOptionString);
-      if (preFiledName == null) tmpSql = tmpSql + " " + tmpOptionString;
+      int[] foundPos = StringLib.getFirstIndexIgnoreCaseSpace(tmpSql, tmpOptionString);
+      if (foundPos == null) tmpSql = tmpSql + " " + tmpOptionString;
     }
 
     Logout.printlnDebug(param_csvData[param_y][0] + " SQL=[" + tmpSql + "]");

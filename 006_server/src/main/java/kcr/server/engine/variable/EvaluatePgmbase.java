@@ -202,13 +202,13 @@ class EvaluatePgmbase
 
 		/* 該当インタフェースを持つクラスインスタンス作成.
 		   引数のJavaクラス名で、該当クラスをロード */
-		Object factory = null;
-		Class factoryClass;
+		Object extPgm = null;
+		Class extPgmClass;
 		try
 		{
 			// Errors that are not Exceptions, such as linkage errors, fall to the Throwable
 			// branch.
-			factoryClass = Class.forName(pgmParam.getClassName());
+			extPgmClass = Class.forName(pgmParam.getClassName());
 			rtn = 0;
 		}
 		catch (ClassNotFoundException cnfe)
@@ -248,54 +248,54 @@ class EvaluatePgmbase
 		case 41:	/* 文字列配列 */
 				// A class that does not implement the interface for its kind fails at the cast
 				// with ClassCastException; a failure to instantiate goes to the Exception branch.
-				factory = factoryClass.newInstance();
+				extPgm = extPgmClass.newInstance();
 				/* 処理実行 */
-			    rtn = ((ExtPgmStrArray)factory).
+			    rtn = ((ExtPgmStrArray)extPgm).
 						runExtPgm(kcrInfo,pgmParam);
 			    // Only exactly -1 copies the program's error details; any other value, even
 			    // another negative, reads the result.
 			    if (rtn == -1)
 			    {
-			    	errClass = ((ExtPgmStrArray)factory).getErrClass();
-			    	errMethod = ((ExtPgmStrArray)factory).getErrMethod();
-			    	errMessage = ((ExtPgmStrArray)factory).getErrMessage();
-			    	errEtc = ((ExtPgmStrArray)factory).getErrEtc();
+			    	errClass = ((ExtPgmStrArray)extPgm).getErrClass();
+			    	errMethod = ((ExtPgmStrArray)extPgm).getErrMethod();
+			    	errMessage = ((ExtPgmStrArray)extPgm).getErrMessage();
+			    	errEtc = ((ExtPgmStrArray)extPgm).getErrEtc();
 			    }
 			    else
 			    {
 			    	/* 実行結果取出 */
-			    	strArrayResult = ((ExtPgmStrArray)factory).getResultValue();
+			    	strArrayResult = ((ExtPgmStrArray)extPgm).getResultValue();
 			    }
 				break;
 		case 42:	/* 文字列 */
-				factory = factoryClass.newInstance();
+				extPgm = extPgmClass.newInstance();
 				/* 処理実行 */
-			    rtn = ((ExtPgmFunction)factory).
+			    rtn = ((ExtPgmFunction)extPgm).
 						runExtPgm(kcrInfo,pgmParam);
 			    if (rtn == -1)
 			    {
-			    	errClass = ((ExtPgmFunction)factory).getErrClass();
-			    	errMethod = ((ExtPgmFunction)factory).getErrMethod();
-			    	errMessage = ((ExtPgmFunction)factory).getErrMessage();
-			    	errEtc = ((ExtPgmFunction)factory).getErrEtc();
+			    	errClass = ((ExtPgmFunction)extPgm).getErrClass();
+			    	errMethod = ((ExtPgmFunction)extPgm).getErrMethod();
+			    	errMessage = ((ExtPgmFunction)extPgm).getErrMessage();
+			    	errEtc = ((ExtPgmFunction)extPgm).getErrEtc();
 			    }
 			    else
 			    {
 			    	/* 実行結果取出 */
-			    	strResult = ((ExtPgmFunction)factory).getResultValue();
+			    	strResult = ((ExtPgmFunction)extPgm).getResultValue();
 			    }
 				break;
 		case 43:	/* 実行のみ */
-				factory = factoryClass.newInstance();
+				extPgm = extPgmClass.newInstance();
 				/* 処理実行 */
-			    rtn = ((ExtPgmRetval)factory).
+			    rtn = ((ExtPgmRetval)extPgm).
 						runExtPgm(kcrInfo,pgmParam);
 			    if (rtn == -1)
 			    {
-			    	errClass = ((ExtPgmRetval)factory).getErrClass();
-			    	errMethod = ((ExtPgmRetval)factory).getErrMethod();
-			    	errMessage = ((ExtPgmRetval)factory).getErrMessage();
-			    	errEtc = ((ExtPgmRetval)factory).getErrEtc();
+			    	errClass = ((ExtPgmRetval)extPgm).getErrClass();
+			    	errMethod = ((ExtPgmRetval)extPgm).getErrMethod();
+			    	errMessage = ((ExtPgmRetval)extPgm).getErrMessage();
+			    	errEtc = ((ExtPgmRetval)extPgm).getErrEtc();
 			    }
 			    else
 			    {
@@ -304,21 +304,21 @@ class EvaluatePgmbase
 			    }
 				break;
 		case 44:	/* クライアントイベント */
-				factory = factoryClass.newInstance();
+				extPgm = extPgmClass.newInstance();
 				/* 処理実行 */
-			    rtn = ((ExtPgmVtFormEvent)factory).
+			    rtn = ((ExtPgmVtFormEvent)extPgm).
 						runExtPgm(kcrInfo,pgmParam);
 			    if (rtn == -1)
 			    {
-			    	errClass = ((ExtPgmVtFormEvent)factory).getErrClass();
-			    	errMethod = ((ExtPgmVtFormEvent)factory).getErrMethod();
-			    	errMessage = ((ExtPgmVtFormEvent)factory).getErrMessage();
-			    	errEtc = ((ExtPgmVtFormEvent)factory).getErrEtc();
+			    	errClass = ((ExtPgmVtFormEvent)extPgm).getErrClass();
+			    	errMethod = ((ExtPgmVtFormEvent)extPgm).getErrMethod();
+			    	errMessage = ((ExtPgmVtFormEvent)extPgm).getErrMessage();
+			    	errEtc = ((ExtPgmVtFormEvent)extPgm).getErrEtc();
 			    }
 			    else
 			    {
 			    	/* 実行結果取出 */
-			    	eventActionResult = ((ExtPgmVtFormEvent)factory).getResultValue();
+			    	eventActionResult = ((ExtPgmVtFormEvent)extPgm).getResultValue();
 			    }
 				break;
 			}

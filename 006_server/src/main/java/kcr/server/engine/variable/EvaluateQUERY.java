@@ -58,7 +58,7 @@ class EvaluateQUERY extends EvaluatePgmbase {
         argument = ExtPgmParameter.getParameter();
         fullVariableName = ExtPgmParameter.getVariableName();
         sqlQueryString = ExtPgmParameter.getClassName();
-        String[] sqlStringToken;
+        String[] dbConnectToken;
         String jdbcServerName = null;
         String jdbcUserName   = null;
         String jdbcPassword   = null;
@@ -93,16 +93,16 @@ class EvaluateQUERY extends EvaluatePgmbase {
             }
         }
         else {
-            sqlStringToken = StringLib.getStringToken(dbConnectString, (char)44);     // ,
-            jdbcServerName = sqlStringToken[0].trim();      // Server
-            if(sqlStringToken.length >= 2) {
-                if(sqlStringToken[1].trim().compareTo("") != 0) {
-                    jdbcUserName = sqlStringToken[1].trim();    // UserName
+            dbConnectToken = StringLib.getStringToken(dbConnectString, (char)44);     // ,
+            jdbcServerName = dbConnectToken[0].trim();      // Server
+            if(dbConnectToken.length >= 2) {
+                if(dbConnectToken[1].trim().compareTo("") != 0) {
+                    jdbcUserName = dbConnectToken[1].trim();    // UserName
                 }
             }
-            if(sqlStringToken.length >= 3) {
-                if(sqlStringToken[2].trim().compareTo("") != 0) {
-                    jdbcPassword = sqlStringToken[2].trim();    // Password
+            if(dbConnectToken.length >= 3) {
+                if(dbConnectToken[2].trim().compareTo("") != 0) {
+                    jdbcPassword = dbConnectToken[2].trim();    // Password
                 }
             }
             if(jdbcUserName == null) {

@@ -58,21 +58,21 @@ class EvaluateTEXTFILE {
         targetName = OsEnviron.changeFullPath(kcrInfo.getDocumentCurDirFull(), targetName);
 
         FileReader fr = null;
-        int getData;
+        int lineCount;
         String lineString = null;
         String[] variableBuffer;
         int i;
 
         //
         // 行数のカウントを行う
-        getData = 0;
+        lineCount = 0;
         try {
             fr = new FileReader(targetName);        // 指定ファイルをＯＰＥＮ
             BufferedReader br = new BufferedReader(fr);
 
             try {
                 while((lineString = br.readLine()) != null) {
-                    getData++;
+                    lineCount++;
                 }
             }
             catch(Exception e) {
@@ -83,7 +83,7 @@ class EvaluateTEXTFILE {
             br.close();
             fr.close();
 
-            if(getData == 0) {
+            if(lineCount == 0) {
                 // 空ファイル
                 returnString[0] = "";
                 return returnString;
@@ -95,7 +95,7 @@ class EvaluateTEXTFILE {
         }
 
         // 中身のバッファに行格納
-        variableBuffer = new String[getData];
+        variableBuffer = new String[lineCount];
         fr = null;
         try {
             fr = new FileReader(targetName);        // 指定ファイルをＯＰＥＮ
@@ -103,7 +103,7 @@ class EvaluateTEXTFILE {
 
             i = 0;
             try {
-                while(i < getData && (lineString = br.readLine()) != null) {
+                while(i < lineCount && (lineString = br.readLine()) != null) {
                     variableBuffer[i] = lineString;
                     i++;
                 }
