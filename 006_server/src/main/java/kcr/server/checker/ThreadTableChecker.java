@@ -151,12 +151,12 @@ public class ThreadTableChecker extends Thread{
           int status = ttm.getThreadTableStatus(i);
           String StatusStr = String.valueOf(status);
           // This holds the creation time, printed under the creation-date label.
-          Date accessTime = ttm.getThreadTableCreateTime(i);
+          Date createTime = ttm.getThreadTableCreateTime(i);
           String isAlive="false";
           if( t!=null ) isAlive=String.valueOf(t.isAlive());
           writeFile("No="+ii
                      +" ステータス="+StringLib.setLeftFill(StatusStr, "0", 4)
-                     +" 生成日時="+StringLib.getStrDateTimeYY(accessTime)
+                     +" 生成日時="+StringLib.getStrDateTimeYY(createTime)
                      +" Engine部スレッド名称="+threadName
                      +" タイムアウト="+timeoutFlg
                      +" スレッド生存="+isAlive

@@ -74,10 +74,10 @@ public class ThreadCommunication {
 	 * Threadを生成してThreadTableに登録
 	 * @param	thread				inner
 	 * @param	threadName			生成Threadのスレッド名
-	 * @param	threadTimeout		生成Threadのタイムアウト時間
+	 * @param	threadId			生成ThreadのスレッドＩＤ
 	 * @return						true:正常終了 false:異常
 	 */
-	public boolean createAndStartThread(Object thread, String threadName, long threadTimeout){
+	public boolean createAndStartThread(Object thread, String threadName, long threadId){
 		
 		// The thread argument must implement Runnable, or this cast throws ClassCastException.
 		Thread engine = new Thread((Runnable)thread, threadName);
@@ -93,7 +93,7 @@ public class ThreadCommunication {
 		engine.start();	//Thread開始
 		
 		//ThreadTable内にセッションと呼び出し元ServletThread及びInnerThreadを登録
-		int idx = Mgr.addThreadTableArea(threadTimeout);
+		int idx = Mgr.addThreadTableArea(threadId);
 		//Servlet
 		Mgr.setThreadTableServlet(idx, Thread.currentThread() );
 		//Inner
@@ -378,10 +378,10 @@ public class ThreadCommunication {
 	public int waitThreadUntilInterrupt(int minutes){
 
 		// Minutes are converted to milliseconds, for example 5 becomes 300000.
-		long tmpMin = minutes * 60000;
+		long sleepMillis = minutes * 60000;
 		try{
 			Thread wthread = Thread.currentThread();
-			wthread.sleep(tmpMin);
+			wthread.sleep(sleepMillis);
 			
 		} catch(InterruptedException e){
 			//割込み発生

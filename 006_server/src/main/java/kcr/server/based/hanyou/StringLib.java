@@ -560,14 +560,14 @@ public class StringLib {
 
         	// tokenlize
     		final int tmpLen = tmp.length;
-    		int       slen   = 0;
+    		int       bracketDepth = 0;
     		boolean   bracketStart = false;
     		for( int i = 0; i < tmpLen; i++ ) {
     			// Only top-level commas become separators. Commas inside parentheses stay, so "a,
     			// f(b,c) , d" yields "a", "f(b,c)" and "d".
     			if( tmp[i] == (char)(','                                 ) && bracketStart == false ) tmp[i] = (char)( FIELD_TOKEN_SEPARATOR );
-    			if( tmp[i] == (char)('('                                 )                         ) { slen++; bracketStart = true; }
-    			if( tmp[i] == (char)(')'                                 )                         ) { slen--; if( slen <= 0 ) bracketStart = false; }
+    			if( tmp[i] == (char)('('                                 )                         ) { bracketDepth++; bracketStart = true; }
+    			if( tmp[i] == (char)(')'                                 )                         ) { bracketDepth--; if( bracketDepth <= 0 ) bracketStart = false; }
     		}
 
         	// create
@@ -788,14 +788,14 @@ public class StringLib {
         // PATTERN の改編
         if( intNum <= 0 && decNum <= 0 ) return( String.valueOf( dvalue ) );
         String RTN   = "";
-        String BLANK = "";
+        String pattern = "";
         // The pattern is made of '#' only, so trailing zeros vanish: decNum 2 formats 1.50 as
         // "1.5" and 2.0 as "2". The integer digits are never cut.
-        if( intNum <= 0 ) BLANK = ( BLANK + "#" );
-        for( int i = 0; i < intNum; i++  )  BLANK = ( BLANK + "#" );
-        if( decNum >= 1 )                     BLANK = ( BLANK + "." );
-        for( int i = 0; i < decNum;  i++  )  BLANK = ( BLANK + "#" );
-		try { RTN = new DecimalFormat(BLANK).format( dvalue ); }
+        if( intNum <= 0 ) pattern = ( pattern + "#" );
+        for( int i = 0; i < intNum; i++  )  pattern = ( pattern + "#" );
+        if( decNum >= 1 )                     pattern = ( pattern + "." );
+        for( int i = 0; i < decNum;  i++  )  pattern = ( pattern + "#" );
+		try { RTN = new DecimalFormat(pattern).format( dvalue ); }
 		catch( Exception e ) {}
         //
         return( RTN );
@@ -907,13 +907,13 @@ public class StringLib {
         // スラッシュ1個      年が無いので、今年の年を補う
         // スラッシュ2個以上  そのまま変換する
         // ********************************************************
-        int     slashIndex = 0;
+        int     slashCount = 0;
         int     slength    = str.length();
         for( int i = 0; i < slength; i++ ) {
             char ch = str.charAt( i );
-            if( ch == '/' ) slashIndex++;
+            if( ch == '/' ) slashCount++;
         }
-        switch ( slashIndex ) {
+        switch ( slashCount ) {
         case 0 :
             if( str.length() == 4 ) { str = str.substring( 0, 2 ) + "/" + str.substring( 2 ); }
             else                    { return( toDateStringStep2( str ) ); }

@@ -670,22 +670,22 @@ public class InformationHttpPost implements Serializable {
 		}
 
 		for (int i = 0; i < multipartInformation.length; i++) {
-			int slicolPos;
+			int colonPos;
 
 			if (multipartInformation[i] == null) {
 				continue;
 			}
 
-			slicolPos = multipartInformation[i].indexOf(':');
+			colonPos = multipartInformation[i].indexOf(':');
 
-			if (slicolPos < 0) {
+			if (colonPos < 0) {
 				continue;
 			}
 
-			if (multipartInformation[i].substring(0, slicolPos).trim().compareToIgnoreCase(targetName) == 0) {
+			if (multipartInformation[i].substring(0, colonPos).trim().compareToIgnoreCase(targetName) == 0) {
 				String str;
 
-				str = multipartInformation[i].substring(slicolPos+1);
+				str = multipartInformation[i].substring(colonPos+1);
 				if (str == null) {
 					return null;
 				} else {

@@ -63,24 +63,24 @@ public class HttpHeaderInterface {
 		if(name==null || name.trim().compareTo("")==0)
 			return;
 
-		String kcrInfo[][] = this.kcrInfo.getHttpResponseHeader();
+		String headers[][] = this.kcrInfo.getHttpResponseHeader();
 		String wrkInfo[][] = (String[][])null;
 
-		if(kcrInfo==null) {
+		if(headers==null) {
 			wrkInfo = new String[1][3];
 			wrkInfo[0][0] = htype;
 			wrkInfo[0][1] = name;
 			wrkInfo[0][2] = value;
 		} else {
-			int len = kcrInfo.length;
+			int len = headers.length;
 			for(int i=0;i<len;i++) {
 				// A match needs both the same type and the exact, case-sensitive name. The same
 				// name under another type becomes a separate row. Every stored row must have
 				// non-null type and name.
-				if(kcrInfo[i][0].compareTo(htype)==0 && kcrInfo[i][1].compareTo(name)==0) {
+				if(headers[i][0].compareTo(htype)==0 && headers[i][1].compareTo(name)==0) {
 					// An existing row is overwritten in place, so header order is kept.
-					kcrInfo[i][2] = value;
-					this.kcrInfo.setHttpResponseHeader(kcrInfo);
+					headers[i][2] = value;
+					this.kcrInfo.setHttpResponseHeader(headers);
 					return;
 				}
 			}
@@ -90,9 +90,9 @@ public class HttpHeaderInterface {
 			wrkInfo = new String[len+1][3];
 			//既存のヘッダ情報を複写
 			for(int i=0;i<len;i++) {
-					wrkInfo[i][0] = kcrInfo[i][0];
-					wrkInfo[i][1] = kcrInfo[i][1];
-					wrkInfo[i][2] = kcrInfo[i][2];
+					wrkInfo[i][0] = headers[i][0];
+					wrkInfo[i][1] = headers[i][1];
+					wrkInfo[i][2] = headers[i][2];
 			}
 
 			//新しい作業データ＿配列を拡張し代入

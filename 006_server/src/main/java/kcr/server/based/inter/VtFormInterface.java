@@ -257,7 +257,7 @@ public class VtFormInterface {
 		ThreadCommunicationData recvtcd = this.kcrInfo.getThreadCommunicationData();
 		String prevHome = this.kcrInfo.getDocumentCurDirHome();
 		String prevFull = this.kcrInfo.getDocumentCurDirFull();
-		SystemGlobal sgclo = this.kcrInfo.getSystemGlobal();
+		SystemGlobal systemGlobal = this.kcrInfo.getSystemGlobal();
 		ThreadCommunicationData tcdSend = new ThreadCommunicationData();
 
 		//１．パラメータ部分の設定、及び文字エンコードの決定
@@ -277,7 +277,7 @@ public class VtFormInterface {
 		if (charsetValue != null && charsetValue.indexOf('%') >= 0)
 			charsetValue = CharsetLib.decodeUrlEncode(charsetValue, "US-ASCII");
 		if (charsetValue == null || charsetValue.trim().compareTo("") == 0)
-			charsetValue = sgclo.getDefaultCharset();
+			charsetValue = systemGlobal.getDefaultCharset();
 		tcdSend.setUrlParameterCharset(charsetValue);
 
 		//３．現在文書ファイルサーバルートディレクトリからの位置変更
@@ -298,7 +298,7 @@ public class VtFormInterface {
 		paramValue = CharsetLib.decodeUrlEncode(paramValue, charsetValue);
 		paramValue = paramValue.trim();
 
-		String appDirPath = sgclo.getAppHomeDir();
+		String appDirPath = systemGlobal.getAppHomeDir();
 		String curPath = paramValue;
 
 		//２．ＵＲＬ文字のエンコード値をデコードし、パス情報を求める。
@@ -322,7 +322,7 @@ public class VtFormInterface {
 		this.kcrInfo.setDocumentCurDirFull(OsEnviron.changePath(paramValue));
 
 		//４．テンポラリーディレクトリより、一時ファイル名（フルパス）を求める
-		String ltFileName = sgclo.getTempPath(10);
+		String ltFileName = systemGlobal.getTempPath(10);
 
 		//５．文書ファイルのローディング
 		DocumentFileLoader dfloader = new DocumentFileLoader(this.kcrInfo);

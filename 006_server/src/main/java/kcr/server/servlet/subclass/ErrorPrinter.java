@@ -44,13 +44,13 @@ public class ErrorPrinter {
 		
 		// Detailed display and the four-line error log are the default; only an errMethod exactly
 		// equal to "VTOPENMAXNUM" gets the short form.
-		boolean isUserOmitLogOutput = true;
+		boolean isDetailedOutput = true;
 		if (null!=errMethod && errMethod.compareTo("VTOPENMAXNUM")==0) {
-			isUserOmitLogOutput = false;
+			isDetailedOutput = false;
 		}
 		String posthtml = (String) "/conf/SystemError.html";
 
-		outputError(req, res, global, errClass, errMethod, errMessage, errEtc, isUserOmitLogOutput, posthtml);
+		outputError(req, res, global, errClass, errMethod, errMessage, errEtc, isDetailedOutput, posthtml);
 
 	}
 	
@@ -71,10 +71,10 @@ public class ErrorPrinter {
 		// errEtc carries only the timeout minutes, so the HTML page can show the value on its own.
 		String errEtc = ""+stmanagement.getTimeoutSession();
 		// A timeout shows only the class label and message, and logs them as one line.
-		boolean isUserOmitLogOutput = false;
+		boolean isDetailedOutput = false;
 		String posthtml = (String) "/conf/TimeoutError.html";
 
-		outputError(req, res, global, errClass, errMethod, errMessage, errEtc, isUserOmitLogOutput, posthtml);
+		outputError(req, res, global, errClass, errMethod, errMessage, errEtc, isDetailedOutput, posthtml);
 
 	}
 
@@ -87,10 +87,10 @@ public class ErrorPrinter {
 	 * @param errMethod エラーが起こったメソッド名
 	 * @param errMessage エラーメッセージ
 	 * @param errEtc    エラーの場所や例外など
-	 * @param isUserOmitLogOutput エラー内容を詳しく表示・ログ出力する場合true
+	 * @param isDetailedOutput エラー内容を詳しく表示・ログ出力する場合true
 	 * @param posthtml  フルパスにしていない html ファイル名
 	 */
-	private void outputError(HttpServletRequest req, HttpServletResponse res, SystemGlobal global, String errClass, String errMethod, String errMessage, String errEtc, boolean isUserOmitLogOutput, String posthtml) {
+	private void outputError(HttpServletRequest req, HttpServletResponse res, SystemGlobal global, String errClass, String errMethod, String errMessage, String errEtc, boolean isDetailedOutput, String posthtml) {
 		
 		/** エラー情報をアプレットに送信する **/
 		String operationMode = req.getParameter("act"); // ACT
@@ -104,7 +104,7 @@ public class ErrorPrinter {
 			if (subpmode!=null && subpmode.compareToIgnoreCase("on")==0) {
 				isZip = true;
 			}
-			printAvt(req, res, isZip, errClass, errMethod, errMessage, errEtc, isUserOmitLogOutput);
+			printAvt(req, res, isZip, errClass, errMethod, errMessage, errEtc, isDetailedOutput);
 		} else {
 			/** HTML にエラー内容を表示 **/
 			String outfname = (String)global.getHomeDir()+posthtml;
@@ -119,7 +119,7 @@ public class ErrorPrinter {
 		}
 		
 		/** エラー情報をログファイルに書き込む **/
-		if (isUserOmitLogOutput) {
+		if (isDetailedOutput) {
 			// Only detailed errors write class, method, message and detail as separate error
 			// lines.
 			printLog(errClass, errMethod, errMessage, errEtc);
@@ -188,9 +188,9 @@ public class ErrorPrinter {
 	 * @param errMethod エラー発生メソッド
 	 * @param errMessage エラーメッセージ
 	 * @param errEtc エラー詳細など
-	 * @param isUserOmitLogOutput エラー内容を詳しく表示する場合true
+	 * @param isDetailedOutput エラー内容を詳しく表示する場合true
 	 */
-	private void printAvt(HttpServletRequest req, HttpServletResponse res, boolean iszip, String errClass, String errMethod, String errMessage, String errEtc, boolean isUserOmitLogOutput) {
+	private void printAvt(HttpServletRequest req, HttpServletResponse res, boolean iszip, String errClass, String errMethod, String errMessage, String errEtc, boolean isDetailedOutput) {
 
 		String smode = req.getParameter("subact");
 		Object sendData = null;
@@ -203,7 +203,7 @@ public class ErrorPrinter {
 
 			APSFdTextArea component = (APSFdTextArea) formdata.allocItemObject(0, 11, "errmsg");
 			component.editable = false;
-			if (isUserOmitLogOutput) {
+			if (isDetailedOutput) {
 				component.text =  (String) "システムエラー\n発生クラス："+errClass+"\n"
 											+"発生メソッド:"+errMethod+"\n"
 											+errMessage+"\n"
@@ -221,7 +221,7 @@ public class ErrorPrinter {
 
 			APSListData listdata = new APSListData();
 			listdata.isInitError = true;
-			if (isUserOmitLogOutput) {
+			if (isDetailedOutput) {
 				listdata.initErrorTitle = (String) "System Error(Class:"+errClass+" Method:"+errMethod+")";
 				listdata.initErrorNote = (String) errMessage+"\n"+errEtc;
 			} else {
@@ -235,7 +235,7 @@ public class ErrorPrinter {
 
 			String msgtitle = null;
 			String msgnote = null;
-			if (isUserOmitLogOutput) {
+			if (isDetailedOutput) {
 				msgtitle = (String) "System Error(Class:"+errClass+" Method:"+errMethod+")";
 				msgnote = (String) errMessage+"("+errEtc+")";
 			} else {

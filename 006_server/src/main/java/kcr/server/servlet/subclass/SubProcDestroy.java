@@ -64,15 +64,15 @@ public class SubProcDestroy {
 		ThreadCommunication threadCommunication = new ThreadCommunication(sysg);
 		ThreadTableManagement threadTableManagement = sysg.getThreadTableManagement();
 		int maxThreadNum = threadTableManagement.getThreadNum();
-		Thread threadTableTimerThread = null;
+		Thread engineThread = null;
 		// Empty or dead slots are skipped. Live engines are interrupted by thread name through
 		// ThreadCommunication.
 		for (int ii=0; ii<maxThreadNum; ii++) {                                 // 稼働中のThreadTableのスレッドすべてに割り込みを送る
-			threadTableTimerThread = threadTableManagement.getThreadTableEngine(ii);
-			if (null==threadTableTimerThread || !threadTableTimerThread.isAlive()) {
+			engineThread = threadTableManagement.getThreadTableEngine(ii);
+			if (null==engineThread || !engineThread.isAlive()) {
 				continue;
 			}
-			threadCommunication.sendThreadToInterrupt(threadTableTimerThread.getName());
+			threadCommunication.sendThreadToInterrupt(engineThread.getName());
 		}
 
 		/** 一時ファイルを削除する **/

@@ -292,19 +292,19 @@ public class SubProcGetPost {
 			//マスター設定により引数パラメータ変更
 			SessionTableManagement sessionTableManagement = systemGlobal.getSessionTableManagement();
 			int nom;
-			String usid;
+			String topMenuParam;
 			//ログインテーブル
 			nom   = searchMasterField(sessionTableManagement.getSessionTableMasterLoginField(sessionId));
-			usid  = informationConfigFile.getKeyValue("URLPARAM_LOGIN_TOPMENU" + nom);        //ログインテーブルからURLパラメータ設定
-			if((nom >= 1) && (usid != null) && (usid.compareTo("") != 0)) {
-				return usid;
+			topMenuParam  = informationConfigFile.getKeyValue("URLPARAM_LOGIN_TOPMENU" + nom);        //ログインテーブルからURLパラメータ設定
+			if((nom >= 1) && (topMenuParam != null) && (topMenuParam.compareTo("") != 0)) {
+				return topMenuParam;
 			}
 
 			//グループテーブル
 			nom   = searchMasterField(sessionTableManagement.getSessionTableMasterGroupField(sessionId));
-			usid  = informationConfigFile.getKeyValue("URLPARAM_GROUP_TOPMENU" + nom);        //グループテーブルからURLパラメータ設定
-			if((nom >= 1) && (usid != null) && (usid.compareTo("") != 0)) {
-				return usid;
+			topMenuParam  = informationConfigFile.getKeyValue("URLPARAM_GROUP_TOPMENU" + nom);        //グループテーブルからURLパラメータ設定
+			if((nom >= 1) && (topMenuParam != null) && (topMenuParam.compareTo("") != 0)) {
+				return topMenuParam;
 			}
 		}
 
