@@ -5,11 +5,11 @@ import kcr.server.based.information.KcrInformation;
 import kcr.server.extpgm.ExtPgmParameter;
 
 /**
- * パラメータで指定されたDB_DRIVER、DB_URL、DB_SCHEMA、DB_QUERYに基づき
+ * パラメータで指定されたDB_NAME、DB_USER、DB_PASSWORD、DB_QUERYに基づき
  * データベースに接続し検索結果を文字列で戻すクラス。<br>
  * パラメータ条件が不正の場合は、失敗時と成功時の判別が不可。ただ単に空文字復帰となる。<br>
  * <p>
- * 入力パラメータ : DB_QUERY#DB_DRIVER,DB_URL,DB_SCHEMA#<br>
+ * 入力パラメータ : DB_QUERY#DB_NAME,DB_USER,DB_PASSWORD#<br>
  * 出力結果 : 検索結果の文字列。<br>
  * 実行に失敗した場合は-1を返し、エラー情報を設定します。<br>
  * <br>
@@ -93,10 +93,10 @@ public class GetQueryString extends kcr.server.extpgm.ExtPgmFunction {
     }
 
     /**
-     * データベースアクセスのためのDB_DRIVER,DB_URL,DB_SCHEMAを取得するメソッド
+     * データベースアクセスのためのDB_NAME,DB_USER,DB_PASSWORDを取得するメソッド
      *
      * @param p  引数のストリング配列
-     * @return データベースアクセスのためのDB_DRIVER,DB_URL,DB_SCHEMA
+     * @return データベースアクセスのためのDB_NAME,DB_USER,DB_PASSWORD
      */
     protected String[] getDBName(String[] p) {
 
@@ -117,21 +117,21 @@ public class GetQueryString extends kcr.server.extpgm.ExtPgmFunction {
             return null;
         }
 
-        //dbDriver
-        String dbDriver = null;
+        //dbUser
+        String dbUser = null;
         // The second and third tokens are optional and become null when blank. Every token that is
         // kept is trimmed.
         if (tokenStrings.length >= 2) {
             if (tokenStrings[1].trim().compareTo("") != 0) {
-                dbDriver = tokenStrings[1].trim();
+                dbUser = tokenStrings[1].trim();
             }
         }
 
-        //dbUrl
-        String dbUrl = null;
+        //dbPswd
+        String dbPswd = null;
         if (tokenStrings.length >= 3) {
             if (tokenStrings[2].trim().compareTo("") != 0) {
-                dbUrl = tokenStrings[2].trim();
+                dbPswd = tokenStrings[2].trim();
             }
         }
 
@@ -139,8 +139,8 @@ public class GetQueryString extends kcr.server.extpgm.ExtPgmFunction {
         // of executeQuery.
         String[] dbNameArray = new String[3];
         dbNameArray[0] = tokenStrings[0].trim();
-        dbNameArray[1] = dbDriver;
-        dbNameArray[2] = dbUrl;
+        dbNameArray[1] = dbUser;
+        dbNameArray[2] = dbPswd;
 
         return dbNameArray;
     }

@@ -48,21 +48,21 @@ public class ToFullPath extends kcr.server.extpgm.ExtPgmFunction {
         }
 
         //KcrInformationより現在のフォルダー位置を全パスで取得
-        String applicationHome = kcrInformation.getDocumentCurDirFull();  //全パス：入っているだろう。
+        String currentDir = kcrInformation.getDocumentCurDirFull();  //全パス：入っているだろう。
 
         // Without the current folder no full path can be formed, so the result stays "".
-        if (applicationHome == null) { //そんなバカな。
+        if (currentDir == null) { //そんなバカな。
             return 0;
         }
 
         // Only on Windows, where the separator is '\\', is the base switched to '/' before
         // joining.
         if (java.io.File.separator.compareTo("\\") == 0) {
-            applicationHome = applicationHome.replace('\\', '/');  //Windowsの区切り文字を/に統一
+            currentDir = currentDir.replace('\\', '/');  //Windowsの区切り文字を/に統一
         }
 
         //全パスに変換
-        result = kcr.server.based.hanyou.OsEnviron.changeFullPath(applicationHome, p[0]);
+        result = kcr.server.based.hanyou.OsEnviron.changeFullPath(currentDir, p[0]);
         // The joined path is converted again so the Windows result uses '/' throughout. On other
         // systems both steps are skipped.
         if (java.io.File.separator.compareTo("\\") == 0) {
