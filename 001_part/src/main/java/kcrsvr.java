@@ -252,7 +252,7 @@ public class kcrsvr extends HttpServlet {
 		rtv[0] = 0 ;
 		rtv[1] = 0 ;
 
-                String zaseq = null ;
+                String zaloginid = null ;
                 String zapassword = null ;
                 int rtn ;
 
@@ -281,7 +281,7 @@ public class kcrsvr extends HttpServlet {
 				return rtv ;
 
                         // 返り値のIDとパスワードを取得
-                        zaseq = autho.getLoginId() ;
+                        zaloginid = autho.getLoginId() ;
                         zapassword = autho.getPassword() ;
 
                         } else {
@@ -302,14 +302,14 @@ public class kcrsvr extends HttpServlet {
 				return rtv ;
 
                         // 返り値のIDとパスワードを取得
-                        zaseq = autho.getLoginId() ;
+                        zaloginid = autho.getLoginId() ;
                         zapassword = autho.getPassword() ;
 
                         if( isResubmit == true ) {
 				// nullは空文字に置換
-				if( zaseq == null ) zaseq = "" ;
+				if( zaloginid == null ) zaloginid = "" ;
                                 String wsW = sysglo.getSessionTableManagement().getSessionTableLoginId( sessionid ) ;
-                                if( zaseq.compareTo( wsW ) != 0 ) {
+                                if( zaloginid.compareTo( wsW ) != 0 ) {
                                         new ErrorPrinter().outputErrorAuthorizationResub( req , res , sysglo ) ;
 					rtv[0] = 1 ;
 			                return rtv ;
@@ -320,12 +320,12 @@ public class kcrsvr extends HttpServlet {
                         }
 
 		// ログインＩＤ・パスワードのnullは空文字に置換
-		if( zaseq == null ) zaseq = "" ;
+		if( zaloginid == null ) zaloginid = "" ;
 		if( zapassword == null ) zapassword = "" ;
 
                 // ログインＩＤ・パスワードの認証表照合
                 AuthorizationDatabase authodb = new AuthorizationDatabase() ;
-                rtn = authodb.checkPassword( sysglo , zaseq , zapassword ) ;
+                rtn = authodb.checkPassword( sysglo , zaloginid , zapassword ) ;
 		rtv[0] = rtn ;
 		if( rtn < 0 ) {
 			printError( req , res , authodb.errClass , authodb.errMethod ,
@@ -334,7 +334,7 @@ public class kcrsvr extends HttpServlet {
 			}
                 if( rtn != 0 ) {
                         // 認証エラー
-                        Logout.println( "認証不一致 ログインＩＤ:" + zaseq ) ;
+                        Logout.println( "認証不一致 ログインＩＤ:" + zaloginid ) ;
                         if( authotype == 1 ) {
                                 // 基本認証のエラー
                                 InformationConfigFile infotest = sysglo.getInformationConfigFile() ;
@@ -357,8 +357,8 @@ public class kcrsvr extends HttpServlet {
 			}
 
                 // 認証完了・セッション開始処理
-                Logout.println( "認証一致 ログインＩＤ:" + zaseq + " セッション開始" ) ;
-                long sessionid2 = createSession( req , res , sysglo , true , zaseq ) ;
+                Logout.println( "認証一致 ログインＩＤ:" + zaloginid + " セッション開始" ) ;
+                long sessionid2 = createSession( req , res , sysglo , true , zaloginid ) ;
 		rtv[1] = sessionid2 ;
                 if( sessionid2 < 0 ) {
 			rtv[0] = sessionid2 ;
@@ -372,7 +372,7 @@ public class kcrsvr extends HttpServlet {
 				SystemGlobal sysglo2 , boolean isAuthorization , String loginid ) {
 
 		Vector masterinfo_loginfld = null ;
-		Vector masterinfo_qryfld = null ;
+		Vector masterinfo_grpfld = null ;
 		String groupid = null ;
 
 	        if( isAuthorization == true ) {
@@ -380,8 +380,8 @@ public class kcrsvr extends HttpServlet {
 	                // ログインＩＤに対応するマスターレコード情報の取得
 	                AuthorizationDatabase authodb = new AuthorizationDatabase() ;
 	                masterinfo_loginfld = new Vector() ;
-	                masterinfo_qryfld = new Vector() ;
-	                int rtn = authodb.selectMasterValueAll( sysglo2 , loginid , masterinfo_loginfld , masterinfo_qryfld ) ;
+	                masterinfo_grpfld = new Vector() ;
+	                int rtn = authodb.selectMasterValueAll( sysglo2 , loginid , masterinfo_loginfld , masterinfo_grpfld ) ;
 	                if( rtn < 0 ) {
 	                	printError( req , res , authodb.errClass , authodb.errMethod ,
 					authodb.errMessage , authodb.errEtc ) ;
@@ -389,8 +389,8 @@ public class kcrsvr extends HttpServlet {
 	                	}
 
 	                // グループＩＤ
-	                if( masterinfo_qryfld.size() >= 1 ) {
-	                        String[] wsW = (String[])masterinfo_qryfld.get( 0 ) ;
+	                if( masterinfo_grpfld.size() >= 1 ) {
+	                        String[] wsW = (String[])masterinfo_grpfld.get( 0 ) ;
 	                        if( wsW.length >= 2 )
 	                                groupid = wsW[1] ;
 	                        }
@@ -417,7 +417,7 @@ public class kcrsvr extends HttpServlet {
 		// ログインＩＤに対応するマスターレコード情報のセット
 		stmg.setSessionTableMasterLoginField( sessionid , masterinfo_loginfld ) ;
 		// グループ名称に対応するマスターレコード情報のセット
-		stmg.setSessionTableMasterGroupField( sessionid , masterinfo_qryfld ) ;
+		stmg.setSessionTableMasterGroupField( sessionid , masterinfo_grpfld ) ;
 
 		// 累計アクセス数セット(＋１)
 		sysglo2.incrementAccessCounter( true ) ;

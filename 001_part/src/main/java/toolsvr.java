@@ -417,13 +417,13 @@ public class  toolsvr extends HttpServlet{
  */
   private boolean isTimeoutError(HttpServletRequest request,HttpServletResponse response,long sessionId){
 
-    SessionTableManagement global ;
+    SessionTableManagement manage ;
     ErrorPrinter print ;
 
-    global = this.systemGlobal.getSessionTableManagement() ;
-    Boolean f = global.getSessionTableTimeoutFlg(sessionId) ;
+    manage = this.systemGlobal.getSessionTableManagement() ;
+    Boolean f = manage.getSessionTableTimeoutFlg(sessionId) ;
     if(f != null && !f){
-      global.setSessionTableAccessTime(sessionId,new Date()) ;
+      manage.setSessionTableAccessTime(sessionId,new Date()) ;
       return false ;
     }
 

@@ -37,32 +37,32 @@ public class MstmentGroupDBDelete extends VtFormDatabaseDelete
 		int maxLen = 4;
 		// The three arrays are parallel: entry i names an item, and either its value slot or its
 		// attribute slot is set while the other is null. maxLen must match the four entries.
-		String[] targetSourcePath = new String[maxLen];
+		String[] redrawItemNames = new String[maxLen];
 		VtFormItemValue[] setVtItem   = new VtFormItemValue[maxLen];
 		VtFormItemAttr[]  formItemAttr = new VtFormItemAttr[maxLen];
 
-		targetSourcePath[0] = "BtnSave";
+		redrawItemNames[0] = "BtnSave";
 		setVtItem[0]    = null;
 		formItemAttr[0] = new VtFormItemAttr();
 		formItemAttr[0].enable = false;
 
-		targetSourcePath[1] = "BtnDel";
+		redrawItemNames[1] = "BtnDel";
 		setVtItem[1]    = null;
 		formItemAttr[1] = new VtFormItemAttr();
 		formItemAttr[1].enable = false;
 
 		// Dates are cleared to empty text rather than disabled.
-		targetSourcePath[2] = "CreateDate";
+		redrawItemNames[2] = "CreateDate";
 		setVtItem[2]    = new VtFormItemValue();
 		setVtItem[2].value  = "";
 		formItemAttr[2] = null;
 
-		targetSourcePath[3] = "UpdateDate";
+		redrawItemNames[3] = "UpdateDate";
 		setVtItem[3]    = new VtFormItemValue();
 		setVtItem[3].value  = "";
 		formItemAttr[3] = null;
 
-		vtAW.write(VtFormLib.makeRedrawItem(kcrInfo,targetSourcePath,setVtItem,formItemAttr));
+		vtAW.write(VtFormLib.makeRedrawItem(kcrInfo,redrawItemNames,setVtItem,formItemAttr));
 
 		return(vtAW.getEventAction());
 	}

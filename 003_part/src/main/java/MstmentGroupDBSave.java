@@ -111,23 +111,23 @@ public class MstmentGroupDBSave extends VtFormDatabaseSave
 		// maxLen must equal the number of entries filled below. idx ends at 2.
 		int maxLen = 2;
 		int idx = 0;
-		String[] targetSourcePath = new String[maxLen];
+		String[] redrawItemNames = new String[maxLen];
 		VtFormItemValue[] setVtItem   = new VtFormItemValue[maxLen];
 		VtFormItemAttr[]  formItemAttr = new VtFormItemAttr[maxLen];
 
 		// GroupId is disabled after every save, because it is the record key.
-		targetSourcePath[idx] = "GroupId";
+		redrawItemNames[idx] = "GroupId";
 		setVtItem[idx]    = null;
 		formItemAttr[idx] = new VtFormItemAttr();
 		formItemAttr[idx].enable = false;
 		idx++;
 
-		targetSourcePath[idx] = "UpdateDate";
+		redrawItemNames[idx] = "UpdateDate";
 		setVtItem[idx]    = new VtFormItemValue();
 		setVtItem[idx].value  = updatedate;
 		formItemAttr[idx] = null;
 		idx++;
-		vtAW.write(VtFormLib.makeRedrawItem(kcrInfo,targetSourcePath,setVtItem,formItemAttr));
+		vtAW.write(VtFormLib.makeRedrawItem(kcrInfo,redrawItemNames,setVtItem,formItemAttr));
 
 		//★新規登録の場合は、保存ボタンのラベルを変更し、削除ボタンを有効にして作成日を表示する
 		if(isNewRecord == true){
@@ -136,7 +136,7 @@ public class MstmentGroupDBSave extends VtFormDatabaseSave
 			// and idx restarts at 0.
 			maxLen = 3;
 			idx = 0;
-			targetSourcePath = new String[maxLen];
+			redrawItemNames = new String[maxLen];
 			setVtItem   = new VtFormItemValue[maxLen];
 			formItemAttr = new VtFormItemAttr[maxLen];
 
@@ -144,25 +144,25 @@ public class MstmentGroupDBSave extends VtFormDatabaseSave
 			field = searchVecField(fieldList,"CreateDate");
 			if(field != null)	createdate = field.value;
 
-			targetSourcePath[idx] = "BtnSave";
+			redrawItemNames[idx] = "BtnSave";
 			setVtItem[idx]    = new VtFormItemValue();
 			setVtItem[idx].value  = "更新";
 			formItemAttr[idx] = null;
 			idx++;
 
-			targetSourcePath[idx] = "BtnDel";
+			redrawItemNames[idx] = "BtnDel";
 			setVtItem[idx]    = null;
 			formItemAttr[idx] = new VtFormItemAttr();
 			formItemAttr[idx].enable = true;
 			idx++;
 
-			targetSourcePath[idx] = "CreateDate";
+			redrawItemNames[idx] = "CreateDate";
 			setVtItem[idx]    = new VtFormItemValue();
 			setVtItem[idx].value  = createdate;
 			formItemAttr[idx] = null;
 			idx++;
 
-			vtAW.write(VtFormLib.makeRedrawItem(kcrInfo,targetSourcePath,setVtItem,formItemAttr));
+			vtAW.write(VtFormLib.makeRedrawItem(kcrInfo,redrawItemNames,setVtItem,formItemAttr));
 		}
 
 		// Holds one redraw after an update and two after a new registration.

@@ -41,39 +41,39 @@ public class MstmentLoginDBDelete extends VtFormDatabaseDelete
 		int maxLen = 5;
 		// Five parallel entries: three buttons disabled and two dates blanked. maxLen must match
 		// the entries filled.
-		String[] targetSourcePath = new String[maxLen];
+		String[] redrawItemNames = new String[maxLen];
 		VtFormItemValue[] setVtItem   = new VtFormItemValue[maxLen];
 		VtFormItemAttr[]  formItemAttr = new VtFormItemAttr[maxLen];
 
-		targetSourcePath[0] = "BtnSave";
+		redrawItemNames[0] = "BtnSave";
 		setVtItem[0]    = null;
 		formItemAttr[0] = new VtFormItemAttr();
 		formItemAttr[0].enable = false;
 
-		targetSourcePath[1] = "BtnDel";
+		redrawItemNames[1] = "BtnDel";
 		setVtItem[1]    = null;
 		formItemAttr[1] = new VtFormItemAttr();
 		formItemAttr[1].enable = false;
 
 		// The password-delete button is also disabled, so no action stays available on the removed
 		// login.
-		targetSourcePath[2] = "BtnPswdDel";
+		redrawItemNames[2] = "BtnPswdDel";
 		setVtItem[2]    = null;
 		formItemAttr[2] = new VtFormItemAttr();
 		formItemAttr[2].enable = false;
 
 		// Dates are cleared to empty text instead of being disabled.
-		targetSourcePath[3] = "CreateDate";
+		redrawItemNames[3] = "CreateDate";
 		setVtItem[3]    = new VtFormItemValue();
 		setVtItem[3].value  = "";
 		formItemAttr[3] = null;
 
-		targetSourcePath[4] = "UpdateDate";
+		redrawItemNames[4] = "UpdateDate";
 		setVtItem[4]    = new VtFormItemValue();
 		setVtItem[4].value  = "";
 		formItemAttr[4] = null;
 
-		vtAW.write(VtFormLib.makeRedrawItem(kcrInfo,targetSourcePath,setVtItem,formItemAttr));
+		vtAW.write(VtFormLib.makeRedrawItem(kcrInfo,redrawItemNames,setVtItem,formItemAttr));
 
 		return(vtAW.getEventAction());
 	}

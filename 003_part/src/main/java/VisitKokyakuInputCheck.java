@@ -63,10 +63,10 @@ protected String[][] getCheckItemName() {
 				// ★本当に新規を指しているかのチェック
 				String 	sql = "SELECT KokyakuCode FROM KokyakuMst WHERE KokyakuCode='" + str + "'";
 				ExecuteQueryGetString e1 = new ExecuteQueryGetString();
-				String isNew = e1.executeQuery(kcrInfo, null, null, null, sql);
+				String foundCode = e1.executeQuery(kcrInfo, null, null, null, sql);
 				// null means the query failed, not that nothing was found; e1.isRecordFound tells
 				// the latter.
-				if (isNew == null) {
+				if (foundCode == null) {
 					errClass  = e1.errClass ;
 					errMethod = e1.errMethod ;
 					errMessage = e1.errMessage ;

@@ -76,7 +76,7 @@ public native String JNIODBCgetErrorCode();
 　　　　　　正常   : DBハンドル（>=0）
                異常　 : 負の値
 ****************************************************************************************************************/
-public native int JNIODBCopen(String jExecSQL_str,String jUserID_str,String jPassWord_str);
+public native int JNIODBCopen(String url,String jUserID_str,String jPassWord_str);
 /****************************************************************************************************************
 【名称】
 　　　　　　JNIODBCclose

@@ -33,14 +33,14 @@ public class KcrConnection implements Connection
    */
   private int dbHandle = -1;
 
-  public KcrConnection(String jExecSQL_str,String jUserID_str,String jPassWord_str) throws SQLException
+  public KcrConnection(String url,String jUserID_str,String jPassWord_str) throws SQLException
   {
       DLL = new KCRODBCDLL();
       if(null == DLL)
           throw new SQLException("ODBCDLLインスタンス化失敗","KcrJdbcOdbc:KcrConnection");
       // The documented contract is that a handle of 0 or more means success and a negative value
       // means failure.
-      int hDB = DLL.JNIODBCopen(jExecSQL_str,jUserID_str,jPassWord_str);
+      int hDB = DLL.JNIODBCopen(url,jUserID_str,jPassWord_str);
       // The error text and code are read right after the failed open, so they describe this
       // failure. The code becomes the SQLState of the exception.
       if(0 > hDB)

@@ -148,75 +148,75 @@ public class KcrResultSetMetaData implements ResultSetMetaData
 
        // The codes are ODBC SQL data type numbers. Each if tests a distinct value, so their order
        // does not matter. An unlisted code leaves ret at 0, which equals Types.NULL.
-       short kcrType = DLL.JNIODBCgetColumnType(DBHandle,intCursol,column);
+       short odbcType = DLL.JNIODBCgetColumnType(DBHandle,intCursol,column);
 
-       if (kcrType == 1)      // SQL_CHAR
+       if (odbcType == 1)      // SQL_CHAR
        ret =  Types.CHAR ;
 
-       if (kcrType == 2)      // SQL_NUMERIC
+       if (odbcType == 2)      // SQL_NUMERIC
         ret =  Types.NUMERIC;
 
-       if (kcrType == 3)      // SQL_DECIMAL
+       if (odbcType == 3)      // SQL_DECIMAL
         ret =  Types.DECIMAL;
 
-       if (kcrType == 4)      // SQL_INTEGER
+       if (odbcType == 4)      // SQL_INTEGER
         ret =  Types.INTEGER;
 
-       if (kcrType == 5)      // SQL_SMALLINT
+       if (odbcType == 5)      // SQL_SMALLINT
         ret =  Types.SMALLINT;
 
-       if (kcrType == 6)      // SQL_FLOAT
+       if (odbcType == 6)      // SQL_FLOAT
         ret =  Types.FLOAT;
 
-       if (kcrType == 7)      // SQL_REAL
+       if (odbcType == 7)      // SQL_REAL
         ret =  Types.REAL;
 
-       if (kcrType == 8)      // SQL_DOUBLE
+       if (odbcType == 8)      // SQL_DOUBLE
          ret =  Types.DOUBLE;
 
        // Both 9 and 11 map to TIMESTAMP, while the newer 91 maps to DATE. Type 9 therefore reports
        // a timestamp even for date-only columns.
-       if (kcrType == 9)      // SQL_DATETIME
+       if (odbcType == 9)      // SQL_DATETIME
          ret =  Types.TIMESTAMP;
 
        // Both 10 and 92 map to TIME.
-       if (kcrType == 10)     // SQL_TIME
+       if (odbcType == 10)     // SQL_TIME
         ret =  Types.TIME;
 
-       if (kcrType == 11)     // SQL_TIMESTAMP
+       if (odbcType == 11)     // SQL_TIMESTAMP
         ret =  Types.TIMESTAMP;
 
-       if (kcrType == 12)     // SQL_VARCHAR
+       if (odbcType == 12)     // SQL_VARCHAR
          ret =  Types.VARCHAR;
 
-       if (kcrType == 91)     // SQL_TYPE_DATE
+       if (odbcType == 91)     // SQL_TYPE_DATE
        ret =  Types.DATE;
 
-       if (kcrType == 92)     // SQL_TYPE_TIME
+       if (odbcType == 92)     // SQL_TYPE_TIME
         ret =  Types.TIME;
 
-       if (kcrType == 93)     // SQL_TYPE_TIMESTAMP
+       if (odbcType == 93)     // SQL_TYPE_TIMESTAMP
         ret =  Types.TIMESTAMP;
 
-       if (kcrType == -1)     // SQL_LONGVARCHAR
+       if (odbcType == -1)     // SQL_LONGVARCHAR
         ret =  Types.LONGVARCHAR;
 
-       if (kcrType == -2)     // SQL_BINARY
+       if (odbcType == -2)     // SQL_BINARY
        ret =  Types.BINARY;
 
-       if (kcrType == -3)     // SQL_VARBINARY
+       if (odbcType == -3)     // SQL_VARBINARY
        ret =  Types.VARBINARY;
 
-       if (kcrType == -4)     // SQL_LONGVARBINARY
+       if (odbcType == -4)     // SQL_LONGVARBINARY
        ret =  Types.LONGVARBINARY;
 
-       if (kcrType == -5)     // SQL_BIGINT
+       if (odbcType == -5)     // SQL_BIGINT
        ret =  Types.BIGINT;
 
-       if (kcrType == -6)     // SQL_TINYINT
+       if (odbcType == -6)     // SQL_TINYINT
        ret =  Types.TINYINT;
 
-       if (kcrType == -7)     // SQL_BIT
+       if (odbcType == -7)     // SQL_BIT
        ret =  Types.BIT;
 
        return ret;
@@ -227,72 +227,72 @@ public class KcrResultSetMetaData implements ResultSetMetaData
       String ret = "SQL_UNKNOWN_TYPE";
       // Must list the same codes as getColumnType. A code added to one method and not the other
       // reports a mapped type with the name "SQL_UNKNOWN_TYPE".
-      short kcrType = DLL.JNIODBCgetColumnType(DBHandle,intCursol,column);
+      short odbcType = DLL.JNIODBCgetColumnType(DBHandle,intCursol,column);
 
-      if(kcrType == 1)
+      if(odbcType == 1)
           ret = "SQL_CHAR";
 
-      if(kcrType == 2)
+      if(odbcType == 2)
           ret = "SQL_NUMERIC";
 
-      if(kcrType == 3)
+      if(odbcType == 3)
           ret = "SQL_DECIMAL";
 
-      if(kcrType == 4)
+      if(odbcType == 4)
           ret = "SQL_INTEGER";
 
-      if(kcrType == 5)
+      if(odbcType == 5)
           ret = "SQL_SMALLINT";
 
-      if(kcrType == 6)
+      if(odbcType == 6)
           ret = "SQL_FLOAT";
 
-      if(kcrType == 7)
+      if(odbcType == 7)
           ret = "SQL_REAL";
 
-      if(kcrType == 8)
+      if(odbcType == 8)
           ret = "SQL_DOUBLE";
 
-      if(kcrType == 9)
+      if(odbcType == 9)
           ret = "SQL_DATETIME";
 
-      if(kcrType == 10)
+      if(odbcType == 10)
           ret = "SQL_TIME";
 
-      if(kcrType == 11)
+      if(odbcType == 11)
           ret = "SQL_TIMESTAMP";
 
-      if(kcrType == 12)
+      if(odbcType == 12)
           ret = "SQL_VARCHAR";
 
-      if(kcrType == 91)
+      if(odbcType == 91)
           ret = "SQL_TYPE_DATE";
 
-      if(kcrType == 92)
+      if(odbcType == 92)
           ret = "SQL_TYPE_TIME";
 
-      if(kcrType == 93)
+      if(odbcType == 93)
           ret = "SQL_TYPE_TIMESTAMP";
 
-      if(kcrType == -1)
+      if(odbcType == -1)
           ret = "SQL_LONGVARCHAR";
 
-      if(kcrType == -2)
+      if(odbcType == -2)
           ret = "SQL_BINARY";
 
-      if(kcrType == -3)
+      if(odbcType == -3)
           ret = "SQL_VARBINARY";
 
-      if(kcrType == -4)
+      if(odbcType == -4)
           ret = "SQL_LONGVARBINARY";
 
-      if(kcrType == -5)
+      if(odbcType == -5)
           ret = "SQL_BIGINT";
 
-      if(kcrType == -6)
+      if(odbcType == -6)
           ret = "SQL_TINYINT";
 
-      if(kcrType == -7)
+      if(odbcType == -7)
           ret = "SQL_BIT";
 
       return ret;
