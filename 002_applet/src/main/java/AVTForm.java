@@ -91,7 +91,6 @@ public class AVTForm extends Applet
 /* 初期画面表示 */
 		FP=new AvtFormPanel(this);			// フォームパネルの作成
 		if(form!=null){
-			ScrollPane	sp=null;
 			FP.initialDisplay(form);
 			basePanel=new ScrollPane(ScrollPane.SCROLLBARS_AS_NEEDED);	// 基準パネル
 			basePanel.setName("SysBaseScrollPanel");	// 基準パネル名称設定
@@ -121,7 +120,6 @@ public class AVTForm extends Applet
 			}
 			add(basePanel);
 			basePanel.setSize(thisWidth,hig);
-			sp=null;
 		}
 		else{
 			String	errmsg="Server Data Recive Error("+session.getErrmsg()+")";
@@ -374,7 +372,6 @@ public class AVTForm extends Applet
 			// "false". Item events are ignored while a list is showing.
 			if(eclass.indexOf("Choice")>=0){
 				Choice	choice=(Choice)event.getSource();
-				String	selStr="";
 				int	type=2;
 				APSEventPostData	eventData=new APSEventPostData(type,source.getName(),null);
 				eventData.setEventValue(1,String.valueOf(choice.getSelectedIndex()));
@@ -440,7 +437,6 @@ public class AVTForm extends Applet
 		if(LP!=null&&event.getSource()==LP&&isLP){
 			int lineNo=LP.getSelectNo(event.getX(),event.getY());
 			if(lineNo>=0){
-				String	name=new String();
 				LP.setCursor(curNorm);
 				int type=910;
 				// Sends the list index of the pressed line, not the screen line number.

@@ -229,7 +229,6 @@ public class AVTList extends Applet
 		if(event.getSource()==LP){
 			int lineNo=LP.getSelectNo(event.getX(),event.getY());
 			if(lineNo>=0){
-				String	name=new String();
 				LP.setCursor(curNorm);
 				int type=910;
 				APSEventPostData	eventData=new APSEventPostData(type,String.valueOf(LP.getIndex(lineNo)),null);

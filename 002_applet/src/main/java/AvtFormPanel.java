@@ -606,8 +606,7 @@ public class AvtFormPanel extends Panel {
 
 			case 10:		// Text field
 				txtField = (TextFieldExt) objTBL[tblNo];
-				String str = textTypeCls.getTextAndDeleteComma(txtField);
-				fdata.setItemValue(j, str);
+				fdata.setItemValue(j, textTypeCls.getTextAndDeleteComma(txtField));
 				break;
 
 			case 11:		// Text area
@@ -623,8 +622,7 @@ public class AvtFormPanel extends Panel {
 				String pstr = choice.getSelectedItem();
 				if (pstr == null) pstr = "";
 				sval[0] = pstr;
-				Integer mint = choice.getSelectedIndex();
-				pstr= mint.toString();
+				pstr= String.valueOf(choice.getSelectedIndex());
 				sval[1] = pstr;
 				fdata.setItemValueArray(j, sval);
 				break;

@@ -385,9 +385,7 @@ public class AvtListPanel extends Panel implements AdjustmentListener {
 			if (h + y - 1 > Y1) h = Y1 - y - 1 ;
 			b.setBounds(x,y,dim.width,h);
 
-			String Idx = new String() ;
-			Idx = String.valueOf(SaveList.getButtonIndex(i));
-			b.setActionCommand(Idx) ;
+			b.setActionCommand(String.valueOf(SaveList.getButtonIndex(i))) ;
 
 		}
 
@@ -421,12 +419,9 @@ public class AvtListPanel extends Panel implements AdjustmentListener {
 			FB.setBounds(x,Y1,frmlength[i]*10,h);
 			FT.setBounds(x,y1,frmlength[i]*10,h);
 
-			String Idx = new String() ;
-
 			// Header button commands are -1001 minus the original column index, so column 3 gives
 			// "-1004".
-			Idx = String.valueOf(-1001 - frmIndex[i]);
-			FB.setActionCommand(Idx) ;
+			FB.setActionCommand(String.valueOf(-1001 - frmIndex[i])) ;
 
 			x = x+frmlength[i]*10+Spc;
 		}
@@ -575,7 +570,7 @@ public class AvtListPanel extends Panel implements AdjustmentListener {
 			}
 			if	(obj.getName().compareTo("W") == 0) {
 				DispColPos = e.getValue();
-				if	(DispColPos >= (int)frmColumn) {
+				if	(DispColPos >= frmColumn) {
 					DispColPos = frmColumn - 1;
 				}
 				// Header controls must be re-laid out before the column cells are painted.
@@ -644,7 +639,7 @@ public class AvtListPanel extends Panel implements AdjustmentListener {
 		frmNonDisplay	= new boolean[frmColumn];
 		frmColumnAll	= frmColumn;
 
-		frmColumn =(short) 0 ;
+		frmColumn = 0 ;
 
 		for ( int i = 0 ; i < frmColumnAll; i++ ) {
 			if	(frmDisplayOrg[i]) frmColumn++;

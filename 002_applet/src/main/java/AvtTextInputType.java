@@ -297,7 +297,6 @@ public class AvtTextInputType implements FocusListener {
 	
 	//日付表示にして返す
 	private String toStrDate( String str ){
-		String ret = new String();
 		int divStart = 0;	//区切りの開始点
 		int divEnd = 0;		//区切りの終了点
 		int p1;
@@ -385,7 +384,6 @@ public class AvtTextInputType implements FocusListener {
 	//時間にして返す
 	private String toStrTime( String str ){
 		
-		String ret = new String();
 		int divStart = 0;	//区切りの開始点
 		int divEnd = 0;		//区切りの終了点
 		int p1;

@@ -224,8 +224,7 @@ public class  APSListData implements Serializable {
     }
     public	int getListIndex(int idx) {
       if (idx < 0 || idx >= listNum)	return -1;
-      int rc = ((APSListDataItem)v.elementAt(idx)).listIndex;
-      return	rc;
+      return ((APSListDataItem)v.elementAt(idx)).listIndex;
     }
     public void setListIndex(int idx, int _id) {
       if (idx < 0 || idx >= listNum) return;

@@ -103,8 +103,6 @@ public class PopupMessage extends Frame implements ActionListener, WindowListene
 
     // The frame is sized to its preferred size only after it is made visible.
     Dimension dm = getPreferredSize();
-    dm.width  = dm.width;
-    dm. height= dm.height;
     setSize( dm.width, dm.height);
 
     setBackground(bgCol);
