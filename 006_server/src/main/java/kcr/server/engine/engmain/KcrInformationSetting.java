@@ -123,11 +123,7 @@ class KcrInformationSetting {
 	/////////////////////////////////////////////////////////////////////////////////////////
 	public boolean setVtListForSelectList(KcrInformation kcrInformation, String selectListFile) {
 
-		boolean rtncod = true;
-
-		rtncod = setVtData(kcrInformation, "subact=listdata&listpath=" + selectListFile, true);
-
-		return rtncod;
+		return setVtData(kcrInformation, "subact=listdata&listpath=" + selectListFile, true);
 
 	}
 
@@ -137,9 +133,7 @@ class KcrInformationSetting {
 	/////////////////////////////////////////////////////////////////////////////////////////
 	private boolean setDocumentData(KcrInformation kcrInformation, String urlParamter) {
 
-		boolean rtncod = true;
-
-		return rtncod;
+		return true;
 
 	}
 

@@ -276,7 +276,7 @@ class ProcessVtFormEvent{
 
             if( actCmd != null && actCmd.length > 0 ){
                 int cmdLen = actCmd.length ;
-                int cmdHalt, rv ;
+                int cmdHalt ;
                 APSEventAction retAction = null ;
                 APSEventAction evalAction ;
                 APSEventAction baseAction ;
@@ -284,8 +284,7 @@ class ProcessVtFormEvent{
                     Logout.printlnDebug( "Call Form Event Action(" + i + ")="
                             + actCmd[i] ) ;
 
-                    rv = analyzer.evaluatePgmVtFormEvent( actCmd[i] ) ;
-                    cmdHalt = rv ;
+                    cmdHalt = analyzer.evaluatePgmVtFormEvent( actCmd[i] ) ;
                     evalAction = analyzer.getEvaluatePgmVtFormEventResult() ;
 
                     Logout.printlnDebug( "End  Form Event Action(" + i + ")"

@@ -99,7 +99,6 @@ class ProcessVtFormSelectList extends ProcessVtListEvent {
 			InformationVtList     wInfoVtL = inInfo.getInformationVtList();
 			CsvFileReader         wCsvList = wInfoVtL.csvData;
 
-			String                wType    = null;
 			boolean[][]           wDesc    = null;
 			String[]              wRep     = null;
 
@@ -149,9 +148,7 @@ class ProcessVtFormSelectList extends ProcessVtListEvent {
 			//--デフォルトフィルタ値
 			String[]  wDefaultValueArray = this.getSearchFilterValue(wListLevel, inInfo);
 
-			wType = this.setListLevelSqlField(wDefaultValueArray, wListLevel, inInfo);
-
-			wRep[wListLevel-1] = wType;
+			wRep[wListLevel-1] = this.setListLevelSqlField(wDefaultValueArray, wListLevel, inInfo);
 
 
 

@@ -109,11 +109,7 @@ class ProcessVtListEvent
 	protected APSEventAction callExecuteEvent(APSEventPostData EventPostData,
 											  KcrInformation KcrInfo)
 	{
-		APSEventAction EventAction;
-
-		EventAction = executeEvent(EventPostData,KcrInfo, true); //リストイベント処理
-
-		return EventAction;
+		return executeEvent(EventPostData,KcrInfo, true); //リストイベント処理
 	}
 
 //--------------------------------------------------------------------
@@ -161,12 +157,12 @@ class ProcessVtListEvent
 			if(EventValue < 0){
 				switch((int)EventValue){
 				 //リスト検索
-					case ((int)-12):
-					case ((int)-11):
+					case -12:
+					case -11:
 						 EventAction = listSearchProc(CsvData,KcrInfo,EventAction);
 						 break;
 				 //リスト呼び出し時の再表示（値クリア）
-					case ((int)-3):
+					case -3:
 						if(CallBack){
 							 EventAction.setAction
 								(0,910,null);
@@ -179,14 +175,14 @@ class ProcessVtListEvent
 						}
 						break;
 				 //リスト表示
-					case ((int)-2):
+					case -2:
 						if(CallBack){
 							 EventAction.setAction
 								(0,910,null);
 						}
 						break;
 				 //現在の表示階層レベルを一つ上げる
-					case ((int)-1):
+					case -1:
 						if(ListLevel>1){ //表示階層が2階層以上
 							ListLevel--;
 							ListData = KcrInfo.getVtListData()[ListLevel-1];

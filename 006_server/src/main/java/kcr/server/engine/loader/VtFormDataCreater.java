@@ -1827,7 +1827,7 @@ public class VtFormDataCreater
 				}
 				Object apt = formList.getItemObject(ind);
 				Logout.printlnDebug("itemInd=" + ind + " itemType=" + formList.getItemType(ind) + " itemAttr=" + attr + " DBval=[" + val + "]" + " itemInputType=" + txtAttr);
-				switch ((int)formList.getItemType(ind) )
+				switch (formList.getItemType(ind) )
 				{
 					case 0:		// LABEL
 						((APSFdLabel)apt).label = val;

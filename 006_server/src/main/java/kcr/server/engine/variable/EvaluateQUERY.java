@@ -368,7 +368,7 @@ class EvaluateQUERY extends EvaluatePgmbase {
                 vectorIMAX = rsVector.size();
                 returnValue = new String[vectorIMAX];
                 for(vectorI = 0; vectorI < vectorIMAX; vectorI++) {
-                    returnValue[vectorI] = (String)rsVector.get(vectorI);
+                    returnValue[vectorI] = rsVector.get(vectorI);
                 }
             }
         }

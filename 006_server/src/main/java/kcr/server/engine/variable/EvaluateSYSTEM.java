@@ -51,7 +51,6 @@ class EvaluateSYSTEM {
         variableName = VariableLib.decodeEscapeChar(variableName);
 
         String lowVal = variableName.toLowerCase();
-        String timeVal;
         if(lowVal.length() < 3) {
             // 3文字未満の名称は検査不要
         }
@@ -80,31 +79,26 @@ class EvaluateSYSTEM {
                 if(lowVal.compareTo("nowdate-jp2") == 0) { return  yearVal.substring(2, 4) + "年" + monthVal + "月" + dayVal + "日"; }
 
                 if(lowVal.compareTo("nowtime") == 0) {
-                    timeVal =      StringLib.setLeftFill(hourVal, " ", 2)   + ":" +
+                    return         StringLib.setLeftFill(hourVal, " ", 2)   + ":" +
                                    StringLib.setLeftFill(minuteVal, "0", 2) + ":" +
                                    StringLib.setLeftFill(secondVal, "0", 2);
-                    return timeVal;
                 }
                 if(lowVal.compareTo("nowtime-jp") == 0) {
-                    timeVal =      StringLib.setLeftFill(hourVal, " ", 2)   + "時" +
+                    return         StringLib.setLeftFill(hourVal, " ", 2)   + "時" +
                                    StringLib.setLeftFill(minuteVal, "0", 2) + "分" +
                                    StringLib.setLeftFill(secondVal, "0", 2) + "秒";
-                    return timeVal;
                 }
                 if(lowVal.compareTo("nowtimehm") == 0) {
-                    timeVal =      StringLib.setLeftFill(hourVal, " ", 2)   + ":" +
+                    return         StringLib.setLeftFill(hourVal, " ", 2)   + ":" +
                                    StringLib.setLeftFill(minuteVal, "0", 2);
-                    return timeVal;
                 }
                 if(lowVal.compareTo("nowtimehm-jp") == 0) {
-                    timeVal =      StringLib.setLeftFill(hourVal, " ", 2)   + "時" +
+                    return         StringLib.setLeftFill(hourVal, " ", 2)   + "時" +
                                    StringLib.setLeftFill(minuteVal, "0", 2) + "分";
-                    return timeVal;
                 }
 
                 if(lowVal.compareTo("nowmsec") == 0) {
-                    timeVal =      StringLib.setLeftFill(String.valueOf(nowCal.get(Calendar.MILLISECOND)), "0", 3);
-                    return timeVal;
+                    return StringLib.setLeftFill(String.valueOf(nowCal.get(Calendar.MILLISECOND)), "0", 3);
                 }
                 if(lowVal.compareTo("nowweek-jp") == 0) {
                     int nowDayOfWeek = nowCal.get(Calendar.DAY_OF_WEEK);

@@ -51,15 +51,12 @@ class EvaluateVTFORM {
         String itemName = StringLib.deleteSpace(variableContents);
 
         // 項目名の切り出し
-        String retstring = null;
         int colonPos = itemName.indexOf((char)58);     // ":";
         if(colonPos >= 0) {
             itemName = itemName.substring(0, colonPos);
         }
 
         // 仮想端末フォーム項目名で取り出す
-        retstring = vcTable.getVtFormValue(itemName);
-
-        return retstring;
+        return vcTable.getVtFormValue(itemName);
     }
 }
