@@ -228,12 +228,10 @@ public class SessionTableChecker extends Thread{
 
     String reportFile = Logout.getReportFilePath("Session");
 
-    String fullfilename=reportFile;
-
     try{
       // Opened in append mode. If opening fails, bw stays null and every writeFile call does
       // nothing.
-      fw = new FileWriter(fullfilename, true);
+      fw = new FileWriter(reportFile, true);
       bw = new BufferedWriter(fw);
     }catch(Exception e){
     }

@@ -181,11 +181,9 @@ public class ThreadTableChecker extends Thread{
 
     String reportFile = Logout.getReportFilePath("Thread");
 
-    String fullfilename=reportFile;
-
     try{
       // Appends to the thread report. On failure bw stays null and writes are skipped.
-      fw = new FileWriter(fullfilename, true);
+      fw = new FileWriter(reportFile, true);
       bw = new BufferedWriter(fw);
     }catch(Exception e){
     }

@@ -111,12 +111,10 @@ public String[] getParameter(){
 *   @param  index : 項目インデックス（０～）
 */
 public String getParameter(int index){
-  String retval=null;
   int parnum=param.size();
   if(parnum==0)return null;
   if(index<0||index>=parnum)return null;
-  retval=(String)param.get(index);
-  return retval;
+  return (String)param.get(index);
 }
 
 /**

@@ -140,10 +140,9 @@ public class SystemGlobal{
     accsCounter = new AccessCounter();
     keyval = confFile.getKeyValue("ACCESSCOUNTER_TYPE");
     if(keyval != null && keyval.trim().compareToIgnoreCase("disable") != 0){
-      String atype = keyval;
       String apath = confFile.getKeyValue("ACCESSCOUNTER_SAVEPATH");
       if(apath != null){
-        accsCounter.setAccsType(atype);
+        accsCounter.setAccsType(keyval);
         accsCounter.readCounter(apath);
       }
     }
@@ -293,8 +292,7 @@ public class SystemGlobal{
       }
     }
 
-    String dir = getTempDir();
-    path = dir + File.separator
+    path = getTempDir() + File.separator
            + thname + "_" + id + ".tmp";
     return path;
   }

@@ -489,8 +489,6 @@ public class ThreadCommunication {
 	 */
 	public boolean isWriteSendWaitReadTimeout(String threadName){
 		
-		boolean bleRet = false;
-		
 		//ThreadNameからThreadTableを参照してReadのタイムアウト判定を行う
 		int idx = Mgr.searchThreadTableFromName(threadName);
 		// A missing entry also returns false, so callers cannot tell it apart from "not timed
@@ -498,9 +496,7 @@ public class ThreadCommunication {
 		if(idx < 0){
 			return false;
 		}
-		bleRet = Mgr.getThreadTableTimeoutFlg(idx);
-		
-		return bleRet;
+		return Mgr.getThreadTableTimeoutFlg(idx);
 	}
 
 	/**
@@ -526,7 +522,6 @@ public class ThreadCommunication {
 	 */
 	public boolean isWaitReadTimeout(){
 		
-		boolean bleRet = false;
 		//ThreadNameからThreadTableを参照してReadのタイムアウト判定を行う
 		
 		//まず自分がどのスレッドなのか調べる
@@ -540,9 +535,7 @@ public class ThreadCommunication {
 			return false;
 		}
 
-		bleRet = Mgr.getThreadTableTimeoutFlg(idx);
-		
-		return bleRet;
+		return Mgr.getThreadTableTimeoutFlg(idx);
 	}
 
 	/**

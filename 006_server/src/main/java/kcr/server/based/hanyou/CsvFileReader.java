@@ -172,7 +172,7 @@ public class CsvFileReader {
 	 */
 	private void appendCharData(String[][] rec, char oneChar) {
 
-		String oneData = String.valueOf((char)oneChar);
+		String oneData = String.valueOf(oneChar);
 		if (rec[readLine][readColumn[readLine]] == null) {
 			rec[readLine][readColumn[readLine]] = oneData;
 		} else {

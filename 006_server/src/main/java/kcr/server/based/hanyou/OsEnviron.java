@@ -217,9 +217,8 @@ public class OsEnviron {
     public static String getKcrPropertiesPath(String wClassPathKey) {
         final String wKcrPropertiesName = "kcr.properties";
         File flFile = null;
-        String sPathKey = wClassPathKey;
         //-- classPath を取得
-        String sClassPath = System.getProperty(sPathKey);
+        String sClassPath = System.getProperty(wClassPathKey);
         if (sClassPath == null) return null;
         //--区切り文字を取得
         String sListSeparate = System.getProperty("path.separator");

@@ -565,9 +565,9 @@ public class StringLib {
     		for( int i = 0; i < tmpLen; i++ ) {
     			// Only top-level commas become separators. Commas inside parentheses stay, so "a,
     			// f(b,c) , d" yields "a", "f(b,c)" and "d".
-    			if( tmp[i] == (char)(','                                 ) && bracketStart == false ) tmp[i] = (char)( FIELD_TOKEN_SEPARATOR );
-    			if( tmp[i] == (char)('('                                 )                         ) { bracketDepth++; bracketStart = true; }
-    			if( tmp[i] == (char)(')'                                 )                         ) { bracketDepth--; if( bracketDepth <= 0 ) bracketStart = false; }
+    			if( tmp[i] == ',' && bracketStart == false ) tmp[i] = (char)( FIELD_TOKEN_SEPARATOR );
+    			if( tmp[i] == '('                         ) { bracketDepth++; bracketStart = true; }
+    			if( tmp[i] == ')'                         ) { bracketDepth--; if( bracketDepth <= 0 ) bracketStart = false; }
     		}
 
         	// create
@@ -894,10 +894,10 @@ public class StringLib {
         // 年月日 -> スラッシュ変換
 		int year  = str.indexOf( 0x5E74 );
 		int month = str.indexOf( 0x6708 );
-        if( str.indexOf( 0x65E5 ) >= 0   ) str = str.replace( (char)0x65E5, (char)' ' );
-		if( month >= 0 ) str = str.replace( (char)0x6708, (char)'/' );
+        if( str.indexOf( 0x65E5 ) >= 0   ) str = str.replace( (char)0x65E5, ' ' );
+		if( month >= 0 ) str = str.replace( (char)0x6708, '/' );
 		if( year  >= 0 ) {
-            str = str.replace( (char)0x5E74, (char)'/' );
+            str = str.replace( (char)0x5E74, '/' );
             if( month < 0 ) str = str.concat("/");
 		}
         // もう一度トリム

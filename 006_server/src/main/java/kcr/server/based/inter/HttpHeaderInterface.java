@@ -34,7 +34,7 @@ public class HttpHeaderInterface {
 	//******************************************************
 	public void clearHeader() {
 		//現在のレスポンスのヘッダ情報を設定
-		kcrInfo.setHttpResponseHeader((String[][])null);
+		kcrInfo.setHttpResponseHeader(null);
 	}
 
 	//******************************************************
@@ -64,7 +64,7 @@ public class HttpHeaderInterface {
 			return;
 
 		String headers[][] = this.kcrInfo.getHttpResponseHeader();
-		String wrkInfo[][] = (String[][])null;
+		String wrkInfo[][] = null;
 
 		if(headers==null) {
 			wrkInfo = new String[1][3];

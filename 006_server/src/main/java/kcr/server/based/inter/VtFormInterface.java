@@ -242,8 +242,7 @@ public class VtFormInterface {
 		}
 
 		//返答オブジェクト生成
-		APSEventPostData aepDest = (APSEventPostData)tcdSend.getObjectData1();
-		return aepDest;
+		return (APSEventPostData)tcdSend.getObjectData1();
 	}
 
 	/**
@@ -265,10 +264,9 @@ public class VtFormInterface {
 		tcdSend.setHttpPost(false);
 		tcdSend.setUrlAddress(serverservletpass);
 
-		String pathParam = docPathParameter;
 		String urlParam = recvtcd.getUrlParameter();
 		// The document path parameters come first, followed by the original request's parameters.
-		String wholeParam = new StringBuffer().append(pathParam).append("&").append(urlParam).toString();
+		String wholeParam = new StringBuffer().append(docPathParameter).append("&").append(urlParam).toString();
 		tcdSend.setUrlParameter(wholeParam);
 
 		String charsetValue = StringLib.getUrlParameterValue(wholeParam, "charset");
@@ -466,8 +464,7 @@ public class VtFormInterface {
 		}
 
 		//８．返答オブジェクト生成
-		APSEventPostData aepDest = (APSEventPostData)tcdSend.getObjectData1();
-		return aepDest;
+		return (APSEventPostData)tcdSend.getObjectData1();
 	}
 
 	public boolean isWaitUntilUserInputTimeout() {return this.isWaitUserInputTimeout;}

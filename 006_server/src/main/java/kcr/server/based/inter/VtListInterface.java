@@ -135,7 +135,6 @@ public class VtListInterface {
 		}
 
 		//６．返答オブジェクトの生成
-		APSEventPostData aepDest = (APSEventPostData)tcdSend.getObjectData1();
-		return aepDest;
+		return (APSEventPostData)tcdSend.getObjectData1();
 	}
 }

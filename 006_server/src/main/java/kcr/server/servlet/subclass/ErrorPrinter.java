@@ -48,7 +48,7 @@ public class ErrorPrinter {
 		if (null!=errMethod && errMethod.compareTo("VTOPENMAXNUM")==0) {
 			isDetailedOutput = false;
 		}
-		String posthtml = (String) "/conf/SystemError.html";
+		String posthtml = "/conf/SystemError.html";
 
 		outputError(req, res, global, errClass, errMethod, errMessage, errEtc, isDetailedOutput, posthtml);
 
@@ -72,7 +72,7 @@ public class ErrorPrinter {
 		String errEtc = ""+stmanagement.getTimeoutSession();
 		// A timeout shows only the class label and message, and logs them as one line.
 		boolean isDetailedOutput = false;
-		String posthtml = (String) "/conf/TimeoutError.html";
+		String posthtml = "/conf/TimeoutError.html";
 
 		outputError(req, res, global, errClass, errMethod, errMessage, errEtc, isDetailedOutput, posthtml);
 
@@ -97,7 +97,7 @@ public class ErrorPrinter {
 		// The match is case-insensitive, and a missing "act" takes the HTML path. The applet path
 		// needs no page file or charset.
 		if (operationMode!=null && operationMode.compareToIgnoreCase("avt")==0) {
-			String subpmode  = (String) req.getParameter("zip");        // ZIPかどうか
+			String subpmode  = req.getParameter("zip");        // ZIPかどうか
 			boolean isZip= false;
 			// Compression applies only when "zip" is "on", ignoring case. Any other value, or
 			// none, sends an uncompressed stream.
@@ -107,9 +107,9 @@ public class ErrorPrinter {
 			printAvt(req, res, isZip, errClass, errMethod, errMessage, errEtc, isDetailedOutput);
 		} else {
 			/** HTML にエラー内容を表示 **/
-			String outfname = (String)global.getHomeDir()+posthtml;
+			String outfname = global.getHomeDir()+posthtml;
 			// ブラウザの文字コードを設定しておく
-			String outcharset = (String) global.getContentTypeValue();
+			String outcharset = global.getContentTypeValue();
 			// The content type must be set before printDoc calls getWriter, because a charset set
 			// after the writer is obtained has no effect.
 			if (outcharset!=null) {
@@ -136,9 +136,9 @@ public class ErrorPrinter {
 	 */
 	public void outputErrorAuthorization(HttpServletRequest req, HttpServletResponse res, SystemGlobal global) {
 		
-		String outfname = (String)global.getHomeDir()+"/conf/AuthorizationError.html";
+		String outfname = global.getHomeDir()+"/conf/AuthorizationError.html";
 		// ブラウザの文字コードを設定しておく
-		String outcharset = (String) global.getContentTypeValue();
+		String outcharset = global.getContentTypeValue();
 		if (outcharset!=null) {
 			res.setContentType(outcharset);
 		}
@@ -153,9 +153,9 @@ public class ErrorPrinter {
 	 */
 	public void outputErrorAuthorizationResub(HttpServletRequest req, HttpServletResponse res, SystemGlobal global) {
 		
-		String outfname = (String)global.getHomeDir()+"/conf/AuthorizationErrorR.html";
+		String outfname = global.getHomeDir()+"/conf/AuthorizationErrorR.html";
 		// ブラウザの文字コードを設定しておく
-		String outcharset = (String) global.getContentTypeValue();
+		String outcharset = global.getContentTypeValue();
 		if (outcharset!=null) {
 			res.setContentType(outcharset);
 		}
@@ -170,9 +170,9 @@ public class ErrorPrinter {
 	 */
 	public void outputErrorContentMaxSize(HttpServletRequest req, HttpServletResponse res, SystemGlobal global) {
 
-		String outfname = (String)global.getHomeDir()+"/conf/PostSizeError.html";
+		String outfname = global.getHomeDir()+"/conf/PostSizeError.html";
 		// ブラウザの文字コードを設定しておく
-		String outcharset = (String) global.getContentTypeValue();
+		String outcharset = global.getContentTypeValue();
 		if (outcharset!=null) {
 			res.setContentType(outcharset);
 		}
@@ -204,12 +204,12 @@ public class ErrorPrinter {
 			APSFdTextArea component = (APSFdTextArea) formdata.allocItemObject(0, 11, "errmsg");
 			component.editable = false;
 			if (isDetailedOutput) {
-				component.text =  (String) "システムエラー\n発生クラス："+errClass+"\n"
+				component.text =  "システムエラー\n発生クラス："+errClass+"\n"
 											+"発生メソッド:"+errMethod+"\n"
 											+errMessage+"\n"
 											+errEtc;
 			} else {
-				component.text =  (String) errClass+"\n"+errMessage;
+				component.text =  errClass+"\n"+errMessage;
 			}
 			// Position and size are fixed, whatever the message length.
 			component.setLocation(5, 5);
@@ -222,11 +222,11 @@ public class ErrorPrinter {
 			APSListData listdata = new APSListData();
 			listdata.isInitError = true;
 			if (isDetailedOutput) {
-				listdata.initErrorTitle = (String) "System Error(Class:"+errClass+" Method:"+errMethod+")";
-				listdata.initErrorNote = (String) errMessage+"\n"+errEtc;
+				listdata.initErrorTitle = "System Error(Class:"+errClass+" Method:"+errMethod+")";
+				listdata.initErrorNote = errMessage+"\n"+errEtc;
 			} else {
-				listdata.initErrorTitle = (String) errClass;
-				listdata.initErrorNote = (String) errMessage;
+				listdata.initErrorTitle = errClass;
+				listdata.initErrorNote = errMessage;
 			}
 			
 			sendData = listdata;
@@ -236,11 +236,11 @@ public class ErrorPrinter {
 			String msgtitle = null;
 			String msgnote = null;
 			if (isDetailedOutput) {
-				msgtitle = (String) "System Error(Class:"+errClass+" Method:"+errMethod+")";
-				msgnote = (String) errMessage+"("+errEtc+")";
+				msgtitle = "System Error(Class:"+errClass+" Method:"+errMethod+")";
+				msgnote = errMessage+"("+errEtc+")";
 			} else {
-				msgtitle = (String) errClass;
-				msgnote = (String) errMessage;
+				msgtitle = errClass;
+				msgnote = errMessage;
 			}
 
 			APSEventAction actComponent = new APSEventAction(1);

@@ -458,7 +458,7 @@ public class SubProcGetPost {
 				}
 				break;
 			case 12:        //InformationHttpResponse
-				buf = (InformationHttpResponse)threadCommunicationData.getObjectData1();
+				buf = threadCommunicationData.getObjectData1();
 				if(buf == null) {
 					this.errMethod  = "writeComData";
 					this.errMessage = "エンジン部からのデータ受信エラー";
