@@ -33,10 +33,9 @@ public class EncodeUrl extends kcr.server.extpgm.ExtPgmFunction {
     public int runExtPgm(KcrInformation kcrInformation, ExtPgmParameter parameter) {
 
         //異常
-        String resultOk = "";
         // This is reset on every run, so each early return below yields "" instead of the previous
         // run's output.
-        result = resultOk;
+        result = "";
 
         //機能処理部
 

@@ -36,9 +36,8 @@ public class EscapeString extends kcr.server.extpgm.ExtPgmFunction {
     public int runExtPgm(KcrInformation kcrInformation, ExtPgmParameter parameter) {
 
         //異常
-        String resultOk = "";
         // This is reset so that a null parameter array returns "" rather than an earlier result.
-        result = resultOk;
+        result = "";
 
         //機能処理部
 

@@ -29,10 +29,9 @@ public class EvaluateEscape extends kcr.server.extpgm.ExtPgmFunction {
     public int runExtPgm(KcrInformation kcrInformation, ExtPgmParameter parameter) {
 
         //異常
-        String resultOk = "";
         // This starts as "" on every run, so missing, null or blank input returns "" and never an
         // earlier value.
-        result = resultOk;
+        result = "";
 
         //機能処理部
 

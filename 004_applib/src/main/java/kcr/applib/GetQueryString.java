@@ -42,8 +42,7 @@ public class GetQueryString extends kcr.server.extpgm.ExtPgmFunction {
     public int runExtPgm(KcrInformation kcrInformation, ExtPgmParameter parameter) {
 
         //異常
-        String resultOk = "";
-        result = resultOk;
+        result = "";
 
         //機能処理部と復帰値１
 

@@ -28,9 +28,8 @@ public class GetThreadGlobal extends kcr.server.extpgm.ExtPgmFunction {
     public int runExtPgm(KcrInformation kcrInformation, ExtPgmParameter parameter) {
 
         //異常
-        String resultOk = "";
         // This is reset so a call without a key returns "" instead of the previous lookup.
-        result = resultOk;
+        result = "";
 
         //機能処理部
 

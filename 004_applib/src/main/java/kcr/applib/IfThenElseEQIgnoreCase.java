@@ -44,8 +44,7 @@ public class IfThenElseEQIgnoreCase extends kcr.server.extpgm.ExtPgmFunction {
     public int runExtPgm(KcrInformation kcrInformation, ExtPgmParameter parameter) {
 
         //異常
-        String resultOk = "";
-        result = resultOk;
+        result = "";
 
         //機能処理部
 

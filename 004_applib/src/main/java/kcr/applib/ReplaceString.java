@@ -35,9 +35,8 @@ public class ReplaceString extends kcr.server.extpgm.ExtPgmFunction {
     public int runExtPgm(KcrInformation kcrInformation, ExtPgmParameter parameter) {
 
         //異常
-        String resultOk = "";
         // This is reset so an empty parameter array does not return the previous run's result.
-        result = resultOk;
+        result = "";
 
         //機能処理部
 

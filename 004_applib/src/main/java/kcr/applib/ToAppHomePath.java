@@ -28,8 +28,7 @@ public class ToAppHomePath extends kcr.server.extpgm.ExtPgmFunction {
     public int runExtPgm(KcrInformation kcrInformation, ExtPgmParameter parameter) {
 
         //異常
-        String resultOk = "";
-        result = resultOk;
+        result = "";
 
         //機能処理部
 

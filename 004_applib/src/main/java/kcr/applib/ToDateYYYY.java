@@ -27,9 +27,8 @@ public class ToDateYYYY extends kcr.server.extpgm.ExtPgmFunction {
     public int runExtPgm(KcrInformation kcrInformation, ExtPgmParameter parameter) {
 
         //異常
-        String resultOk = "";
         // This is reset so a call without parameters returns "" rather than the previous date.
-        result = resultOk;
+        result = "";
 
         //機能処理部
 

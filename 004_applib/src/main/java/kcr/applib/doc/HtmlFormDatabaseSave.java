@@ -514,8 +514,7 @@ public class HtmlFormDatabaseSave extends ExtPgmRetval {
             String value = itemEditDBField.value;
             if (itemEditDBField.maxByte >= 1
                     && value != null) {
-                String cutValue = StringLib.cutStringByte(value, itemEditDBField.maxByte);
-                itemEditDBField.value = cutValue;
+                itemEditDBField.value = StringLib.cutStringByte(value, itemEditDBField.maxByte);
             } else {
                 itemEditDBField.value = value;
             }
@@ -792,7 +791,7 @@ public class HtmlFormDatabaseSave extends ExtPgmRetval {
                 field.fieldName = keyFieldName[i];
                 field.fieldType = keyFieldType[i];
                 field.value = keyFieldVal[i];
-                itemDBField.add((Object)field);
+                itemDBField.add(field);
             } else {
                 // ＤＢフィールドが存在するので、新値を設定
                 DocDBField field = (DocDBField)itemDBField.get(indexes[i]);

@@ -60,11 +60,9 @@ public class HttpFileDownload extends ExtPgmStrArray {
             return -1;
         }
         
-        // リターンコードの設定
-        int returnCode = 0;
         // レスポンスデータの設定の終了
         hri.setResponseEnable();
-        return returnCode;
+        return 0;
     }
     
         

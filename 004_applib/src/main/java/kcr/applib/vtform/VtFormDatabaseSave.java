@@ -220,9 +220,7 @@ public class VtFormDatabaseSave extends ExtPgmVtFormEvent{
         }
 
         // キーフィールド値調整 (カスタマイズ用のメソッド実行）
-        String[] keyFldValue2;
-        keyFldValue2 = editKeyFieldValue(keyFldName,val,keyFldAttr,itemFieldB);
-        val = keyFldValue2;
+        val = editKeyFieldValue(keyFldName,val,keyFldAttr,itemFieldB);
 
         //******  DB接続 *****************************************************
         DatabaseInterface databaseInterface = new DatabaseInterface(this.kcrInfo);

@@ -238,7 +238,7 @@ public class VtFormLib
             // clears it.
             if(itemMessage!=null)
                 tf.text=itemMessage;
-            tf=(APSFdTextField)formData.allocItemObject(0, 10, itemName.toLowerCase());
+            formData.allocItemObject(0, 10, itemName.toLowerCase());
         }
         else
         {
@@ -246,7 +246,7 @@ public class VtFormLib
             APSFdLabel item00=(APSFdLabel)objCopy;
             if(itemMessage!=null)
                 item00.label=itemMessage;
-            APSFdLabel item01=(APSFdLabel)formData.allocItemObject(0, 0, itemName.toLowerCase());
+            formData.allocItemObject(0, 0, itemName.toLowerCase());
         }
         // allocItemObject creates slot 0 under the lower-cased name, and resetItemObject then puts
         // the changed copy into that slot. The value returned by alloc is not used.
