@@ -269,8 +269,7 @@ public class kcrsvr extends HttpServlet {
                         AuthorizationBasic autho = new AuthorizationBasic() ;
 
 			// 認証失敗後の再入力時のみtrue
-			boolean bvalue = false ;
-			rtn = autho.doInput( req , res , bvalue , realmstr ) ;
+			rtn = autho.doInput( req , res , false , realmstr ) ;
 			rtv[0] = rtn ;
 			if( rtn < 0 ) {
 				printError( req , res , autho.errClass , autho.errMethod ,

@@ -7,8 +7,7 @@ public class pswdenc {
 
 	public static void main( String s[] ) {
 		if( s != null && s.length > 0 ) {
-			String wsW = encodePassword( s[0] ) ;
-			System.out.println( wsW ) ;
+			System.out.println( encodePassword( s[0] ) ) ;
 			} else {
 			System.out.println( "Parameter Error Param 1=Password String" ) ;
 			}

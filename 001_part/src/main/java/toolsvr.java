@@ -307,8 +307,7 @@ public class  toolsvr extends HttpServlet{
       return rtn ;
     }else if(r != 0){
       Logout.println("認証不一致 ログインＩＤ:"+loginId) ;
-      ErrorPrinter errprint = new ErrorPrinter() ;
-      errprint.outputErrorAuthorization(request,response,systemGlobal) ;
+      new ErrorPrinter().outputErrorAuthorization(request,response,systemGlobal) ;
       rtn[0] = 1 ;
       return rtn ;
     }
@@ -393,10 +392,7 @@ public class  toolsvr extends HttpServlet{
  */
   private void printError (HttpServletRequest request,HttpServletResponse response,String errorClass,String errorMethod,String errorMessage,String errorEtc){
 
-    ErrorPrinter print ;
-
-    print = new ErrorPrinter() ;
-    print.outputSystemError(request,response,systemGlobal,errorClass,errorMethod,errorMessage,errorEtc) ;
+    new ErrorPrinter().outputSystemError(request,response,systemGlobal,errorClass,errorMethod,errorMessage,errorEtc) ;
 
     return ;
   }
@@ -418,7 +414,6 @@ public class  toolsvr extends HttpServlet{
   private boolean isTimeoutError(HttpServletRequest request,HttpServletResponse response,long sessionId){
 
     SessionTableManagement manage ;
-    ErrorPrinter print ;
 
     manage = this.systemGlobal.getSessionTableManagement() ;
     Boolean f = manage.getSessionTableTimeoutFlg(sessionId) ;
@@ -427,8 +422,7 @@ public class  toolsvr extends HttpServlet{
       return false ;
     }
 
-    print = new ErrorPrinter() ;
-    print.outputTimeoutError(request,response,systemGlobal) ;
+    new ErrorPrinter().outputTimeoutError(request,response,systemGlobal) ;
 
     return true ;
 

@@ -113,11 +113,9 @@ public class MstmentGroupDeleteCheck extends ExtPgmVtFormEvent
 		if(dMits == null) return("エラー"+dBaseIf.errMessage+":"+dBaseIf.errEtc);
 
 		//★ログインＩＤがあるかチェック
-		int count = dMits.size();
 		// A single matching login is enough to block the delete.
-		if(count >= 1){
-			String msg = "当グループに属するログインＩＤが存在するため削除できません";
-			return(msg);
+		if(dMits.size() >= 1){
+			return("当グループに属するログインＩＤが存在するため削除できません");
 		}
 		return(null);
 	}

@@ -142,24 +142,19 @@ public class MstmentLoginDBSave extends VtFormDatabaseSave {
 	private String encodePassword(String source) {
 		if(source == null || source.compareTo("") == 0) return "";
 
-		String rtn = "";
 		byte[] bbase64 = null;
 		try {
 			MessageDigest md = MessageDigest.getInstance("SHA");
 			md.update(source.getBytes());
 
-			byte[] bmd = md.digest();
-
-			bbase64 = CharsetLib.encodeBase64(bmd);
+			bbase64 = CharsetLib.encodeBase64(md.digest());
 			if(bbase64 == null) return "";
 		}
 		catch(Exception ex) {
 			return "";
 		}
 
-		rtn = new String(bbase64);
-
-		return rtn;
+		return new String(bbase64);
 	}
 
 }

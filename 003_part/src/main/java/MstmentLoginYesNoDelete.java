@@ -4,8 +4,7 @@ import kcr.server.based.information.KcrInformation;
 public class MstmentLoginYesNoDelete extends AnswerYesNoText {
 
 	protected String getTitle(KcrInformation kcrInfo) {
-		String title = "当ログインＩＤの削除を行います。よろしいですか？";
-		return title;
+		return "当ログインＩＤの削除を行います。よろしいですか？";
 	}
 
 }

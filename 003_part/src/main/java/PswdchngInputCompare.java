@@ -13,10 +13,8 @@ public class PswdchngInputCompare extends ExtPgmRetval {
 		DocumentInterface docI = new DocumentInterface(kcrInfo);
 
 		if(cpIfStr[0] == null) cpIfStr[0] = "";
-		String v1 = cpIfStr[0];
 		if(cpIfStr[1] == null) cpIfStr[1] = "";
-		String v2 = cpIfStr[1];
-		if(v1.compareTo(v2) != 0) {
+		if(cpIfStr[0].compareTo(cpIfStr[1]) != 0) {
 			docI.putRetval(pgmParam.getVariableName(), "errmsg", cpIfStr[2]);
 			return 10;
 		}

@@ -53,8 +53,7 @@ protected String[][] getCheckItemName() {
 			// message in errmsg.
 			if ((tmpDate == null) || (tmpDate.compareTo("")==0)) {
 				// 日付として解釈できなければエラーメッセージを設定する
-				String msg = "";
-				msg = "「訪問日」は日付形式（「年/月/日」又は「月/日」）で入力して下さい";
+				String msg = "「訪問日」は日付形式（「年/月/日」又は「月/日」）で入力して下さい";
 				intf.putRetval(extPgmParam.getVariableName(), "errmsg", msg + "<br>");
 				return 10;
 			} else {

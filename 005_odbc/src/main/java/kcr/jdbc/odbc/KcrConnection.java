@@ -55,14 +55,12 @@ public class KcrConnection implements Connection
    */
   public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException
   {
-      Statement ret = new KcrStatement(DLL,dbHandle);
-      return ret;
+      return new KcrStatement(DLL,dbHandle);
   }
 
   public Statement createStatement() throws SQLException
   {
-      Statement ret = new KcrStatement(DLL,dbHandle);
-      return ret;
+      return new KcrStatement(DLL,dbHandle);
   }
 
 
@@ -88,9 +86,7 @@ public class KcrConnection implements Connection
    * Holdability, like type and concurrency, does not change what is created.
    */
   public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-    Statement ret = new KcrStatement(DLL,dbHandle);
-
-    return ret;
+    return new KcrStatement(DLL,dbHandle);
   }
 
 
@@ -125,8 +121,7 @@ public class KcrConnection implements Connection
    */
   public DatabaseMetaData getMetaData() throws SQLException
   {
-      DatabaseMetaData ret = new KcrDatabaseMetaData(DLL,dbHandle);
-      return ret;
+      return new KcrDatabaseMetaData(DLL,dbHandle);
   }
 
 

@@ -89,9 +89,7 @@ public class KcrJdbcOdbcDriver implements Driver
             password = "";
         // Every URL goes straight to the native open. A URL the native side cannot use surfaces as
         // an SQLException from the KcrConnection constructor.
-        Connection ret =
-            new KcrConnection(urlstr,user,password);
-        return ret;
+        return new KcrConnection(urlstr,user,password);
     }
 
     public boolean jdbcCompliant()

@@ -43,8 +43,7 @@ public class KcrResultSetMetaData implements ResultSetMetaData
   public String getColumnName(int column) throws SQLException
   {
     // The column index goes to the native side unchanged, so JDBC's 1-based index arrives as is.
-    String ret = DLL.JNIODBCgetColumnName(DBHandle,intCursol,column);
-    return ret;
+    return DLL.JNIODBCgetColumnName(DBHandle,intCursol,column);
   }
 
   public boolean isAutoIncrement(int column) throws SQLException
