@@ -137,7 +137,7 @@ public class AVTForm extends Applet
 
 		// Type 999 carries lifecycle notices, sent only when the start data asked for them.
 		if(formStart!=null&&formStart.isMethodStart){
-			APSEventPostData	event=new APSEventPostData(999,"start",null);
+			APSEventPostData	event=new APSEventPostData(APSEventAction.OVERWRITEMETHOD,"start",null);
 			entryEventAction(event);
 		}
 	}
@@ -145,7 +145,7 @@ public class AVTForm extends Applet
 	public void stop(){
 
 		if(formStart!=null&&formStart.isMethodStop){
-			APSEventPostData	event=new APSEventPostData(999,"stop",null);
+			APSEventPostData	event=new APSEventPostData(APSEventAction.OVERWRITEMETHOD,"stop",null);
 			entryEventAction(event);
 		}
 	}
@@ -153,7 +153,7 @@ public class AVTForm extends Applet
 	public void destroy(){
 
 		if(formStart!=null&&formStart.isMethodDestroy){
-			APSEventPostData	event=new APSEventPostData(999,"destroy",null);
+			APSEventPostData	event=new APSEventPostData(APSEventAction.OVERWRITEMETHOD,"destroy",null);
 			entryEventAction(event);
 		}
 	}
@@ -184,11 +184,11 @@ public class AVTForm extends Applet
 				Object	object=action.getActionObject(i);
 
 				switch(type){
-					case 10 :	// フォーム更新表示
+					case APSEventAction.ACTIONTYPE_FORMREDRAW :	// フォーム更新表示
 						FP.updateDisplay((APSFormData)object);
 						break;
 
-					case 20 :	// メッセージ表示
+					case APSEventAction.ACTIONTYPE_MESSAGE :	// メッセージ表示
 						APSMessageData	msg=(APSMessageData)object;
 						switch(msg.getMsgType()){
 							case 0 :	// ステータス表示
@@ -204,8 +204,8 @@ public class AVTForm extends Applet
 						}
 						break;
 
-					case 2010 :	// リスト表示
-					case 2020 :	// 下線なしリスト表示
+					case APSEventAction.ACTIONTYPE_LIST_OPEN :	// リスト表示
+					case APSEventAction.ACTIONTYPE_MESSAGELIST_OPEN :	// 下線なしリスト表示
 						// Only one list at a time; a second open request while a list is showing
 						// is ignored.
 						if(LP==null){
@@ -213,7 +213,7 @@ public class AVTForm extends Applet
 							isLP=true;
 							// Type 2020 lists show no underline, take no mouse selection and close
 							// with event 920 instead of 910.
-							if(type==2020){
+							if(type==APSEventAction.ACTIONTYPE_MESSAGELIST_OPEN){
 								list.setUnderLine(false);	//下線処理がされないように変更する
 								isLP=false;
 							}
@@ -227,15 +227,15 @@ public class AVTForm extends Applet
 						}
 						break;
 
-					case 2011 :	// リスト再表示
+					case APSEventAction.ACTIONTYPE_LIST_REDRAW :	// リスト再表示
 						if(LP!=null&&isLP){
 							APSListData	list=(APSListData)object;
 							LP.drawList(list,this,0);
 						}
 						break;
 
-					case 910 :	// リスト終了
-					case 920 :
+					case APSEventAction.ACTIONTYPE_LIST_CLOSE :	// リスト終了
+					case APSEventAction.ACTIONTYPE_MESSAGELIST_CLOSE :
 						if(LP!=null){
 							setCursor(curNorm);
 							remove(LP);
@@ -248,7 +248,7 @@ public class AVTForm extends Applet
 						}
 						break;
 
-					case 1010 :	// フォーム入力値送信
+					case APSEventAction.ACTIONTYPE_FORMINPUTDATA_REQUEST :	// フォーム入力値送信
 					{
 						APSFormData	formData=(APSFormData)object;
 						APSFormData	sendData=FP.getItemValue(formData);
@@ -256,7 +256,7 @@ public class AVTForm extends Applet
 						// The reply goes back on the same event object, raised once into the 1000
 						// range, e.g. 1 becomes 1001; form data is cleared after sending so it
 						// does not stay on the reused event.
-						if(sendEvent.getActionType()<1000) sendEvent.setActionType(sendEvent.getActionType()+1000);
+						if(sendEvent.getActionType()<APSEventAction.ANDINPUTVALUE) sendEvent.setActionType(sendEvent.getActionType()+APSEventAction.ANDINPUTVALUE);
 						sendEvent.setFormData(sendData);
 						APSEventAction	sendAction=session.sendEvent(sendEvent);
 						sendEvent.setFormData(null);
@@ -265,7 +265,7 @@ public class AVTForm extends Applet
 						return;
 					}
 
-					case 1020 :	// リスト検索値送信
+					case APSEventAction.ACTIONTYPE_LISTSEARCHDATA_REQUEST :	// リスト検索値送信
 						if(LP!=null&&isLP){
 							// Item type 0 selects the search group; column 1 of each search row
 							// becomes the value at the same index.
@@ -276,7 +276,7 @@ public class AVTForm extends Applet
 							for(int t=0;t<len;t++) val.setItemValue(t,key[t][1]);
 							APSEventPostData sendEvent=event;
 							// Same raise-once and clear-after-send rule as the form input send.
-							if(sendEvent.getActionType()<1000) sendEvent.setActionType(sendEvent.getActionType()+1000);
+							if(sendEvent.getActionType()<APSEventAction.ANDINPUTVALUE) sendEvent.setActionType(sendEvent.getActionType()+APSEventAction.ANDINPUTVALUE);
 							sendEvent.setFormData(val);
 							APSEventAction	sendAction=session.sendEvent(sendEvent);
 							sendEvent.setFormData(null);
@@ -285,7 +285,7 @@ public class AVTForm extends Applet
 						}
 						break;
 
-					case 3010 :	// URLリンク表示
+					case APSEventAction.ACTIONTYPE_OPENURL :	// URLリンク表示
 						APSUrlLinkData	url=(APSUrlLinkData)object;
 						if(url.address!=null&&url.address.compareTo("")!=0){
 							String addr=url.address;
@@ -305,7 +305,7 @@ public class AVTForm extends Applet
 						}
 						break;
 				}
-				if(type>=1000) break;	// サーバー送信を伴うアクションで終了
+				if(type>=APSEventAction.ACTIONTYPE_ENDOFACTION) break;	// サーバー送信を伴うアクションで終了
 			}
 		}
 		else{
@@ -330,7 +330,7 @@ public class AVTForm extends Applet
 		// While a list is showing, any action closes it: 910 for a selectable list, 920 otherwise,
 		// with the action command as the name.
 		if(LP==null){	/* リスト表示以外 */
-			int		type=1;
+			int		type=APSEventAction.BUTTONPRESS;
 			Component	comp=(Component)event.getSource();
 			String eclass=event.getSource().getClass().getName();
 			// Link text opens its URL directly, with no server event.
@@ -356,8 +356,8 @@ public class AVTForm extends Applet
 			}
 		}
 		else{	/* リスト表示中 */
-			int	type=910;
-			if(!isLP) type=920;
+			int	type=APSEventAction.WINDOWLISTPRESS;
+			if(!isLP) type=APSEventAction.WINDOWMESSAGEPRESS;
 			APSEventPostData	eventData=new APSEventPostData(type,event.getActionCommand(),null);
 			entryEventAction(eventData);
 		}
@@ -372,13 +372,13 @@ public class AVTForm extends Applet
 			// "false". Item events are ignored while a list is showing.
 			if(eclass.indexOf("Choice")>=0){
 				Choice	choice=(Choice)event.getSource();
-				int	type=2;
+				int	type=APSEventAction.CHOICECHANGE;
 				APSEventPostData	eventData=new APSEventPostData(type,source.getName(),null);
 				eventData.setEventValue(1,String.valueOf(choice.getSelectedIndex()));
 				entryEventAction(eventData);
 			}
 			if(eclass.indexOf("Checkbox")>=0){
-				int	type=3;
+				int	type=APSEventAction.CHECKBOXCHANGE;
 				APSEventPostData	eventData=new APSEventPostData(type,source.getName(),null);
 				if(event.getStateChange()==ItemEvent.SELECTED) eventData.setEventValue(1,"true");
 				else eventData.setEventValue(1,"false");
@@ -393,7 +393,7 @@ public class AVTForm extends Applet
 		// Only Enter sends an event (type 6).
 		if(event.getKeyCode()==KeyEvent.VK_ENTER){
 			Component	comp=(Component)event.getSource();
-			int	type=6;
+			int	type=APSEventAction.TEXTENTERKEY;
 			APSEventPostData	eventData=new APSEventPostData(type,comp.getName(),null);
 			entryEventAction(eventData);
 		}
@@ -404,7 +404,7 @@ public class AVTForm extends Applet
 	 */
 	public void focusGained(FocusEvent event){
 		Component	comp=(Component)event.getSource();
-		int	type=4;
+		int	type=APSEventAction.TEXTGETFOCUS;
 		APSEventPostData	eventData=new APSEventPostData(type,comp.getName(),null);
 		entryEventAction(eventData);
 	}
@@ -418,14 +418,14 @@ public class AVTForm extends Applet
 		if(compName.startsWith("[SelectList:Text]")){	// 選択リストの場合、選択を外す
 			String	objName=compName.substring(17);
 			SelectList	sl=(SelectList)FP.getObjectFromName(objName);
-			if(sl.getSelectType()==1) sl.setText(null);
+			if(sl.getSelectType()==SelectList.SELECTTYPE_SELECTONLY) sl.setText(null);
 
 			String	key[]=new String[9];
 			for(int i=0;i<9;i++) key[i]=null;
 			sl.setKeyValue(key);
 		}
 		else{	// フォーカスアウト送信
-			int	type=5;
+			int	type=APSEventAction.TEXTLOSTFOCUS;
 			APSEventPostData	eventData=new APSEventPostData(type,comp.getName(),null);
 			entryEventAction(eventData);
 		}
@@ -438,7 +438,7 @@ public class AVTForm extends Applet
 			int lineNo=LP.getSelectNo(event.getX(),event.getY());
 			if(lineNo>=0){
 				LP.setCursor(curNorm);
-				int type=910;
+				int type=APSEventAction.WINDOWLISTPRESS;
 				// Sends the list index of the pressed line, not the screen line number.
 				APSEventPostData	eventData=new APSEventPostData(type,String.valueOf(LP.getIndex(lineNo)),null);
 				entryEventAction(eventData);

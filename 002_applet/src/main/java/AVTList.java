@@ -97,7 +97,7 @@ public class AVTList extends Applet
 	public void start(){
 
 		if(listStart!=null&&listStart.isMethodStart){
-			APSEventPostData	event=new APSEventPostData(999,"start",null);
+			APSEventPostData	event=new APSEventPostData(APSEventAction.OVERWRITEMETHOD,"start",null);
 			entryEventAction(event);
 		}
 	}
@@ -105,7 +105,7 @@ public class AVTList extends Applet
 	public void stop(){
 
 		if(listStart!=null&&listStart.isMethodStop){
-			APSEventPostData	event=new APSEventPostData(999,"stop",null);
+			APSEventPostData	event=new APSEventPostData(APSEventAction.OVERWRITEMETHOD,"stop",null);
 			entryEventAction(event);
 		}
 	}
@@ -113,7 +113,7 @@ public class AVTList extends Applet
 	public void destroy(){
 
 		if(listStart!=null&&listStart.isMethodDestroy){
-			APSEventPostData	event=new APSEventPostData(999,"destroy",null);
+			APSEventPostData	event=new APSEventPostData(APSEventAction.OVERWRITEMETHOD,"destroy",null);
 			entryEventAction(event);
 		}
 	}
@@ -142,7 +142,7 @@ public class AVTList extends Applet
 				Object	object=action.getActionObject(i);
 			
 				switch(type){
-					case 20 :	// メッセージ表示
+					case APSEventAction.ACTIONTYPE_MESSAGE :	// メッセージ表示
 						APSMessageData	msg=(APSMessageData)object;
 						switch(msg.getMsgType()){
 							case 0 :	// ステータス表示
@@ -158,14 +158,14 @@ public class AVTList extends Applet
 						}
 						break;
 						
-					case 2011 :	// リスト再表示
+					case APSEventAction.ACTIONTYPE_LIST_REDRAW :	// リスト再表示
 						if(LP!=null){
 							APSListData	list=(APSListData)object;
 							LP.drawList(list,this,1);
 						}
 						break;
 					
-					case 1020 :	// リスト検索値送信
+					case APSEventAction.ACTIONTYPE_LISTSEARCHDATA_REQUEST :	// リスト検索値送信
 						if(LP!=null){
 							int	gid=((APSFormData)object).getItemType(0);
 							String key[][]=LP.getSearchText(gid);
@@ -175,7 +175,7 @@ public class AVTList extends Applet
 							APSEventPostData sendEvent=event;
 							// Reuses the event, raised once into the 1000 range, e.g. 1 becomes
 							// 1001; form data is cleared after sending.
-							if(sendEvent.getActionType()<1000) sendEvent.setActionType(sendEvent.getActionType()+1000);
+							if(sendEvent.getActionType()<APSEventAction.ANDINPUTVALUE) sendEvent.setActionType(sendEvent.getActionType()+APSEventAction.ANDINPUTVALUE);
 							sendEvent.setFormData(val);
 							APSEventAction sendAction=session.sendEvent(sendEvent);
 							sendEvent.setFormData(null);
@@ -184,7 +184,7 @@ public class AVTList extends Applet
 						}	
 						break;
 
-					case 3010 :	// URLリンク表示
+					case APSEventAction.ACTIONTYPE_OPENURL :	// URLリンク表示
 						APSUrlLinkData	url=(APSUrlLinkData)object;
 						if(url.address!=null&&url.address.compareTo("")!=0){
 							String addr=url.address;
@@ -203,7 +203,7 @@ public class AVTList extends Applet
 						}
 						break;
 				}
-				if(type>=1000) break;	// サーバー送信を伴うアクションで終了
+				if(type>=APSEventAction.ACTIONTYPE_ENDOFACTION) break;	// サーバー送信を伴うアクションで終了
 			}	
 		}
 		else{
@@ -217,7 +217,7 @@ public class AVTList extends Applet
 	public void actionPerformed(ActionEvent event){
 
 		// Every action event sends 910 with its action command.
-		int	type=910;
+		int	type=APSEventAction.WINDOWLISTPRESS;
 		APSEventPostData	eventData=new APSEventPostData(type,event.getActionCommand(),null);
 		entryEventAction(eventData);
 	}
@@ -230,7 +230,7 @@ public class AVTList extends Applet
 			int lineNo=LP.getSelectNo(event.getX(),event.getY());
 			if(lineNo>=0){
 				LP.setCursor(curNorm);
-				int type=910;
+				int type=APSEventAction.WINDOWLISTPRESS;
 				APSEventPostData	eventData=new APSEventPostData(type,String.valueOf(LP.getIndex(lineNo)),null);
 				entryEventAction(eventData);
 			}

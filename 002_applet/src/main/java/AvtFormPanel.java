@@ -115,7 +115,7 @@ public class AvtFormPanel extends Panel {
 
 			switch (tno) {
 
-			case 0:		// Label
+			case APSFormData.LABEL:		// Label
 				label = ((APSFdLabel) item).makeObject(nam);
 				// Items flagged as panel-on go into the most recent panel or tab panel. If no
 				// panel exists yet, they fall back to direct placement.
@@ -134,7 +134,7 @@ public class AvtFormPanel extends Panel {
 				objTBL[j] = label;
 				break;
 
-			case 1000:		// Link text
+			case APSFormData.LINKTEXT:		// Link text
 				APSFdLinkText mlink = (APSFdLinkText) item;
 				link = mlink.makeObject(nam);
 				if ((fopn)&&(pnl != null)) {
@@ -153,7 +153,7 @@ public class AvtFormPanel extends Panel {
 				objTBL[j] = link;
 				break;
 
-			case 20:		// Button
+			case APSFormData.BUTTON:		// Button
 				APSFdButton mbtn = (APSFdButton) item;
 				btn = mbtn.makeObject(nam);
 				if ((fopn)&&(pnl != null)) {
@@ -172,7 +172,7 @@ public class AvtFormPanel extends Panel {
 				objTBL[j] = btn;
 				break;
 
-			case 21:		// Image button
+			case APSFormData.IMAGEBUTTON:		// Image button
 				APSFdImageButton mibtn = (APSFdImageButton) item;
 				ImageButton ibtn = mibtn.makeObject(nam);
 				if ((fopn)&&(pnl != null)) {
@@ -191,7 +191,7 @@ public class AvtFormPanel extends Panel {
 				objTBL[j] = ibtn;
 				break;
 
-			case 1010:		// Image box
+			case APSFormData.IMAGEBOX:		// Image box
 				APSFdImageBox mimg = (APSFdImageBox) item;
 				image = mimg.makeObject(nam);
 				if ((fopn)&&(pnl != null)) {
@@ -207,7 +207,7 @@ public class AvtFormPanel extends Panel {
 				objTBL[j] = image;
 				break;
 
-			case 901:		// Scroll pane
+			case APSFormData.SCROLLPANE:		// Scroll pane
 				APSFdScrollPane mscr = (APSFdScrollPane) item;
 				// Later panels and tab panels flagged as panel-on are added into this scroll pane.
 				// The scroll pane itself always goes directly on the applet or this panel.
@@ -221,7 +221,7 @@ public class AvtFormPanel extends Panel {
 				objTBL[j] = cnt;
 				break;
 
-			case 10:		// Text field
+			case APSFormData.TEXTFIELD:		// Text field
 				APSFdTextField mtxf = (APSFdTextField) item;
 				txtField = mtxf.makeObject(nam);
 				if ((fopn)&&(pnl != null)) {
@@ -236,7 +236,7 @@ public class AvtFormPanel extends Panel {
 				}
 				// Input-type checking and its focus listener are attached only for a nonzero input
 				// type.
-				if (txtField.getInputType() != 0) {
+				if (txtField.getInputType() != TextFieldExt.INPUTTYPE_NON) {
 					textTypeCls.checkInputType(txtField);
 					txtField.addFocusListener(textTypeCls);
 				}
@@ -254,7 +254,7 @@ public class AvtFormPanel extends Panel {
 				objTBL[j] = txtField;
 				break;
 
-			case 11:		// Text area
+			case APSFormData.TEXTAREA:		// Text area
 				APSFdTextArea mtxa = (APSFdTextArea) item;
 				txtArea = mtxa.makeObject(nam);
 				if ((fopn)&&(pnl != null)) {
@@ -273,7 +273,7 @@ public class AvtFormPanel extends Panel {
 				objTBL[j] = txtArea;
 				break;
 
-			case 1020:		// Select list
+			case APSFormData.SELECTLIST:		// Select list
 				APSFdSelectList msls = (APSFdSelectList) item;
 				mList = msls.makeObject(nam);
 				if ((fopn)&&(pnl != null)) {
@@ -304,7 +304,7 @@ public class AvtFormPanel extends Panel {
 				objTBL[j] = mList;
 				break;
 
-			case 30:		// Choice
+			case APSFormData.CHOICE:		// Choice
 				APSFdChoice mchs = (APSFdChoice) item;
 				choice = mchs.makeObject(nam);
 				if ((fopn)&&(pnl != null)) {
@@ -323,7 +323,7 @@ public class AvtFormPanel extends Panel {
 				objTBL[j] = choice;
 				break;
 
-			case 40:		// Check box
+			case APSFormData.CHECKBOX:		// Check box
 				APSFdCheckbox mchk = (APSFdCheckbox) item;
 				// A negative group number creates no new group and leaves chkg as it is.
 				if ((mchk.groupNo >= 0)&&(mchkno != mchk.groupNo)) {
@@ -347,7 +347,7 @@ public class AvtFormPanel extends Panel {
 				objTBL[j] = chk;
 				break;
 
-			case 900:		// Panel
+			case APSFormData.PANEL:		// Panel
 				APSFdPanel mpnl = (APSFdPanel) item;
 				pnl = mpnl.makeObject(nam);
 				tabPanel = null;
@@ -364,7 +364,7 @@ public class AvtFormPanel extends Panel {
 				objTBL[j] = pnl;
 				break;
 
-			case 902:		// Tab panel
+			case APSFormData.TABPANEL:		// Tab panel
 				APSFdTabPanel mtab = (APSFdTabPanel) item;
 				mTabPanel = mtab.makeObject(nam);
 				// Each tab name gets one page, in order. tabPanel[i] is the page that items with
@@ -401,7 +401,7 @@ public class AvtFormPanel extends Panel {
 		// counts from 0.
 		for (int j=0; j<itemN; j++) {
 			int tno = fdata.getItemType(j);
-			if (tno == 902) {
+			if (tno == APSFormData.TABPANEL) {
 				Object item = fdata.getItemObject(j);
 				if ((item != null)&&(objTBL[j] != null)) {
 					APSFdTabPanel mtab = (APSFdTabPanel) item;
@@ -475,77 +475,77 @@ public class AvtFormPanel extends Panel {
 
 			switch (tno) {
 
-			case 0:		// Label
+			case APSFormData.LABEL:		// Label
 				APSFdLabel mlbl = (APSFdLabel) item;
 				label = (Label) objTBL[tblNo];
 				mlbl.setObject(label);
 				break;
 
-			case 1000:		// Link text
+			case APSFormData.LINKTEXT:		// Link text
 				APSFdLinkText mlink = (APSFdLinkText) item;
 				link = (LinkText) objTBL[tblNo];
 				mlink.setObject(link);
 				break;
 
-			case 20:		// Button
+			case APSFormData.BUTTON:		// Button
 				APSFdButton mbtn = (APSFdButton) item;
 				btn = (Button) objTBL[tblNo];
 				mbtn.setObject(btn);
 				break;
 
-			case 21:		// Image button
+			case APSFormData.IMAGEBUTTON:		// Image button
 				APSFdImageButton mibtn = (APSFdImageButton) item;
 				ImageButton ibtn = (ImageButton) objTBL[tblNo];
 				mibtn.setObject(ibtn);
 				break;
 
-			case 1010:		// Image box
+			case APSFormData.IMAGEBOX:		// Image box
 				APSFdImageBox mimg = (APSFdImageBox) item;
 				image = (ImageBox) objTBL[tblNo];
 				mimg.setObject(image);
 				break;
 
-			case 10:		// Text field
+			case APSFormData.TEXTFIELD:		// Text field
 				APSFdTextField mtxf = (APSFdTextField) item;
 				txtField = (TextFieldExt) objTBL[tblNo];
 				mtxf.setObject(txtField);
 				// The input type is checked again after new values are applied. The focus listener
 				// was already attached by initialDisplay.
-				if (txtField.getInputType() != 0) {
+				if (txtField.getInputType() != TextFieldExt.INPUTTYPE_NON) {
 					textTypeCls.checkInputType(txtField);
 				}
 				break;
 
-			case 11:		// Text area
+			case APSFormData.TEXTAREA:		// Text area
 				APSFdTextArea mtxa = (APSFdTextArea) item;
 				txtArea = (TextAreaExt) objTBL[tblNo];
 				mtxa.setObject(txtArea);
 				break;
 
-			case 1020:		// Select list
+			case APSFormData.SELECTLIST:		// Select list
 				APSFdSelectList msls = (APSFdSelectList) item;
 				mList = (SelectList) objTBL[tblNo];
 				msls.setObject(mList);
 				break;
 
-			case 30:		// Choice
+			case APSFormData.CHOICE:		// Choice
 				APSFdChoice mchs = (APSFdChoice) item;
 				choice = (Choice) objTBL[tblNo];
 				mchs.setObject(choice);
 				break;
 
-			case 40:		// Check box
+			case APSFormData.CHECKBOX:		// Check box
 				APSFdCheckbox mchk = (APSFdCheckbox) item;
 				chk = (Checkbox) objTBL[tblNo];
 				mchk.setObject(chk);
 				break;
 
-			case 900:		// Panel
+			case APSFormData.PANEL:		// Panel
 				APSFdPanel mpnl = (APSFdPanel) item;
 				mpnl.setObject((Panel) objTBL[tblNo]);
 				break;
 
-			case 902:		// Tab panel
+			case APSFormData.TABPANEL:		// Tab panel
 				APSFdTabPanel mtab = (APSFdTabPanel) item;
 				mTabPanel = (TabPanel) objTBL[tblNo];
 				mtab.setObject(mTabPanel);
@@ -599,22 +599,22 @@ public class AvtFormPanel extends Panel {
 
 			switch (tno) {
 
-			case 0:		// Label
+			case APSFormData.LABEL:		// Label
 				label = (Label) objTBL[tblNo];
 				fdata.setItemValue(j, label.getText());
 				break;
 
-			case 10:		// Text field
+			case APSFormData.TEXTFIELD:		// Text field
 				txtField = (TextFieldExt) objTBL[tblNo];
 				fdata.setItemValue(j, textTypeCls.getTextAndDeleteComma(txtField));
 				break;
 
-			case 11:		// Text area
+			case APSFormData.TEXTAREA:		// Text area
 				txtArea = (TextAreaExt) objTBL[tblNo];
 				fdata.setItemValue(j, txtArea.getText());
 				break;
 
-			case 30:		// Choice
+			case APSFormData.CHOICE:		// Choice
 				// Element 0 is the selected text, or "" when nothing is selected. Element 1 is the
 				// selected index as a string, which is "-1" when nothing is selected.
 				String[] sval = new String[2];
@@ -627,7 +627,7 @@ public class AvtFormPanel extends Panel {
 				fdata.setItemValueArray(j, sval);
 				break;
 
-			case 40:		// Check box
+			case APSFormData.CHECKBOX:		// Check box
 				chk = (Checkbox) objTBL[tblNo];
 				if (chk.getState()) {
 					fdata.setItemValue(j, "true");
@@ -636,7 +636,7 @@ public class AvtFormPanel extends Panel {
 				}
 				break;
 
-			case 1020:		// Select list
+			case APSFormData.SELECTLIST:		// Select list
 				mList = (SelectList) objTBL[tblNo];
 				String[] lval = mList.getKeyValue();
 				// With no key values, only the text is stored as a single value.

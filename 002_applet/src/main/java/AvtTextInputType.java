@@ -53,15 +53,15 @@ public class AvtTextInputType implements FocusListener {
 			}
 
 			switch( t ){
-				case 10:
-				case -10:
+				case TextFieldExt.INPUTTYPE_NUMERIC:
+				case TextFieldExt.INPUTTYPE_NUMERIC_SIG:
 					str = toHankaku( str );	//１２／６０→12/60
 					str = delSpace( str );
 					
 					//書式を整える
 					NumberFormat nfmt = new DecimalFormat( "###,###,###,##0" );
 					double dt = nfmt.parse( str ).doubleValue();
-					if( dt < 0 && t == 10 )
+					if( dt < 0 && t == TextFieldExt.INPUTTYPE_NUMERIC )
 						dt = dt * -1;
 					str = nfmt.format( dt );
 					int j;
@@ -76,31 +76,31 @@ public class AvtTextInputType implements FocusListener {
 					fld.setText( sp + str );
 					break;
 					
-				case 20:
-				case 21:
+				case TextFieldExt.INPUTTYPE_ASCII:
+				case TextFieldExt.INPUTTYPE_ASCIINSP:
 					str = toHankaku( str );	//１２／６０→12/60
 
 					boolean inc = false;
-					if( t == 21 )inc = true;
+					if( t == TextFieldExt.INPUTTYPE_ASCIINSP )inc = true;
 					str = toAlphaNumeric( str , inc );
 					fld.setText( str );
 					break;
-				case 30:
-				case 39:
+				case TextFieldExt.INPUTTYPE_DATE:
+				case TextFieldExt.INPUTTYPE_DATEAST:
 					str = toHankaku( str );	//１２／６０→12/60
 					str = delSpace( str );
 					String div = null;
-					if( t == 39 )div = "*";
+					if( t == TextFieldExt.INPUTTYPE_DATEAST )div = "*";
 					str = toStrDateExp( str , div );
 					fld.setText( str );
 					break;
-				case 40:
+				case TextFieldExt.INPUTTYPE_TIME:
 					str = toHankaku( str );	//１２／６０→12/60
 					str = delSpace( str );
 					str = toStrTime( str );
 					fld.setText( str );
 					break;
-				case 0:
+				case TextFieldExt.INPUTTYPE_NON:
 				default:
 					break;
 			}

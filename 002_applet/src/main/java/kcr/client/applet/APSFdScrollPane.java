@@ -19,7 +19,7 @@ public class APSFdScrollPane extends APSFd implements Serializable {
 	public APSFdScrollPane() {
 		// 0 is ScrollPane.SCROLLBARS_AS_NEEDED. The policy can only be set when the pane is
 		// constructed.
-		scrollBar = 0;
+		scrollBar = ScrollPane.SCROLLBARS_AS_NEEDED;
 		scrollX = 10;
 		scrollY = 10;
 	}

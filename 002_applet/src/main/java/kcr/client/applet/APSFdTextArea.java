@@ -1,5 +1,6 @@
 package kcr.client.applet;
 
+import java.awt.TextArea;
 import java.io.Serializable;
 
 /**
@@ -15,7 +16,7 @@ public class APSFdTextArea extends APSFd implements Serializable
     public int      fieldColumns = 10;
     public int      fieldRows = 5;
     public String   text = null;
-    public int      scrollBar = 0;
+    public int      scrollBar = TextArea.SCROLLBARS_BOTH;
 
     /** 以下のイベントを通知するかしないか */
     public boolean  eventFocus  = false;
