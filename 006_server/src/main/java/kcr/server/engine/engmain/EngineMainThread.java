@@ -268,13 +268,13 @@ public class EngineMainThread extends Thread {
 			//---------------------------------------------------------------------
 			// 終了スレッドデータ
 			//---------------------------------------------------------------------
-			if (threadReadData.getThreadAction() == 999) {
+			if (threadReadData.getThreadAction() == ThreadCommunicationData.THREADACTION_DESTROY) {
 
 				//----------
 				// 端末ウィンドウオープンありの場合、
 				// 端末ウィンドウクローズイベントを送信する
 				//----------
-				if (kcrInfo.getVtKind() != -1) {
+				if (kcrInfo.getVtKind() != KcrInformation.VTKIND_NON) {
 
 					// APSイベントアクションクラス初期化
 					APSEventAction aps = new APSEventAction(1);
@@ -282,13 +282,13 @@ public class EngineMainThread extends Thread {
 					//----------
 					// Cd=9999 reqID=null(端末ウィンドウクローズ)の設定
 					//----------
-					aps.setAction(0, 9999, null);
+					aps.setAction(0, APSEventAction.ACTIONTYPE_NOACTION_AND_END, null);
 
 					//----------
 					// スレッドデータを作成
 					//----------
 					threadSendData = new ThreadCommunicationData();
-					threadSendData.setObjectData1Kind((short) 72);	// APSイベントアクション
+					threadSendData.setObjectData1Kind(ThreadCommunicationData.OBJECT_KIND_APS_EVENTACTION);	// APSイベントアクション
 					threadSendData.setObjectData1(aps);
 				}
 
@@ -330,7 +330,7 @@ public class EngineMainThread extends Thread {
 			}
 			// Without extFlg, a 999 reply ends the loop unsent here; it is sent once during the
 			// disconnect step below.
-			if (threadSendData.getThreadAction() == 999) {
+			if (threadSendData.getThreadAction() == ThreadCommunicationData.THREADACTION_DESTROY) {
 				// 端末ウィンドウオープンの場合処理続行
 				if (extFlg == false) {
 					break;

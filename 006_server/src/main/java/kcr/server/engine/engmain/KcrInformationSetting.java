@@ -161,10 +161,10 @@ class KcrInformationSetting {
 					formStart = true;
 				}
 				if (formStart) {
-					kcrInformation.setVtKind(1);	//	フォーム
+					kcrInformation.setVtKind(KcrInformation.VTKIND_FORM);	//	フォーム
 					kcrInformation.setInformationVtForm(new InformationVtForm());
 				} else {
-					kcrInformation.setVtKind(2);	//	リスト
+					kcrInformation.setVtKind(KcrInformation.VTKIND_LIST);	//	リスト
 					kcrInformation.setInformationVtList(new InformationVtList());
 				}
 				return true;

@@ -114,18 +114,18 @@ class ProcessDocument {
 		//	動的データセット
 		if (kcrInformation.isHttpResponseEnable()  &&  kcrInformation.getInformationHttpResponse() != null) {
 			//	Responseクラス返り値のケース
-			tCommunicationData.setObjectData1Kind((short) 12);
+			tCommunicationData.setObjectData1Kind(ThreadCommunicationData.OBJECT_KIND_INFORMATIONHTTPRESPONSE);
 			tCommunicationData.setObjectData1(kcrInformation.getInformationHttpResponse());	//	参照値セット
 		} else {
 			//	通常Documentデータ返り値のケース
-			tCommunicationData.setObjectData1Kind((short) 1);
+			tCommunicationData.setObjectData1Kind(ThreadCommunicationData.OBJECT_KIND_STRINGARRAY);
 			tCommunicationData.setObjectData1(htmlDoc);
 			tCommunicationData.setHttpResponseHeader(kcrInformation.getHttpResponseHeader());
 		}
 		//	スレッド処理内容の処理（alive指定以外はスレッド終了）
 		String threadParam = StringLib.getUrlParameterValue(kcrInformation.getUrlParameter(), "thread");
 		if (threadParam == null  ||  threadParam.trim().compareToIgnoreCase("alive") != 0) {
-			tCommunicationData.setThreadAction((short) 999);
+			tCommunicationData.setThreadAction(ThreadCommunicationData.THREADACTION_DESTROY);
 		}
 
 		return tCommunicationData;

@@ -3,6 +3,7 @@ package kcr.server.engine.engmain;
 import kcr.server.based.hanyou.Logout;
 import kcr.server.based.hanyou.StringLib;
 import kcr.server.based.information.KcrInformation;
+import kcr.server.engine.variable.VariableLib;
 import kcr.server.extpgm.ExtPgmParameter;
 import kcr.server.extpgm.ExtPgmStrArray;
 import kcr.server.threadcom.ThreadCommunicationData;
@@ -37,7 +38,7 @@ class ProcessPgm {
 		//	主なローカル変数
 		ExtPgmParameter extPgmParameter = new ExtPgmParameter();
 		//	パラメータ種類番号
-		extPgmParameter.setVariableKindNo(41);
+		extPgmParameter.setVariableKindNo(VariableLib.VARKIND_NO_PGMSTRARRAY);
 
 		//	「変数名@クラス名:引数1:引数2…」の引数を分解（ドキュメント変数と同じ区切り）
 		String[] javaArgs = StringLib.getStringToken(javaInfName, ':');
@@ -73,18 +74,18 @@ class ProcessPgm {
 		//	動的データセット
 		if (kcrInformation.isHttpResponseEnable()  &&  kcrInformation.getInformationHttpResponse() != null) {
 			//	Responseクラス返り値のケース
-			tCommunicationData.setObjectData1Kind((short) 12);
+			tCommunicationData.setObjectData1Kind(ThreadCommunicationData.OBJECT_KIND_INFORMATIONHTTPRESPONSE);
 			tCommunicationData.setObjectData1(kcrInformation.getInformationHttpResponse());	//	参照値セット
 		} else {
 			//	通常Documentデータ返り値のケース
-			tCommunicationData.setObjectData1Kind((short) 1);
+			tCommunicationData.setObjectData1Kind(ThreadCommunicationData.OBJECT_KIND_STRINGARRAY);
 			tCommunicationData.setObjectData1(returnHtml);
 			tCommunicationData.setHttpResponseHeader(kcrInformation.getHttpResponseHeader());
 		}
 		//	スレッド処理内容の処理（alive指定以外はスレッド終了）
 		String threadParam = StringLib.getUrlParameterValue(kcrInformation.getUrlParameter(), "thread");
 		if (threadParam == null  ||  threadParam.trim().compareToIgnoreCase("alive") != 0) {
-			tCommunicationData.setThreadAction((short) 999);
+			tCommunicationData.setThreadAction(ThreadCommunicationData.THREADACTION_DESTROY);
 		}
 		return tCommunicationData;
 

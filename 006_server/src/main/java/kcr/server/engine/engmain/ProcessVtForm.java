@@ -10,6 +10,7 @@ import kcr.server.based.information.KcrInformation;
 import kcr.server.engine.loader.VtFormDataCreater;
 import kcr.server.engine.variable.VariableAnalyzer;
 import kcr.server.engine.variable.VariableLib;
+import kcr.server.extpgm.ExtPgmParameter;
 import kcr.server.threadcom.ThreadCommunicationData;
 
 /**
@@ -72,7 +73,7 @@ class ProcessVtForm{
 
         // ----- クライエントへの送信データ作成
         ThreadCommunicationData data = new ThreadCommunicationData() ;
-        data.setObjectData1Kind( (short)51 ) ;
+        data.setObjectData1Kind( ThreadCommunicationData.OBJECT_KIND_APS_FORMSTART ) ;
         data.setObjectData1( vstart ) ;
 
         return data ;
@@ -179,7 +180,7 @@ class ProcessVtForm{
 
         // ----- クライエントへの送信データ作成
         ThreadCommunicationData retData = new ThreadCommunicationData() ;
-        retData.setObjectData1Kind( (short)52 ) ;
+        retData.setObjectData1Kind( ThreadCommunicationData.OBJECT_KIND_APS_FORMDATA ) ;
         // This sends what info holds after OPENEXEC2 ran, not the local data object returned by
         // makeFormData.
         retData.setObjectData1( info.getVtFormData() ) ;
@@ -212,7 +213,7 @@ class ProcessVtForm{
 
             // Code 10 skips the remaining commands, and -1 logs the analyzer error and stops.
             // Neither result reaches procData, which carries on either way.
-            if( rv == 10 ) return ;
+            if( rv == ExtPgmParameter.RETURN_NEXT_STOP ) return ;
             if( rv == -1 ){
                 Logout.printlnDebug( analyzer.errClass ) ;
                 Logout.printlnDebug( analyzer.errMethod ) ;

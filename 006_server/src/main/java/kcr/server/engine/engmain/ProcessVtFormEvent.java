@@ -10,6 +10,7 @@ import kcr.server.based.information.InformationVtForm;
 import kcr.server.based.information.KcrInformation;
 import kcr.server.engine.variable.VariableAnalyzer;
 import kcr.server.engine.variable.VariableLib;
+import kcr.server.extpgm.ExtPgmParameter;
 import kcr.server.threadcom.ThreadCommunicationData;
 
 /**
@@ -44,7 +45,7 @@ class ProcessVtFormEvent{
         short kind = data.getObjectData1Kind() ;
 
         // Only kind 71 is accepted; the cast below relies on it.
-        if( kind != 71 ){           // 71:APSEventPostData
+        if( kind != ThreadCommunicationData.OBJECT_KIND_APS_EVENTPOSTDATA ){           // 71:APSEventPostData
             errMethod = "procEvent" ;
             errMessage = "ブラウザからのＰｏｓｔデータ種別エラー" ;
             errEtc = "Ｐｏｓｔデータの種別がAPSEventPostData以外"
@@ -64,7 +65,7 @@ class ProcessVtFormEvent{
         APSEventAction action = null ;      // return Object
 
         // While vtKind is 3, every post goes to the list handler, whatever its action type.
-        if( info.getVtKind() == 3 ){       //  SelectListItem
+        if( info.getVtKind() == KcrInformation.VTKIND_FORMANDLIST ){       //  SelectListItem
             APSEventPostData sendData ;
 
             // ----- Browser's Post Data
@@ -77,7 +78,7 @@ class ProcessVtFormEvent{
             Logout.printlnDebug( "Form Event Action Type=" + received.getActionType()
                 + " Value[0]=" + received.getEventValue(0) ) ;
             switch( received.getActionType() ){
-            case 1 :
+            case APSEventAction.BUTTONPRESS :
 
                 // ----- Vtlistの項目を選択ボタン
                 String[] itemName = checkSelectListItem( 
@@ -96,17 +97,17 @@ class ProcessVtFormEvent{
                     action = executeEvent( 25, received, info ) ;
                 }
                 break ;
-            case 2 :
-            case 3 :
+            case APSEventAction.CHOICECHANGE :
+            case APSEventAction.CHECKBOXCHANGE :
                 action = executeEvent( 25, received, info ) ;
                 break ;
-            case 4 :
+            case APSEventAction.TEXTGETFOCUS :
                 action = executeEvent( 26, received, info ) ;
                 break ;
-            case 5 :
+            case APSEventAction.TEXTLOSTFOCUS :
                 action = executeEvent( 27, received, info ) ;
                 break ;
-            case 6 :
+            case APSEventAction.TEXTENTERKEY :
                 // ----- Vtlistの項目を選択ボタン
                 itemName = checkSelectListItem( 
                         received.getEventValue(0), info  ) ;
@@ -122,13 +123,13 @@ class ProcessVtFormEvent{
                     action = executeEvent( 28, received, info ) ;
                 }
                 break ;
-            case 910 :
+            case APSEventAction.WINDOWLISTPRESS :
                 action = new APSEventAction( 1 ) ;
-                action.setAction( 0, 910, null ) ;
+                action.setAction( 0, APSEventAction.ACTIONTYPE_LIST_CLOSE, null ) ;
                 break ;
-            case 920 :
+            case APSEventAction.WINDOWMESSAGEPRESS :
                 action = new APSEventAction( 1 ) ;
-                action.setAction( 0, 920, null ) ;
+                action.setAction( 0, APSEventAction.ACTIONTYPE_MESSAGELIST_CLOSE, null ) ;
                 break ;
             default :
                 // An unknown action type leaves action null, so the message below is sent with
@@ -147,12 +148,12 @@ class ProcessVtFormEvent{
             APSMessageData msgData = new APSMessageData( 1, title, msg ) ;
             msgData.setFgColor( 255, 0, 0 ) ;
             msgData.setBgColor( 200, 200, 200 ) ;
-            action.setAction( 0, 20, msgData ) ;
+            action.setAction( 0, APSEventAction.ACTIONTYPE_MESSAGE, msgData ) ;
         }
 
         // ----- Create Send Data to Client
         data = new ThreadCommunicationData() ;
-        data.setObjectData1Kind( (short)72 ) ;
+        data.setObjectData1Kind( ThreadCommunicationData.OBJECT_KIND_APS_EVENTACTION ) ;
         data.setObjectData1( action ) ;
 
         // ----- update list display state from the first list related action
@@ -166,28 +167,28 @@ class ProcessVtFormEvent{
         for( int i = 0 ; i < actnum ; i++ ){
             actkind = action.getActionType( i ) ;
             switch( actkind ){
-            case 910 :
-            case 920 :
+            case APSEventAction.ACTIONTYPE_LIST_CLOSE :
+            case APSEventAction.ACTIONTYPE_MESSAGELIST_CLOSE :
                 // 910 and 920 close any list. vtKind goes back to 1, the list information and data
                 // are cleared, and no list or item is marked as displayed.
-                info.setVtKind( 1 ) ;
+                info.setVtKind( KcrInformation.VTKIND_FORM ) ;
                 info.setInformationVtList( null ) ;
                 info.setVtListData( null ) ;
 
-                vtform.setNowDisplayListType( -1 ) ;
+                vtform.setNowDisplayListType( InformationVtForm.DISPLAYLIST_TYPE_NON ) ;
                 vtform.setNowDisplaySelectListItem( null ) ;
 
                 isRev = false ;
                 break ;
-            case 2010 :
-            case 2020 :
-                if( actkind == 2010 ){
-                    vtform.setNowDisplayListType( 2 ) ;
-                    info.setVtKind( 3 ) ;
+            case APSEventAction.ACTIONTYPE_LIST_OPEN :
+            case APSEventAction.ACTIONTYPE_MESSAGELIST_OPEN :
+                if( actkind == APSEventAction.ACTIONTYPE_LIST_OPEN ){
+                    vtform.setNowDisplayListType( InformationVtForm.DISPLAYLIST_TYPE_SELECTLIST ) ;
+                    info.setVtKind( KcrInformation.VTKIND_FORMANDLIST ) ;
                 }
                 else{
                     // 2020 sets list type 1 but leaves vtKind unchanged, unlike 2010.
-                    vtform.setNowDisplayListType( 1 ) ;
+                    vtform.setNowDisplayListType( InformationVtForm.DISPLAYLIST_TYPE_MESSAGE ) ;
                 }
                 isRev = false ;
                 break ;
@@ -213,7 +214,7 @@ class ProcessVtFormEvent{
         APSEventAction action = new APSEventAction( 1 ) ;
         // This is returned unchanged when no ITEM row matches, the condition is false, or the
         // script is empty.
-        action.setAction( 0, 9999, null ) ;
+        action.setAction( 0, APSEventAction.ACTIONTYPE_NOACTION_AND_END, null ) ;
 
         // ----- CSVファイルを読む
         InformationVtForm vtform = info.getInformationVtForm() ;
@@ -327,13 +328,13 @@ class ProcessVtFormEvent{
                     info.setVtEventAction( retAction ) ;
 
                     // ----- 処理中断命令処理
-                    if( cmdHalt == 10 ) break ;
+                    if( cmdHalt == ExtPgmParameter.RETURN_NEXT_STOP ) break ;
                 }
 
                 // ----- もし処理を行っていなければ空のアクションリターン
                 if( retAction == null ){
                     retAction = new APSEventAction( 1 ) ;
-                    retAction.setAction( 0, 9999, null ) ;
+                    retAction.setAction( 0, APSEventAction.ACTIONTYPE_NOACTION_AND_END, null ) ;
                 }
 
                 return retAction ;

@@ -46,7 +46,7 @@ class ProcessVtFormSelectList extends ProcessVtListEvent {
 		APSEventAction  wactData = new APSEventAction(1);
 
 		//アクションをセットしておく
-		wactData.setAction(0, 9999, null);
+		wactData.setAction(0, APSEventAction.ACTIONTYPE_NOACTION_AND_END, null);
 
 
 		//指定ファイルを使った選択リスト開始処理
@@ -70,7 +70,7 @@ class ProcessVtFormSelectList extends ProcessVtListEvent {
 			);
 
 			//Vtフォームのリスト種類を[SELECTLIST]にセット
-			inInfo.setVtKind(3);
+			inInfo.setVtKind(KcrInformation.VTKIND_FORMANDLIST);
 
 			//インフォメーション情報リストを新しく生成する
 			inInfo.setInformationVtList( new InformationVtList() );
@@ -81,7 +81,7 @@ class ProcessVtFormSelectList extends ProcessVtListEvent {
 			//選択リスト用のVtリストを設定
 			if (!wInfoSet.setVtListForSelectList(inInfo, wListPath)){
 				//Vtフォームのリスト種類を初期値に戻す
-				inInfo.setVtKind(1);
+				inInfo.setVtKind(KcrInformation.VTKIND_FORM);
 				//インフォメーションリストを開放(null)
 				inInfo.setInformationVtList(null);
 
@@ -109,7 +109,7 @@ class ProcessVtFormSelectList extends ProcessVtListEvent {
 			APSListData  wListData1 = wListCrt.makeListDataStatic();
 			if (wListData1 == null){
 				//Vtフォームのリスト種類を初期値に戻す
-				inInfo.setVtKind(1);
+				inInfo.setVtKind(KcrInformation.VTKIND_FORM);
 				//インフォメーションリストを開放(null)
 				inInfo.setInformationVtList(null);
 
@@ -166,7 +166,7 @@ class ProcessVtFormSelectList extends ProcessVtListEvent {
 																);
 			if (wListData == null){
 				//Vtフォームのリスト種類を初期値に戻す
-				inInfo.setVtKind(1);
+				inInfo.setVtKind(KcrInformation.VTKIND_FORM);
 				//インフォメーションリストを開放(null)
 				inInfo.setInformationVtList(null);
 
@@ -199,7 +199,7 @@ class ProcessVtFormSelectList extends ProcessVtListEvent {
 			//論理フィールドの添字属性の配列をセット
 			wInfoVtL.setListFieldSearchOption( wListLevel-1, wListCrt.getListLevelFieldSearchOption() );
 
-			wactData.setAction(0, 2010, wListData);
+			wactData.setAction(0, APSEventAction.ACTIONTYPE_LIST_OPEN, wListData);
 
 		}
 
@@ -223,7 +223,7 @@ class ProcessVtFormSelectList extends ProcessVtListEvent {
 		APSEventAction  wactData = new APSEventAction(1);
 
 		//アクションをセットしておく
-		wactData.setAction(0, 9999, null);
+		wactData.setAction(0, APSEventAction.ACTIONTYPE_NOACTION_AND_END, null);
 
 
 		//通常の	callExecuteEvent 処理に流す
@@ -231,7 +231,7 @@ class ProcessVtFormSelectList extends ProcessVtListEvent {
 		InformationVtForm  wInfo = inInfo.getInformationVtForm();
 
 		if (    (wInfo != null)
-			 && (wInfo.getNowDisplayListType() == 2)
+			 && (wInfo.getNowDisplayListType() == InformationVtForm.DISPLAYLIST_TYPE_SELECTLIST)
 		){
 			//リスト上のイベントをコールする
 			wactData = super.callExecuteEvent(inEventPostData, inInfo);
@@ -357,7 +357,7 @@ class ProcessVtFormSelectList extends ProcessVtListEvent {
 		for (int ii=0; ii<wFilterNum; ii++){
 
 			//フィールド情報の添字オプションは[なし]
-			wFilterOpt[ii] = 0;
+			wFilterOpt[ii] = VtListDataCreater.FIELD_SEARCH_OPTION_FRONT;
 
 			//論理フィールド行は10列目から6列ごと
 			String  wListStrA = wCsvList.getCsvValueCurrentLine( 10 + ii*6 );
@@ -369,10 +369,10 @@ class ProcessVtFormSelectList extends ProcessVtListEvent {
 
 				int  wOpt = StringLib.getInt(wListStrT[1]);
 
-				if (    (wOpt==0)
-					  ||(wOpt==1)
-					  ||(wOpt==2)
-					  ||(wOpt==9)
+				if (    (wOpt==VtListDataCreater.FIELD_SEARCH_OPTION_FRONT)
+					  ||(wOpt==VtListDataCreater.FIELD_SEARCH_OPTION_CONTAIN)
+					  ||(wOpt==VtListDataCreater.FIELD_SEARCH_OPTION_REAR)
+					  ||(wOpt==VtListDataCreater.FIELD_SEARCH_OPTION_EQUAL)
 				){
 					wFilterOpt[ii] = (byte)wOpt;
 				}
@@ -428,16 +428,16 @@ class ProcessVtFormSelectList extends ProcessVtListEvent {
 		 	wSqlFilter = wSqlFilter + wListValue[ii];
 
 			switch ( wFilterOpt[ii] ){
-				case  9:
+				case  VtListDataCreater.FIELD_SEARCH_OPTION_EQUAL:
 					wSqlFilter = wSqlFilter + "='" + wVal + "'";
 					break;
-				case  2:
+				case  VtListDataCreater.FIELD_SEARCH_OPTION_REAR:
 					wSqlFilter = wSqlFilter + " LIKE '%" + wVal + "'";
 					break;
-				case  1:
+				case  VtListDataCreater.FIELD_SEARCH_OPTION_CONTAIN:
 					wSqlFilter = wSqlFilter + " LIKE '%" + wVal + "%'";
 					break;
-				case  0:
+				case  VtListDataCreater.FIELD_SEARCH_OPTION_FRONT:
 				default:
 					wSqlFilter = wSqlFilter + " LIKE '" + wVal + "%'";
 					break;

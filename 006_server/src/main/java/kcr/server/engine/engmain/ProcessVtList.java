@@ -9,6 +9,7 @@ import kcr.server.based.information.KcrInformation;
 import kcr.server.engine.loader.VtListDataCreater;
 import kcr.server.engine.variable.VariableAnalyzer;
 import kcr.server.engine.variable.VariableLib;
+import kcr.server.extpgm.ExtPgmParameter;
 import kcr.server.threadcom.ThreadCommunicationData;
 
 /**
@@ -114,7 +115,7 @@ class ProcessVtList {
 
 		wStart.setThreadID( Long.toString(inInfo.getThreadId()) );
 
-		wData.setObjectData1Kind( (short)61 );
+		wData.setObjectData1Kind( ThreadCommunicationData.OBJECT_KIND_APS_LISTSTART );
 		wData.setObjectData1(wStart);
 
 		return  wData;
@@ -239,7 +240,7 @@ class ProcessVtList {
 
 		//APSVtformイベントデータ情報を生成する
 		ThreadCommunicationData  wData = new ThreadCommunicationData();
-		wData.setObjectData1Kind( (short)62 );
+		wData.setObjectData1Kind( ThreadCommunicationData.OBJECT_KIND_APS_LISTDATA );
 		wData.setObjectData1(wListData);
 
 		return  wData;
@@ -275,7 +276,7 @@ class ProcessVtList {
 					int        wReturn   = wVar.evaluateVariable( wParamStr[ii], false, 1);
 
 					//戻り値10で処理を打ち切る
-					if (wReturn == 10)  break;
+					if (wReturn == ExtPgmParameter.RETURN_NEXT_STOP)  break;
 
 					if (wReturn == -1){
 						Logout.printlnDebug(  wVar.errClass  );

@@ -15,6 +15,7 @@ import kcr.client.applet.APSFdTextField;
 import kcr.client.applet.APSFormData;
 import kcr.client.applet.APSListData;
 import kcr.client.applet.APSUrlLinkData;
+import kcr.client.applet.SelectList;
 import kcr.server.based.hanyou.CsvFileReader;
 import kcr.server.based.hanyou.Logout;
 import kcr.server.based.hanyou.StringLib;
@@ -22,6 +23,7 @@ import kcr.server.based.information.InformationVtForm;
 import kcr.server.based.information.InformationVtFormListKeyword;
 import kcr.server.based.information.InformationVtList;
 import kcr.server.based.information.KcrInformation;
+import kcr.server.based.information.MaxValue;
 import kcr.server.based.inter.VtListInterface;
 import kcr.server.engine.loader.VtListDataCreater;
 import kcr.server.engine.variable.VariableAnalyzer;
@@ -60,7 +62,7 @@ class ProcessVtListEvent
 //<<リストイベントデータの編集処理>>
 		tcd = KcrInfo.getThreadCommunicationData(); 	//スレッド内通信データ取得
 		EventDataKind = tcd.getObjectData1Kind();		//ブラウザからの受信データ種別取得
-		if(EventDataKind != 71){ //ブラウザからの受信データがAPSEventPostData以外の場合
+		if(EventDataKind != ThreadCommunicationData.OBJECT_KIND_APS_EVENTPOSTDATA){ //ブラウザからの受信データがAPSEventPostData以外の場合
 			errMethod = "procEvent";
 			errMessage = "ブラウザからのＰｏｓｔデータ種別エラー";
 			errEtc = "ＰｏｓｔデータΓの種別がAPSEventPostData以外".replace("Γ", "")
@@ -82,8 +84,8 @@ class ProcessVtListEvent
 							+ EventPostData.getActionType());
 
 	 //アクション種別が処理対象外の場合
-		if(EventPostData.getActionType()!=1 &&
-		   EventPostData.getActionType()!=910){
+		if(EventPostData.getActionType()!=APSEventAction.BUTTONPRESS &&
+		   EventPostData.getActionType()!=APSEventAction.WINDOWLISTPRESS){
 			errMethod = "procEvent";
 			errMessage = "APSEventPostDataのActionType値エラー";
 			errEtc = "ActionType=" + EventPostData.getActionType()
@@ -98,7 +100,7 @@ class ProcessVtListEvent
 
 //<<ブラウザへの応答制御情報データを編集する>>
 		tcdR = new ThreadCommunicationData();
-		tcdR.setObjectData1Kind((short)72); //スレッド内通信データ種別設定
+		tcdR.setObjectData1Kind(ThreadCommunicationData.OBJECT_KIND_APS_EVENTACTION); //スレッド内通信データ種別設定
 		tcdR.setObjectData1(EventAction);
 
 		return tcdR; //スレッド内通信データ（リストイベント処理結果のデータ）を返す
@@ -138,14 +140,14 @@ class ProcessVtListEvent
 			CsvData = InfoVtList.csvData;
 		}
 		EventAction = new APSEventAction(1);			// ブラウザへのアクション
-		EventAction.setAction(0,9999,null);
+		EventAction.setAction(0,APSEventAction.ACTIONTYPE_NOACTION_AND_END,null);
 		if(CsvData == null){
 			return EventAction;
 		}
 
-		if(EventPostData.getActionType() == 1){
+		if(EventPostData.getActionType() == APSEventAction.BUTTONPRESS){
 		}
-		if(EventPostData.getActionType() == 910){
+		if(EventPostData.getActionType() == APSEventAction.WINDOWLISTPRESS){
 		 //制御データより値種別固有のデータを取得する
 			EventValue = new Long(EventPostData.getEventValue(0)).longValue();
 			VtListData = KcrInfo.getVtListData();		//リストデータを取得
@@ -157,32 +159,32 @@ class ProcessVtListEvent
 			if(EventValue < 0){
 				switch((int)EventValue){
 				 //リスト検索
-					case -12:
-					case -11:
+					case VtListDataCreater.BUTTON_INDEX_REFRESH:
+					case VtListDataCreater.BUTTON_INDEX_SEARCH:
 						 EventAction = listSearchProc(CsvData,KcrInfo,EventAction);
 						 break;
 				 //リスト呼び出し時の再表示（値クリア）
-					case -3:
+					case VtListDataCreater.BUTTON_INDEX_CLEAR:
 						if(CallBack){
 							 EventAction.setAction
-								(0,910,null);
+								(0,APSEventAction.ACTIONTYPE_LIST_CLOSE,null);
 							 APSFormData fmData = makeRedrawFormData(KcrInfo,true);
 							 if(fmData != null){
 								 //_set_formData
 								 EventAction.addAction
-									(10,fmData);
+									(APSEventAction.ACTIONTYPE_FORMREDRAW,fmData);
 							 }
 						}
 						break;
 				 //リスト表示
-					case -2:
+					case VtListDataCreater.BUTTON_INDEX_BREAK:
 						if(CallBack){
 							 EventAction.setAction
-								(0,910,null);
+								(0,APSEventAction.ACTIONTYPE_LIST_CLOSE,null);
 						}
 						break;
 				 //現在の表示階層レベルを一つ上げる
-					case -1:
+					case VtListDataCreater.BUTTON_INDEX_RETURN:
 						if(ListLevel>1){ //表示階層が2階層以上
 							ListLevel--;
 							ListData = KcrInfo.getVtListData()[ListLevel-1];
@@ -191,7 +193,7 @@ class ProcessVtListEvent
 							InfoVtList.setNowDisplayListLevel(ListLevel);
 						 //ブラウザへの応答制御情報データにリスト出力設定する
 							EventAction.setAction(0					//制御種別
-												  ,2011					//操作対象
+												  ,APSEventAction.ACTIONTYPE_LIST_REDRAW					//操作対象
 												  ,ListData);				//操作要素データ
 						}
 						break;
@@ -216,12 +218,12 @@ class ProcessVtListEvent
 				if(CallBack){
 					 setPressFieldValue(ListLevel,VtListData[ListLevel-1],InfoVtList,EventValue);
 					 EventAction.setAction
-						(0,910,null);
+						(0,APSEventAction.ACTIONTYPE_LIST_CLOSE,null);
 					 APSFormData fmData = makeRedrawFormData(KcrInfo,false);
 					 if(fmData != null){
 						 //_set_formData
 						 EventAction.addAction
-							(10,fmData);
+							(APSEventAction.ACTIONTYPE_FORMREDRAW,fmData);
 					 }
 
 				}else{
@@ -234,7 +236,7 @@ class ProcessVtListEvent
 										+ "Url=(" + LinkData.address + ")");
 			 		//制御種別ＵＲＬオープン
 					 EventAction.setAction(0					 //制御種別
-										  ,3010					 //操作対象
+										  ,APSEventAction.ACTIONTYPE_OPENURL					 //操作対象
 										  ,LinkData);			 //操作要素データ
 
 				}
@@ -278,7 +280,7 @@ class ProcessVtListEvent
 			 ListData.setKeepColPos(false);
 			 //制御種別リスト出力
 			 EventAction.setAction
-				(0,2011,ListData);//操作要素データ
+				(0,APSEventAction.ACTIONTYPE_LIST_REDRAW,ListData);//操作要素データ
 
 		 //VtListData配列・InfoVtListに設定
 			 VtListData[ListLevel-1] = ListData;
@@ -321,7 +323,7 @@ class ProcessVtListEvent
 							+ " " + "SortColNo=" + colNo);
 
 		 //カラム番号が範囲外なら処理しない
-		 if(colNo<=0 || colNo>24){
+		 if(colNo<=0 || colNo>MaxValue.LIST_COLUMN_NUM){
 			 return EventAction;
 		 }
 
@@ -381,7 +383,7 @@ class ProcessVtListEvent
 		}else{	//正常に作成できた場合
 			InfoVtList.setListFieldSortDesc(DescList);
 			EventAction.setAction(0				 //制御種別リスト出力
-				 ,2011					 //操作対象
+				 ,APSEventAction.ACTIONTYPE_LIST_REDRAW					 //操作対象
 				 ,ListData);		   //操作要素データ
 			ListData.setPressNo(-1);		//カーソルリセット
 			ListData.setKeepColPos(true);			    //カーソル保存
@@ -582,13 +584,13 @@ class ProcessVtListEvent
 			seq = seq + ListFieldName[ListLevel-1][i];
 
 			switch(SearchOption[ListLevel-1][i]){
-			case 1: //部分一致
+			case VtListDataCreater.FIELD_SEARCH_OPTION_CONTAIN: //部分一致
 				seq = seq + " LIKE '%" + NowValue + "%'";
 				break;
-			case 2: //後方一致
+			case VtListDataCreater.FIELD_SEARCH_OPTION_REAR: //後方一致
 				seq = seq + " LIKE '%" + NowValue + "'";
 				break;
-			case 9: //完全一致
+			case VtListDataCreater.FIELD_SEARCH_OPTION_EQUAL: //完全一致
 				seq = seq + "=" + "'" + NowValue + "'";
 				break;
 			default: //前方一致
@@ -645,7 +647,7 @@ class ProcessVtListEvent
 		InfoVtList.setListFieldSearchText(FieldSearchText);
 
 		EventAction.setAction(0				 //制御種別リスト出力
-				 ,2011					 //操作対象
+				 ,APSEventAction.ACTIONTYPE_LIST_REDRAW					 //操作対象
 				 ,ListData);		   //操作要素データ
 		ListData.setPressNo(-1);		//カーソルリセット
 		ListData.setKeepColPos(true);			    //カーソル保存
@@ -706,7 +708,7 @@ class ProcessVtListEvent
 		int ItemCntLimit = formData.getItemNum();
 		for(i=0;i<ItemCntLimit;i++){
 		 //アイテムの読み取り
-			if(formData.getItemType(i) == 1020){
+			if(formData.getItemType(i) == APSFormData.SELECTLIST){
 				if(ItemName.compareToIgnoreCase(formData.getItemName(i)) == 0){
 					SelList = (APSFdSelectList)formData.getItemObject(i);
 					ItemPos = i;
@@ -774,7 +776,7 @@ class ProcessVtListEvent
 	   }
 	  //キー値は最大9個まで設定する
 	   for(i=1;i<ScCnt;i++){
-		 if(i-1 >= 9){
+		 if(i-1 >= SelectList.MAX_KEYVALUE){
 			 break;
 		 }
 			SelList.keyValue[i-1] = select[i];
@@ -783,7 +785,7 @@ class ProcessVtListEvent
 		//再表示用のフォームデータを新規に作る。
 		APSFormData fmData = new APSFormData(1);
 		fmData.allocItemObject
-		 (0,1020,ItemName.toLowerCase());
+		 (0,APSFormData.SELECTLIST,ItemName.toLowerCase());
 		fmData.resetItemObject(0,SelList);
 
 		if(isCall){
@@ -901,7 +903,7 @@ class ProcessVtListEvent
 			OrgObj = sca[i];
 			switch(sct[i]){
 			 //ラベル要素の値変更時編集
-			 case 0:
+			 case APSFormData.LABEL:
 			 	  if(strF[i][0]==null){
 			 	  	strF[i][0]="";
 			 	  }
@@ -909,12 +911,12 @@ class ProcessVtListEvent
 			 	  MSCOPYDATALABEL.label = strF[i][0];
 			 		//対象データ設定（要素数を追加）
 			 		formData.addItemArea();
-			 	  formData.allocItemObject(ItemCntLimit,0, scn[i]);
+			 	  formData.allocItemObject(ItemCntLimit,APSFormData.LABEL, scn[i]);
 			 	  formData.resetItemObject(ItemCntLimit,MSCOPYDATALABEL);
 			 	  ItemCntLimit++;
 			 	  break;
 			 //テキスト要素の値変更時編集
-			 case 10:
+			 case APSFormData.TEXTFIELD:
 			 	  if(strF[i][0]==null){
 			 	  	strF[i][0]="";
 			 	  }
@@ -922,12 +924,12 @@ class ProcessVtListEvent
 			 	  MSCOPYDATATEXTFIELD.text = strF[i][0];
 			 		//対象データ設定（要素数を追加）
 			 		formData.addItemArea();
-					formData.allocItemObject(ItemCntLimit,10, scn[i]);
+					formData.allocItemObject(ItemCntLimit,APSFormData.TEXTFIELD, scn[i]);
 					formData.resetItemObject(ItemCntLimit,MSCOPYDATATEXTFIELD);
 					ItemCntLimit++;
 					break;
 			 //テキストエリア要素の値変更時編集
-			 case 11:
+			 case APSFormData.TEXTAREA:
 			 	  if(strF[i][0]==null){
 			 	  	strF[i][0]="";
 			 	  }
@@ -935,12 +937,12 @@ class ProcessVtListEvent
 			 	  MSCOPYDATATEXTAREA.text = strF[i][0];
 				  //対象データ設定（要素数を追加）
 			 		formData.addItemArea();
-				  formData.allocItemObject(ItemCntLimit,11, scn[i]);
+				  formData.allocItemObject(ItemCntLimit,APSFormData.TEXTAREA, scn[i]);
 				  formData.resetItemObject(ItemCntLimit,MSCOPYDATATEXTAREA);
 				  ItemCntLimit++;
 				  break;
 			 //ボタン要素の値変更時編集
-			 case 20:
+			 case APSFormData.BUTTON:
 			 	  if(strF[i][0]==null){
 			 	  	strF[i][0]="";
 			 	  }
@@ -948,12 +950,12 @@ class ProcessVtListEvent
 			 	  MSCOPYDATABUTTON.label = strF[i][0];
 				  //対象データ設定（要素数を追加）
 			 		formData.addItemArea();
-				  formData.allocItemObject(ItemCntLimit,20, scn[i]);
+				  formData.allocItemObject(ItemCntLimit,APSFormData.BUTTON, scn[i]);
 				  formData.resetItemObject(ItemCntLimit,MSCOPYDATABUTTON);
 				  ItemCntLimit++;
 				  break;
 			 //プルダウン要素の値変更時編集
-			 case 30:
+			 case APSFormData.CHOICE:
 			 	  if(strF[i][0]==null){
 			 	  	strF[i][0]="";
 			 	  }
@@ -982,12 +984,12 @@ class ProcessVtListEvent
 				  }
 				  //対象データ設定（要素数を追加）
 			 		formData.addItemArea();
-				  formData.allocItemObject(ItemCntLimit,30, scn[i]);
+				  formData.allocItemObject(ItemCntLimit,APSFormData.CHOICE, scn[i]);
 				  formData.resetItemObject(ItemCntLimit,MSCOPYDATACHOICE);
 				  ItemCntLimit++;
 				  break;
 			 //チェックボックス要素の値変更時編集
-			 case 40:
+			 case APSFormData.CHECKBOX:
 			 	  if(strF[i][0]==null){
 			 	  	strF[i][0]="";
 			 	  }
@@ -995,12 +997,12 @@ class ProcessVtListEvent
 			 	  MSCOPYDATACHECKBOX.state = StringLib.getBooleanPri(strF[i][0]);
 				  //対象データ設定（要素数を追加）
 			 		formData.addItemArea();
-					formData.allocItemObject(ItemCntLimit,40, scn[i]);
+					formData.allocItemObject(ItemCntLimit,APSFormData.CHECKBOX, scn[i]);
 				  formData.resetItemObject(ItemCntLimit,MSCOPYDATACHECKBOX);
 				  ItemCntLimit++;
 				  break;
 			 //セレクトリスト要素の値変更時編集
-			 case 1020:
+			 case APSFormData.SELECTLIST:
 			 		 if(strF[i][0]==null){
 			 	  		strF[i][0]="";
 			 	  	 }
@@ -1020,12 +1022,12 @@ class ProcessVtListEvent
 					}
 				  //対象データ設定（要素数を追加）
 			 		formData.addItemArea();
-				  formData.allocItemObject(ItemCntLimit,1020, scn[i]);
+				  formData.allocItemObject(ItemCntLimit,APSFormData.SELECTLIST, scn[i]);
 				  formData.resetItemObject(ItemCntLimit,MSCOPYDATASELECT);
 				  ItemCntLimit++;
 				  break;
 			 //リンク要素の値変更時編集
-			 case 1000:
+			 case APSFormData.LINKTEXT:
 			 	 if(strF[i][0]==null){
 			 	  	strF[i][0]="";
 			 	  }
@@ -1060,7 +1062,7 @@ class ProcessVtListEvent
 			 	 }
 				 //対象データ設定（要素数を追加）
 				 formData.addItemArea();
-				 formData.allocItemObject(ItemCntLimit,1000,scn[i]);
+				 formData.allocItemObject(ItemCntLimit,APSFormData.LINKTEXT,scn[i]);
 				 formData.resetItemObject(ItemCntLimit,MSCOPYDATALINKTEXT);
 				 ItemCntLimit++;
 				 break;

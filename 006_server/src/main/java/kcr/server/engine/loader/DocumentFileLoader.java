@@ -13,6 +13,7 @@ import kcr.server.based.information.VariableCacheTable;
 import kcr.server.engine.variable.VariableAnalyzer;
 import kcr.server.engine.variable.VariableItemData;
 import kcr.server.engine.variable.VariableLib;
+import kcr.server.extpgm.ExtPgmParameter;
 
 /** 
  * ドキュメントファイルのロードを行うクラス
@@ -284,8 +285,8 @@ public class DocumentFileLoader {
 					continue;
 				}
 				// リダイレクト変数の場合
-				if (itemData[j].getVariableKindNo() != 31 &&
-					itemData[j].getVariableKindNo() != 43) {
+				if (itemData[j].getVariableKindNo() != VariableLib.VARKIND_NO_QUERY &&
+					itemData[j].getVariableKindNo() != VariableLib.VARKIND_NO_PGMRETVAL) {
 					// リダイレクト指定記号が指定可能な変数は「QUERY」および「PGM-RETVAL」だけの
 					// ため、これ以外でリダイレクト記号を指定した場合はエラーとする。
 					errMethod = "loadingDocumetFileData";
@@ -324,7 +325,7 @@ public class DocumentFileLoader {
 		int vtForm_len = vtForm.size();
 		if (vtForm_len >= 1) {
 			// 表示媒体ＶＴでないのにVTFORM検出した場合はエラーにする
-			if (kcrInfo.getVtKind() != 1 && kcrInfo.getVtKind() != 3) {
+			if (kcrInfo.getVtKind() != KcrInformation.VTKIND_FORM && kcrInfo.getVtKind() != KcrInformation.VTKIND_FORMANDLIST) {
 				errMethod = "loadingDocumetFileData";
 				errMessage = "VTFORM変数指定エラー";
 				errEtc = "ファイル名=" + a_fileName + "「仮想端末フォーム」表示中でないためVTFORM変数は指定不可";
@@ -460,7 +461,7 @@ public class DocumentFileLoader {
 
 		if (a_itemData.isRedirect1() == false && a_itemData.isRedirect2() == false) {
 			// 10 asks for redirected execution, which needs a ">" or ">>" target on the variable.
-			if (result == 10) {
+			if (result == ExtPgmParameter.RETURN_EXECUTE_REDIRECT) {
 				// リダイレクト指示が出ているのにリダイレクト先指定がない場合はエラー扱いとする
 				errMethod = "evaluateVariable";
 				errMessage = "変数(" + varia + ")リダイレクト(>)未指定エラー";

@@ -328,7 +328,7 @@ public class VtFormCsvLoader {
                             break;
                         }
                         // 変数種別PGM-VTFORMEVENT以外はエラー
-                        if (VariableLib.getVariableKindNo(varValues[i1].substring(0, i2 + 1)) != 44) {
+                        if (VariableLib.getVariableKindNo(varValues[i1].substring(0, i2 + 1)) != VariableLib.VARKIND_NO_PGMVTFORMEVENT) {
                             isError = true;
                             break;
                         }
@@ -356,10 +356,10 @@ public class VtFormCsvLoader {
         if (comp < 0) {
             values = new String[1];
             values[0] = cellValue;
-        } else if (comp == 11 || comp == 12 ||
-                comp == 21 ||
-                comp == 43 || comp == 44 ||
-                comp == 51) {    // フォーム定義体内で使用不可の変数種別
+        } else if (comp == VariableLib.VARKIND_NO_VTFORM || comp == VariableLib.VARKIND_NO_VTLIST ||
+                comp == VariableLib.VARKIND_NO_HTMLFORM ||
+                comp == VariableLib.VARKIND_NO_PGMRETVAL || comp == VariableLib.VARKIND_NO_PGMVTFORMEVENT ||
+                comp == VariableLib.VARKIND_NO_RETVAL) {    // フォーム定義体内で使用不可の変数種別
             errMethod = "getValue";
             errMessage = "フォーム定義体内の変数指定エラー(行値="
                     + rowName + " 列値=" + cellValue + ")";

@@ -1,5 +1,6 @@
 package kcr.server.engine.loader;
 
+import java.awt.Font;
 import java.awt.GridLayout;
 import java.sql.Connection;
 import java.util.Vector;
@@ -19,6 +20,7 @@ import kcr.client.applet.APSFdTabPanel;
 import kcr.client.applet.APSFdTextArea;
 import kcr.client.applet.APSFdTextField;
 import kcr.client.applet.APSFormData;
+import kcr.client.applet.SelectList;
 import kcr.server.based.hanyou.BinaryFileReader;
 import kcr.server.based.hanyou.Logout;
 import kcr.server.based.hanyou.OsEnviron;
@@ -311,9 +313,9 @@ public class VtFormDataCreater
 		{
 			int fsize = StringLib.getInt(token[2]);		// フォントサイズ
 
-			int fstyle = 0;		// フォントスタイル(0:PLAIN,1:BOLD,2:ITALIC)
-			if(token[1].compareToIgnoreCase("ITALIC") == 0) fstyle = 2;
-			if(token[1].compareToIgnoreCase("BOLD") == 0) fstyle = 1;
+			int fstyle = Font.PLAIN;		// フォントスタイル(0:PLAIN,1:BOLD,2:ITALIC)
+			if(token[1].compareToIgnoreCase("ITALIC") == 0) fstyle = Font.ITALIC;
+			if(token[1].compareToIgnoreCase("BOLD") == 0) fstyle = Font.BOLD;
 
 			if(isHeader)
 			{
@@ -481,9 +483,9 @@ public class VtFormDataCreater
 			{	// 名前・スタイル・サイズの3要素が揃っている場合のみ有効
 				fname = token[0];
 				fsize = StringLib.getInt(token[2]);
-				fstyle = 0;
-				if(token[1].compareToIgnoreCase("ITALIC") == 0) fstyle = 2;
-				if(token[1].compareToIgnoreCase("BOLD") == 0) fstyle = 1;
+				fstyle = Font.PLAIN;
+				if(token[1].compareToIgnoreCase("ITALIC") == 0) fstyle = Font.ITALIC;
+				if(token[1].compareToIgnoreCase("BOLD") == 0) fstyle = Font.BOLD;
 			}
 		}
 
@@ -547,7 +549,7 @@ public class VtFormDataCreater
 		String cName = itemName.toLowerCase();	// 部品名は常に全部小文字に
 		if(itemCmd.compareTo("LABEL") == 0)
 		{
-			APSFdLabel fdTp = (APSFdLabel)formList.allocItemObject(focus,0,cName);
+			APSFdLabel fdTp = (APSFdLabel)formList.allocItemObject(focus,APSFormData.LABEL,cName);
 
 			// 共通設定
 			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
@@ -557,7 +559,7 @@ public class VtFormDataCreater
 		}
 		else if(itemCmd.compareTo("TEXTFIELD") == 0)
 		{
-			APSFdTextField fdTp = (APSFdTextField)formList.allocItemObject(focus,10,cName);
+			APSFdTextField fdTp = (APSFdTextField)formList.allocItemObject(focus,APSFormData.TEXTFIELD,cName);
 
 			// 共通設定
 			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
@@ -567,7 +569,7 @@ public class VtFormDataCreater
 		}
 		else if(itemCmd.compareTo("TEXTAREA") == 0)
 		{
-			APSFdTextArea fdTp = (APSFdTextArea)formList.allocItemObject(focus,11,cName);
+			APSFdTextArea fdTp = (APSFdTextArea)formList.allocItemObject(focus,APSFormData.TEXTAREA,cName);
 
 			// 共通設定
 			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
@@ -583,7 +585,7 @@ public class VtFormDataCreater
 			}
 
 			// 部品
-			APSFdButton fdTp = (APSFdButton)formList.allocItemObject(focus,20,cName);
+			APSFdButton fdTp = (APSFdButton)formList.allocItemObject(focus,APSFormData.BUTTON,cName);
 
 			// 共通設定
 			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
@@ -599,7 +601,7 @@ public class VtFormDataCreater
 			}
 
 			// 部品
-			APSFdImageButton fdTp = (APSFdImageButton)formList.allocItemObject(focus,21,cName);
+			APSFdImageButton fdTp = (APSFdImageButton)formList.allocItemObject(focus,APSFormData.IMAGEBUTTON,cName);
 
 			// 共通設定
 			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
@@ -615,7 +617,7 @@ public class VtFormDataCreater
 			}
 
 			// 部品
-			APSFdChoice fdTp = (APSFdChoice)formList.allocItemObject(focus,30,cName);
+			APSFdChoice fdTp = (APSFdChoice)formList.allocItemObject(focus,APSFormData.CHOICE,cName);
 
 			// 共通設定
 			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
@@ -631,7 +633,7 @@ public class VtFormDataCreater
 			}
 
 			// 部品
-			APSFdCheckbox fdTp = (APSFdCheckbox)formList.allocItemObject(focus,40,cName);
+			APSFdCheckbox fdTp = (APSFdCheckbox)formList.allocItemObject(focus,APSFormData.CHECKBOX,cName);
 
 			// 共通設定
 			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
@@ -641,7 +643,7 @@ public class VtFormDataCreater
 		}
 		else if(itemCmd.compareTo("PANEL") == 0)
 		{
-			APSFdPanel fdTp = (APSFdPanel)formList.allocItemObject(focus,900,cName);
+			APSFdPanel fdTp = (APSFdPanel)formList.allocItemObject(focus,APSFormData.PANEL,cName);
 
 			// 共通設定
 			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
@@ -651,7 +653,7 @@ public class VtFormDataCreater
 		}
 		else if(itemCmd.compareTo("TABPANEL") == 0)
 		{
-			APSFdTabPanel fdTp = (APSFdTabPanel)formList.allocItemObject(focus,902,cName);
+			APSFdTabPanel fdTp = (APSFdTabPanel)formList.allocItemObject(focus,APSFormData.TABPANEL,cName);
 
 			// 共通設定
 			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
@@ -661,7 +663,7 @@ public class VtFormDataCreater
 		}
 		else if(itemCmd.compareTo("SCROLLPANE") == 0)
 		{
-			APSFdScrollPane fdTp = (APSFdScrollPane)formList.allocItemObject(focus,901,cName);
+			APSFdScrollPane fdTp = (APSFdScrollPane)formList.allocItemObject(focus,APSFormData.SCROLLPANE,cName);
 
 			// 共通設定
 			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
@@ -677,7 +679,7 @@ public class VtFormDataCreater
 			}
 
 			// 部品
-			APSFdLinkText fdTp = (APSFdLinkText)formList.allocItemObject(focus,1000,cName);
+			APSFdLinkText fdTp = (APSFdLinkText)formList.allocItemObject(focus,APSFormData.LINKTEXT,cName);
 
 			// 共通設定
 			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
@@ -688,7 +690,7 @@ public class VtFormDataCreater
 		else if(itemCmd.compareTo("IMAGEBOX") == 0)
 		{
 			// 部品
-			APSFdImageBox fdTp = (APSFdImageBox)formList.allocItemObject(focus,1010,cName);
+			APSFdImageBox fdTp = (APSFdImageBox)formList.allocItemObject(focus,APSFormData.IMAGEBOX,cName);
 
 			// 共通設定
 			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
@@ -713,7 +715,7 @@ public class VtFormDataCreater
 			}
 
 			// 部品
-			APSFdSelectList fdTp = (APSFdSelectList)formList.allocItemObject(focus,1020,cName);
+			APSFdSelectList fdTp = (APSFdSelectList)formList.allocItemObject(focus,APSFormData.SELECTLIST,cName);
 
 			// 共通設定
 			setItemShare(fdTp,bounds,fname,fstyle,fsize,bgC,fgC);
@@ -1217,7 +1219,7 @@ public class VtFormDataCreater
 		formList.addItemArea();
 		int pid = formList.getItemNum() - 1;
 
-		APSFdPanel pnl = (APSFdPanel)formList.allocItemObject(pid,900,cName +"panel");
+		APSFdPanel pnl = (APSFdPanel)formList.allocItemObject(pid,APSFormData.PANEL,cName +"panel");
 		pnl.border = true;
 		pnl.layout = new GridLayout(0,1);
 		formList.setItemPanelOn(pid,true);
@@ -1232,7 +1234,7 @@ public class VtFormDataCreater
 		{
 			formList.addItemArea();
 			pid++;
-			APSFdLinkText lnk = (APSFdLinkText)formList.allocItemObject(pid,1000,cName +i);
+			APSFdLinkText lnk = (APSFdLinkText)formList.allocItemObject(pid,APSFormData.LINKTEXT,cName +i);
 			lnk.event = lnkeventsupp;
 			lnk.visible = true;
 			lnk.enable = true;
@@ -1397,7 +1399,7 @@ public class VtFormDataCreater
 	{
 		// KEY項目の解析。列(fieldname||attr)で指定されたもの。最大9個。
 		int count = 0;
-		String[] curKeySet = new String[9];
+		String[] curKeySet = new String[SelectList.MAX_KEYVALUE];
 
 		for( int i=34 ; i<43 ; i++ )
 		{
@@ -1480,7 +1482,7 @@ public class VtFormDataCreater
 		int ita = StringLib.getInt(resultList[row][29]);
 		if(ita <= 0 || ita >= 3)
 		{
-			ita = 1;
+			ita = SelectList.SELECTTYPE_SELECTONLY;
 			resultList[row][29] = "1";
 		}
 		fd.selectType = (byte)ita;
@@ -1491,7 +1493,7 @@ public class VtFormDataCreater
 		fd.eventLink = false;
 		fd.linkEnable = false;
 		fd.linkVisible = false;
-		if(fd.selectType != 2)
+		if(fd.selectType != SelectList.SELECTTYPE_INPUTOK)
 		{
 			fd.eventFocusChangeValue = false;
 			fd.eventTextEnterKey = false;
@@ -1572,7 +1574,7 @@ public class VtFormDataCreater
 					fd.textVisible = selectFlg[0];
 					fd.textEnable = selectFlg[1];
 					fd.textEditable = selectFlg[2];
-					if(fd.selectType != 2) fd.textEditable = false;
+					if(fd.selectType != SelectList.SELECTTYPE_INPUTOK) fd.textEditable = false;
 					if(fd.textEditable && fd.textEnable)
 					{	// 入力可能時
 						if(fd.getTextBgColor() == null)
@@ -1593,7 +1595,7 @@ public class VtFormDataCreater
 						}
 					}
 					// 種別1の場合は編集不可
-					if(fd.selectType == 1) fd.textEditable = false;
+					if(fd.selectType == SelectList.SELECTTYPE_SELECTONLY) fd.textEditable = false;
 
 					// 文字列
 					fd.text = resultList[row+i][29];
@@ -1829,22 +1831,22 @@ public class VtFormDataCreater
 				Logout.printlnDebug("itemInd=" + ind + " itemType=" + formList.getItemType(ind) + " itemAttr=" + attr + " DBval=[" + val + "]" + " itemInputType=" + txtAttr);
 				switch (formList.getItemType(ind) )
 				{
-					case 0:		// LABEL
+					case APSFormData.LABEL:		// LABEL
 						((APSFdLabel)apt).label = val;
 						break;
-					case 10:	// TEXTFIELD
+					case APSFormData.TEXTFIELD:	// TEXTFIELD
 						((APSFdTextField)apt).text = val;
 						break;
-					case 11:	// TEXTAREA
+					case APSFormData.TEXTAREA:	// TEXTAREA
 						((APSFdTextArea)apt).text = val;
 						break;
-					case 20:	// BUTTON
+					case APSFormData.BUTTON:	// BUTTON
 						((APSFdButton)apt).label = val;
 						break;
-					case 21:	// IMAGEBUTTON
+					case APSFormData.IMAGEBUTTON:	// IMAGEBUTTON
 						((APSFdImageButton)apt).label = val;
 						break;
-					case 30:	// CHOICE
+					case APSFormData.CHOICE:	// CHOICE
 						// 属性9の場合は値を設定しない
 						if(attr == 9) break;
 
@@ -1876,7 +1878,7 @@ public class VtFormDataCreater
 						}
 
 						break;
-					case 40:	// CHECKBOX
+					case APSFormData.CHECKBOX:	// CHECKBOX
 						APSFdCheckbox apcb = (APSFdCheckbox)apt;
 
 						// NULLの場合は選択していない状態
@@ -1898,11 +1900,11 @@ public class VtFormDataCreater
 						}
 
 						break;
-					case 1000:	// LINKTEXT
+					case APSFormData.LINKTEXT:	// LINKTEXT
 						// 取得した値をＵＲＬとして設定
 						((APSFdLinkText)apt).urlAddress = val;
 						break;
-					case 1020:	// SELECTLIST
+					case APSFormData.SELECTLIST:	// SELECTLIST
 						APSFdSelectList aps = (APSFdSelectList)apt;
 
 						// 同じアイテムに属する項目数とKEY項目数を数える
@@ -1992,7 +1994,7 @@ public class VtFormDataCreater
 
 			// SELECTLIST項目にキャストして設定
 			APSFdSelectList sl = (APSFdSelectList)formList.getItemObject(itemIndex);
-			if(sl == null || formList.getItemType(itemIndex) != 1020) continue;
+			if(sl == null || formList.getItemType(itemIndex) != APSFormData.SELECTLIST) continue;
 
 			// KEY項目の名前・属性・値の取得
 			int keySize = addData.length - 7;

@@ -6,6 +6,7 @@ import kcr.server.based.hanyou.CsvFileReader;
 import kcr.server.based.hanyou.StringLib;
 import kcr.server.based.information.InformationVtList;
 import kcr.server.based.information.KcrInformation;
+import kcr.server.based.information.MaxValue;
 import kcr.server.engine.variable.VariableAnalyzer;
 import kcr.server.engine.variable.VariableLib;
 
@@ -175,7 +176,7 @@ public class VtListCsvLoader {
 				String listlevelValue = keyword.substring(startIndexOfLISTLEVEL
 						+ KEY_LISTLEVEL.length());
 				int listlevelNo = StringLib.getInt(listlevelValue);
-				if (listlevelNo <= 0 || listlevelNo > 9) {
+				if (listlevelNo <= 0 || listlevelNo > MaxValue.LIST_LEVEL_NUM) {
 					this.errMethod = "loadingVtListCsvData";
 					this.errMessage = "LISTLEVELキーワード指定エラー";
 					this.errEtc = "LISTLEVELnのnは１～９を指定(" + keyword + ")";
@@ -423,8 +424,8 @@ public class VtListCsvLoader {
 			output[0] = refValue;
 		} else {
 			// リスト定義内で使用不可の変数種別
-			if (variableNo == 21 || variableNo == 43 || variableNo == 44
-					|| variableNo == 51) {
+			if (variableNo == VariableLib.VARKIND_NO_HTMLFORM || variableNo == VariableLib.VARKIND_NO_PGMRETVAL || variableNo == VariableLib.VARKIND_NO_PGMVTFORMEVENT
+					|| variableNo == VariableLib.VARKIND_NO_RETVAL) {
 				// 処理終了
 				this.errMethod = "getValue";
 				this.errMessage = "リスト定義体内の変数指定エラー(行値=" + refKey + " 列値="
@@ -717,7 +718,7 @@ public class VtListCsvLoader {
 			return (false);
 		}
 		// 取得フィールド数が２４を超えないこと
-		if (sqlSelectFields.length > 24) {
+		if (sqlSelectFields.length > MaxValue.LIST_COLUMN_NUM) {
 			// エラー発生情報
 			this.errMessage = "LISTLEVELnキーワードのＳＥＬＥＣＴ文（列３）指定エラー";
 			this.errEtc = "取得フィールドの数が最大値＝24を超えた(" + refData[2] + ")";

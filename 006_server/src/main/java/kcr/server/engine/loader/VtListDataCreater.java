@@ -12,6 +12,7 @@ import kcr.server.based.hanyou.Logout;
 import kcr.server.based.hanyou.StringLib;
 import kcr.server.based.information.InformationVtFormListKeyword;
 import kcr.server.based.information.KcrInformation;
+import kcr.server.based.information.MaxValue;
 import kcr.server.based.inter.DatabaseInterface;
 import kcr.server.engine.variable.VariableAnalyzer;
 
@@ -599,7 +600,7 @@ public class VtListDataCreater
   {
     if (isEnable(param_csvData, param_y) == false) return;
 
-    int max = 24;
+    int max = MaxValue.LIST_COLUMN_NUM;
     searchDefault = new String[max];
     for (int x = 0; x < max; x ++)
     {
@@ -757,7 +758,7 @@ public class VtListDataCreater
       return -1;
     }
     int maxField = listLevelSelectFieldName.length;
-    if (maxField > 24) maxField = 24;
+    if (maxField > MaxValue.LIST_COLUMN_NUM) maxField = MaxValue.LIST_COLUMN_NUM;
 
     // キーフィールド番号群を取得する
     listLevelKeyFieldNo = StringLib.getIntToken(param_csvData[param_y][4], ',');

@@ -112,7 +112,7 @@ class EvaluatePgmbase
 		boolean bSelect = false;
 		int kindNo = VariableLib.getVariableKindNo(decodeKind);
 		/* 変数種別 31 は select文 として扱う */
-		if (kindNo == 31)
+		if (kindNo == VariableLib.VARKIND_NO_QUERY)
 		{
 			bSelect = true;
 		}
@@ -245,7 +245,7 @@ class EvaluatePgmbase
 			// returned.
 			switch(pgmParam.getVariableKindNo())
 			{
-		case 41:	/* 文字列配列 */
+		case VariableLib.VARKIND_NO_PGMSTRARRAY:	/* 文字列配列 */
 				// A class that does not implement the interface for its kind fails at the cast
 				// with ClassCastException; a failure to instantiate goes to the Exception branch.
 				extPgm = extPgmClass.newInstance();
@@ -267,7 +267,7 @@ class EvaluatePgmbase
 			    	strArrayResult = ((ExtPgmStrArray)extPgm).getResultValue();
 			    }
 				break;
-		case 42:	/* 文字列 */
+		case VariableLib.VARKIND_NO_PGMFUNCTION:	/* 文字列 */
 				extPgm = extPgmClass.newInstance();
 				/* 処理実行 */
 			    rtn = ((ExtPgmFunction)extPgm).
@@ -285,7 +285,7 @@ class EvaluatePgmbase
 			    	strResult = ((ExtPgmFunction)extPgm).getResultValue();
 			    }
 				break;
-		case 43:	/* 実行のみ */
+		case VariableLib.VARKIND_NO_PGMRETVAL:	/* 実行のみ */
 				extPgm = extPgmClass.newInstance();
 				/* 処理実行 */
 			    rtn = ((ExtPgmRetval)extPgm).
@@ -303,7 +303,7 @@ class EvaluatePgmbase
 			    	/* 無し */
 			    }
 				break;
-		case 44:	/* クライアントイベント */
+		case VariableLib.VARKIND_NO_PGMVTFORMEVENT:	/* クライアントイベント */
 				extPgm = extPgmClass.newInstance();
 				/* 処理実行 */
 			    rtn = ((ExtPgmVtFormEvent)extPgm).

@@ -29,8 +29,8 @@ class EvaluateVTFORM {
             return "Error";
         }
 
-        if(kcrInfo.getVtKind() != 1 &&
-           kcrInfo.getVtKind() != 3 ) {
+        if(kcrInfo.getVtKind() != KcrInformation.VTKIND_FORM &&
+           kcrInfo.getVtKind() != KcrInformation.VTKIND_FORMANDLIST ) {
             // 現時点では仮想端末表が実行されていない
             return "VTFORM変数エラー:「仮想端末フォーム」表示中でない";
         }

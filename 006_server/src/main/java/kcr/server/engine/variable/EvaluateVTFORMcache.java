@@ -36,8 +36,8 @@ class EvaluateVTFORMcache {
             return 0;
         }
 
-        if(kcrInfo.getVtKind() != 1 &&
-           kcrInfo.getVtKind() != 3 ) {
+        if(kcrInfo.getVtKind() != KcrInformation.VTKIND_FORM &&
+           kcrInfo.getVtKind() != KcrInformation.VTKIND_FORMANDLIST ) {
             // 現時点では仮想端末表が実行されていない
             errMethod = "executeVariable";
             errMessage = "VTFORM変数エラー:「仮想端末フォーム」表示中でない";

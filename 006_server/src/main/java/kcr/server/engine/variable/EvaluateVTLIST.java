@@ -39,7 +39,7 @@ class EvaluateVTLIST {
 	}
 
 	// Any terminal kind other than 2 or 3 is rejected before the list information is fetched.
-	if ( (kcrInfo.getVtKind() != 2) && (kcrInfo.getVtKind() != 3) ){
+	if ( (kcrInfo.getVtKind() != KcrInformation.VTKIND_LIST) && (kcrInfo.getVtKind() != KcrInformation.VTKIND_FORMANDLIST) ){
 	    return "VTLIST変数エラー:「仮想端末リスト」表示中でない";
 	}
 	//仮想端末リスト情報クラス

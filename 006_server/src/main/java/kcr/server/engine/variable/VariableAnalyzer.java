@@ -127,26 +127,26 @@ public class VariableAnalyzer {
 	int rv = 0;
 	// Kinds without a case leave evalResult null and still return 0.
 	switch ( VariableLib.getVariableKindNo( array[0] ) ) {
-	case 1:		//P
+	case VariableLib.VARKIND_NO_P:		//P
 	    evalResult = new String[1];
 	    EvaluateP classP = new EvaluateP( kcrInfo );
 	    evalResult[0] = classP.executeVariable( array[1] );
 	    break;
-	case 2:		//SYSTEM
+	case VariableLib.VARKIND_NO_SYSTEM:		//SYSTEM
 	    evalResult = new String[1];
 	    EvaluateSYSTEM classSys = new EvaluateSYSTEM( kcrInfo );
 	    evalResult[0] = classSys.executeVariable( array[1] );
 	    break;
-	case 3:		//CONFIGFILE
+	case VariableLib.VARKIND_NO_CONFIGFILE:		//CONFIGFILE
 	    evalResult = new String[1];
 	    EvaluateCONFIGFILE classConf = new EvaluateCONFIGFILE( kcrInfo );
 	    evalResult[0] = classConf.executeVariable( array[1] );
 	    break;
-	case 4:		//TEXTFILE
+	case VariableLib.VARKIND_NO_TEXTFILE:		//TEXTFILE
 	    EvaluateTEXTFILE classText = new EvaluateTEXTFILE( kcrInfo );
 	    evalResult = classText.executeVariable( array[1] );
 	    break;
-	case 11:	//VTFORM
+	case VariableLib.VARKIND_NO_VTFORM:	//VTFORM
 	    //仮想端末リスト定義リスト保存、キャッシュ解析
 	    if( attrAdd == false ){
 		String wStr[] = new String[1];
@@ -164,17 +164,17 @@ public class VariableAnalyzer {
 	    EvaluateVTFORM classVtForm = new EvaluateVTFORM( kcrInfo );
 	    evalResult[0] = classVtForm.executeVariable( array[1] );
 	    break;
-	case 12:	//VTLIST
+	case VariableLib.VARKIND_NO_VTLIST:	//VTLIST
 	    evalResult = new String[1];
 	    EvaluateVTLIST classVtList = new EvaluateVTLIST( kcrInfo );
 	    evalResult[0] = classVtList.executeVariable( array[1] );
 	    break;
-	case 21:	//HTMLFORM
+	case VariableLib.VARKIND_NO_HTMLFORM:	//HTMLFORM
 	    evalResult = new String[1];
 	    EvaluateHTMLFORM classHtmlForm = new EvaluateHTMLFORM( kcrInfo );
 	    evalResult[0] = classHtmlForm.executeVariable( array[1] );
 	    break;
-	case 31:	//QUERY
+	case VariableLib.VARKIND_NO_QUERY:	//QUERY
 	    EvaluateQUERY classQuery = new EvaluateQUERY( kcrInfo );
 	    evalResult = classQuery.executeVariable( array[1], attrAdd );
 	    if( evalResult == null ){
@@ -190,7 +190,7 @@ public class VariableAnalyzer {
 		evalResult = null;
 	    }
 	    break;
-	case 41:	//PGM-STRARRAY
+	case VariableLib.VARKIND_NO_PGMSTRARRAY:	//PGM-STRARRAY
 	    EvaluatePGMSTRARRAY classPgmStrArray = new EvaluatePGMSTRARRAY( kcrInfo );
 	    rv = classPgmStrArray.executeVariable( array[1] );
 	    if( rv < 0 ){
@@ -203,7 +203,7 @@ public class VariableAnalyzer {
 	    // The whole array is kept, so the result may hold several values.
 	    evalResult = classPgmStrArray.resultValue;
 	    break;
-	case 42:	//PGM-FUNCTION
+	case VariableLib.VARKIND_NO_PGMFUNCTION:	//PGM-FUNCTION
 	    evalResult = new String[1];
 	    EvaluatePGMFUNCTION classPgmFunc = new EvaluatePGMFUNCTION( kcrInfo );
 	    rv = classPgmFunc.executeVariable( array[1] );
@@ -216,7 +216,7 @@ public class VariableAnalyzer {
 	    }
 	    evalResult[0] = classPgmFunc.resultValue;
 	    break;
-	case 43:	//PGM-RETVAL
+	case VariableLib.VARKIND_NO_PGMRETVAL:	//PGM-RETVAL
 	    // PGM-RETVAL produces no result array, so evalResult stays null.
 	    EvaluatePGMRETVAL classPgmRetval = new EvaluatePGMRETVAL( kcrInfo );
 	    rv = classPgmRetval.executeVariable( array[1] );
@@ -228,7 +228,7 @@ public class VariableAnalyzer {
 		return rv;
 	    }
 	    break;
-	case 51:	//RETVAL
+	case VariableLib.VARKIND_NO_RETVAL:	//RETVAL
 	    evalResult = new String[1];
 	    EvaluateRETVAL classRetval = new EvaluateRETVAL( kcrInfo );
 	    evalResult[0] = classRetval.executeVariable( array[1], index );
@@ -425,22 +425,22 @@ public class VariableAnalyzer {
 	    //変数解析
 	    switch ( VariableLib.getVariableKindNo( vArray[i][0] ) ) {
 
-	    case 1:		//P
+	    case VariableLib.VARKIND_NO_P:		//P
 		EvaluateP classP = new EvaluateP( kcrInfo );
 		val = classP.executeVariable( vArray[i][1] );
 		break;
 
-	    case 2:		//SYSTEM
+	    case VariableLib.VARKIND_NO_SYSTEM:		//SYSTEM
 		EvaluateSYSTEM classSys = new EvaluateSYSTEM( kcrInfo );
 		val = classSys.executeVariable( vArray[i][1] );
 		break;
 
-	    case 3:		//CONFIGFILE
+	    case VariableLib.VARKIND_NO_CONFIGFILE:		//CONFIGFILE
 		EvaluateCONFIGFILE classConf = new EvaluateCONFIGFILE( kcrInfo );
 		val = classConf.executeVariable( vArray[i][1] );
 		break;
 
-	    case 11:		//VTFORM
+	    case VariableLib.VARKIND_NO_VTFORM:		//VTFORM
 		//仮想端末リスト定義リスト保存、キャッシュ解析
 		if( attrAdd == false ){
 		    String wStr[] = new String[1];
@@ -459,17 +459,17 @@ public class VariableAnalyzer {
 		val = classVtForm.executeVariable( vArray[i][1] );
 		break;
 
-	    case 12:		//VTLIST
+	    case VariableLib.VARKIND_NO_VTLIST:		//VTLIST
 		EvaluateVTLIST classVtList = new EvaluateVTLIST( kcrInfo );
 		val = classVtList.executeVariable( vArray[i][1] );
 		break;
 
-	    case 21:		//HTMLFORM
+	    case VariableLib.VARKIND_NO_HTMLFORM:		//HTMLFORM
 		EvaluateHTMLFORM classHtmlForm = new EvaluateHTMLFORM( kcrInfo );
 		val = classHtmlForm.executeVariable( vArray[i][1] );
 		break;
 
-	    case 42:		//PGM-FUNCTION
+	    case VariableLib.VARKIND_NO_PGMFUNCTION:		//PGM-FUNCTION
 		EvaluatePGMFUNCTION classPgmFunc = new EvaluatePGMFUNCTION( kcrInfo );
 		int rv = classPgmFunc.executeVariable( vArray[i][1] );
 		if( rv < 0 ){
@@ -482,7 +482,7 @@ public class VariableAnalyzer {
 		val = classPgmFunc.resultValue;
 		break;
 
-	    case 51:		//RETVAL
+	    case VariableLib.VARKIND_NO_RETVAL:		//RETVAL
 		EvaluateRETVAL classRetval = new EvaluateRETVAL( kcrInfo );
 		val = classRetval.executeVariable( vArray[i][1], rIndex );
 		break;
