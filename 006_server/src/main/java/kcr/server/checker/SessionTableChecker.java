@@ -80,7 +80,7 @@ public class SessionTableChecker extends Thread{
       boolean isTimeout = st.isTimeout;
 
       // セッションの状況をチェックする
-      if( status==0 && !isTimeout && accessTime!=null ){
+      if( status==SessionTableManagement.STATUS_NORMAL && !isTimeout && accessTime!=null ){
         // 有効なセッションに対してタイムアウトを検出する
         if( ((now - accessTime.getTime())/60000L) >= timeout){
           // タイムアウトにする
@@ -97,19 +97,19 @@ public class SessionTableChecker extends Thread{
             st.varName=null;
             st.varValu=null;
             // 未使用領域へ変更
-            st.status=-999;
+            st.status=SessionTableManagement.STATUS_DELETE;
           }
         }
       }else
 
-      if( status==0 && isTimeout && timeoutTime!=null ){
+      if( status==SessionTableManagement.STATUS_NORMAL && isTimeout && timeoutTime!=null ){
         // タイムアウトセッションの残存をチェックする
         if( ((now - timeoutTime.getTime())/60000L) >= sysglo.getSessionCheckerPurgeTime() ){
           // セッション解放判定時間が過ぎたためセッション変数を解放する
           st.varName=null;
           st.varValu=null;
           // 未使用領域へ変更
-          st.status=-999;
+          st.status=SessionTableManagement.STATUS_DELETE;
         }
       }
 
@@ -174,7 +174,7 @@ public class SessionTableChecker extends Thread{
         int status = st.status;
 
         // 未使用領域はスキップ
-        if(status != -999){
+        if(status != SessionTableManagement.STATUS_DELETE){
 
           psi++;  // 未使用領域を除いたカウント
 

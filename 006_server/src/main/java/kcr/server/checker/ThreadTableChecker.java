@@ -74,13 +74,13 @@ public class ThreadTableChecker extends Thread{
       accessTime = ttm.getThreadTableAccessTime(i);
       timeoutFlg = ttm.getThreadTableTimeoutFlg(i);
 
-      if(status==1){
+      if(status==ThreadTableManagement.STATUS_ENGINE_ERROR){
         // ステータスが1の場合は必ず処理する
         flg=true;
-      }else if(timeoutFlg && (status!=-999)){
+      }else if(timeoutFlg && (status!=ThreadTableManagement.STATUS_DELETE)){
         // タイムアウトのあと未使用領域にする
         flg=true;
-      }else if( status!=-999 ){
+      }else if( status!=ThreadTableManagement.STATUS_DELETE ){
         if( t==null ){
           // スレッドがオブジェクトから消えているようなので管理上も処理する。
           flg=true;
@@ -108,7 +108,7 @@ public class ThreadTableChecker extends Thread{
 
         if( purgeflg==true ){
           // 未使用状態へ変更
-          ttm.setThreadTableStatus(i,-999);
+          ttm.setThreadTableStatus(i,ThreadTableManagement.STATUS_DELETE);
         }
       }
     }

@@ -324,7 +324,7 @@ public class ThreadCommunication {
 				errEtc		= errMessage;
 				
 				//エラー時は該当Engineのタイムアウトも反映させる
-				if(Mgr.getThreadTableStatus(searchIdx) == 1){
+				if(Mgr.getThreadTableStatus(searchIdx) == ThreadTableManagement.STATUS_ENGINE_ERROR){
 					isEngineErr = true;
 				}
 				
@@ -349,7 +349,7 @@ public class ThreadCommunication {
 				errEtc		= errMessage;
 				
 				//エラー時は該当Engineのタイムアウトも反映させる
-				if(Mgr.getThreadTableStatus(searchIdx) == 1){
+				if(Mgr.getThreadTableStatus(searchIdx) == ThreadTableManagement.STATUS_ENGINE_ERROR){
 					isEngineErr = true;
 				}
 				
@@ -564,7 +564,7 @@ public class ThreadCommunication {
 							+ "行われないため、セッションを切断しました。"
 							+ "(一度ブラウザを閉じて再度実行してください)";
 				//スレッドテーブルのステータスを変更
-				Mgr.setThreadTableStatus(idx, -999);
+				Mgr.setThreadTableStatus(idx, ThreadTableManagement.STATUS_DELETE);
 				return true;
 			}
 		}

@@ -187,13 +187,13 @@ public class KcrInformation {
       // Kind 11 is cast to InformationHttpPost and kind 71 to APSEventPostData, and an object of
       // another class throws ClassCastException. Data2 is checked after Data1, so if both carry
       // the same kind, Data2 wins. When neither kind matches, the field keeps its earlier value.
-      if (kind1 == 11)
+      if (kind1 == ThreadCommunicationData.OBJECT_KIND_INFORMATIONHTTPPOST)
         infoHttpPost = (InformationHttpPost)this.thComData.getObjectData1();
-      if (kind2 == 11)
+      if (kind2 == ThreadCommunicationData.OBJECT_KIND_INFORMATIONHTTPPOST)
         infoHttpPost = (InformationHttpPost)this.thComData.getObjectData2();
-      if (kind1 == 71)
+      if (kind1 == ThreadCommunicationData.OBJECT_KIND_APS_EVENTPOSTDATA)
         vtEventPost = (APSEventPostData)this.thComData.getObjectData1();
-      if (kind2 == 71)
+      if (kind2 == ThreadCommunicationData.OBJECT_KIND_APS_EVENTPOSTDATA)
         vtEventPost = (APSEventPostData)this.thComData.getObjectData2();
     }
   }

@@ -205,6 +205,6 @@ public class GlobalDataInterface {
 		sessionTable.setSessionTableMasterLoginField(sessionId,null);
 		sessionTable.setSessionTableMasterGroupField(sessionId,null);
 		sessionTable.deleteSessionTableVariableAll(sessionId);
-		sessionTable.setSessionTableStatus(sessionId,-999);
+		sessionTable.setSessionTableStatus(sessionId,SessionTableManagement.STATUS_DELETE);
 	}
 }

@@ -65,7 +65,7 @@ public class VtFormInterface {
 			return null;
 
 		APSEventAction accessToComp = new APSEventAction(1);
-		accessToComp.setAction(0, 1010, apsFormData);
+		accessToComp.setAction(0, APSEventAction.ACTIONTYPE_FORMINPUTDATA_REQUEST, apsFormData);
 
 		APSEventPostData destApsPost = this.requestAndReciveItemValues(accessToComp);
 		if (destApsPost == null)
@@ -117,7 +117,7 @@ public class VtFormInterface {
 			return null;
 
 		APSEventAction accessToComp = new APSEventAction(1);
-		accessToComp.setAction(0, 1010, apsFormData);
+		accessToComp.setAction(0, APSEventAction.ACTIONTYPE_FORMINPUTDATA_REQUEST, apsFormData);
 
 		return this.requestAndReciveItemValues(accessToComp);
 	}
@@ -197,7 +197,7 @@ public class VtFormInterface {
 
 		//変数宣言
 		ThreadCommunicationData tcdSend = new ThreadCommunicationData();
-		tcdSend.setObjectData1Kind((short)72);		//APSEventAction
+		tcdSend.setObjectData1Kind(ThreadCommunicationData.OBJECT_KIND_APS_EVENTACTION);		//APSEventAction
 		tcdSend.setObjectData1(accessToComp);
 		SystemGlobal systemGlobal = this.kcrInfo.getSystemGlobal();
 		ThreadTableManagement ttmngmt = systemGlobal.getThreadTableManagement();
@@ -234,7 +234,7 @@ public class VtFormInterface {
 		}
 
 		//返答オブジェクト型の確認
-		if (tcdSend.getObjectData1Kind() != 71) {
+		if (tcdSend.getObjectData1Kind() != ThreadCommunicationData.OBJECT_KIND_APS_EVENTPOSTDATA) {
 			this.errMethod = "requestAndReciveItemValue";
 			this.errMessage = "問合せ返答オブジェクトがAPSEventPostData以外";
 			this.errEtc = this.errMessage;
@@ -360,7 +360,7 @@ public class VtFormInterface {
 		APSUrlLinkData aulOpen = new APSUrlLinkData();
 		aulOpen.address = new StringBuffer().append(serverservletpass).append("?path=").append(servFileName).append("&temp=on").toString();
 		APSEventAction aeatOpen = new APSEventAction();
-		aeatOpen.addAction(3010,  aulOpen);
+		aeatOpen.addAction(APSEventAction.ACTIONTYPE_OPENURL,  aulOpen);
 		return aeatOpen;
 	}
 
@@ -407,13 +407,13 @@ public class VtFormInterface {
 		//２．ユーザー入力フォーム起動イベント設定
 		APSEventAction accessToComp = new APSEventAction(1);
 		if (isFocusnextitem)
-			accessToComp.setAction(0, 2010, listItem);
+			accessToComp.setAction(0, APSEventAction.ACTIONTYPE_LIST_OPEN, listItem);
 		else
-			accessToComp.setAction(0, 2020, listItem);
+			accessToComp.setAction(0, APSEventAction.ACTIONTYPE_MESSAGELIST_OPEN, listItem);
 
 		//３．問合せイベント変数の生成
 		ThreadCommunicationData tcdSend = new ThreadCommunicationData();
-		tcdSend.setObjectData1Kind((short)72);		//APSEventAction
+		tcdSend.setObjectData1Kind(ThreadCommunicationData.OBJECT_KIND_APS_EVENTACTION);		//APSEventAction
 		tcdSend.setObjectData1(accessToComp);
 		SystemGlobal systemGlobal = this.kcrInfo.getSystemGlobal();
 		ThreadTableManagement ttmngmt = systemGlobal.getThreadTableManagement();
@@ -456,7 +456,7 @@ public class VtFormInterface {
 		}
 
 		//７．返答オブジェクト型の確認
-		if (tcdSend.getObjectData1Kind() != 71) {
+		if (tcdSend.getObjectData1Kind() != ThreadCommunicationData.OBJECT_KIND_APS_EVENTPOSTDATA) {
 			this.errMethod = "waitUntilUserInput";
 			this.errMessage = "問合せ返答オブジェクトがAPSEventPostData以外";
 			this.errEtc = this.errMessage;
@@ -479,7 +479,7 @@ public class VtFormInterface {
 		InformationVtForm infvtfrm = this.kcrInfo.getInformationVtForm();
 
 		//フォーム種別が1以外、またはフォーム情報が無い場合は処理しない
-		if (this.kcrInfo.getVtKind() != 1 || infvtfrm == null)
+		if (this.kcrInfo.getVtKind() != KcrInformation.VTKIND_FORM || infvtfrm == null)
 			return;
 
 		String[] fieldNameArray = infvtfrm.getRecordKeyFieldName();

@@ -48,7 +48,7 @@ public class VtListInterface {
 		apsform.setRequestValueName(0, -1, "");
 
 		APSEventAction accessToComp = new APSEventAction(1);
-		accessToComp.setAction(0, 1020, apsform);		//イベントタイプ1020番。問合せ変数名は空文字
+		accessToComp.setAction(0, APSEventAction.ACTIONTYPE_LISTSEARCHDATA_REQUEST, apsform);		//イベントタイプ1020番。問合せ変数名は空文字
 
 		//２．要求送出、結果受け取り
 		APSEventPostData aepDest = this.requestAndReciveItemValues(accessToComp);
@@ -91,7 +91,7 @@ public class VtListInterface {
 
 		//１．問合せイベント変数の生成
 		ThreadCommunicationData tcdSend = new ThreadCommunicationData();
-		tcdSend.setObjectData1Kind((short)72);		//APSEventAction
+		tcdSend.setObjectData1Kind(ThreadCommunicationData.OBJECT_KIND_APS_EVENTACTION);		//APSEventAction
 		tcdSend.setObjectData1(accessToComp);
 		SystemGlobal systemGlobal = this.kcrInfo.getSystemGlobal();
 		ThreadTableManagement ttmngmt = systemGlobal.getThreadTableManagement();
@@ -127,7 +127,7 @@ public class VtListInterface {
 		}
 
 		//５．返答オブジェクト型の確認（イベントポストデータ）
-		if (tcdSend.getObjectData1Kind() != 71) {
+		if (tcdSend.getObjectData1Kind() != ThreadCommunicationData.OBJECT_KIND_APS_EVENTPOSTDATA) {
 			this.errMethod = "requestAndReciveItemValue";
 			this.errMessage = "問合せ返答オブジェクトがAPSEventPostData以外";
 			this.errEtc = this.errMessage;

@@ -201,7 +201,7 @@ public class ErrorPrinter {
 			formdata.setContainerFgColor(255,0,0);
 			formdata.setContainerBgColor(200,200,200);
 
-			APSFdTextArea component = (APSFdTextArea) formdata.allocItemObject(0, 11, "errmsg");
+			APSFdTextArea component = (APSFdTextArea) formdata.allocItemObject(0, APSFormData.TEXTAREA, "errmsg");
 			component.editable = false;
 			if (isDetailedOutput) {
 				component.text =  "システムエラー\n発生クラス："+errClass+"\n"
@@ -247,7 +247,7 @@ public class ErrorPrinter {
 			
 			// ApsEventAction 内に ApsMessageDataを登録する
 			APSMessageData msgchangedata = new APSMessageData(1, msgtitle, msgnote);
-			actComponent.setAction(0, 20, msgchangedata);
+			actComponent.setAction(0, APSEventAction.ACTIONTYPE_MESSAGE, msgchangedata);
 			msgchangedata.setFgColor(255,0,0);
 			msgchangedata.setBgColor(200,200,200);
 			sendData = actComponent;

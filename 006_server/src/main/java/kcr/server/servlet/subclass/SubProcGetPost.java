@@ -205,10 +205,10 @@ public class SubProcGetPost {
 
 			if((threadCommunication.isEngineErr == true) && (isAvt == true)) {
 				APSEventAction apsEventAction = new APSEventAction(1); //アクション指定のみ
-				apsEventAction.setAction(0, 9999, null);
+				apsEventAction.setAction(0, APSEventAction.ACTIONTYPE_NOACTION_AND_END, null);
 
 				ThreadCommunicationData errCom = new ThreadCommunicationData();
-				errCom.setObjectData1Kind((short) 72);
+				errCom.setObjectData1Kind(ThreadCommunicationData.OBJECT_KIND_APS_EVENTACTION);
 				errCom.setObjectData1(apsEventAction);
 
 				if(writeComData(res, systemGlobal, isAvt, isGzip, errCom, txtThreadId) == false) {
@@ -369,11 +369,11 @@ public class SubProcGetPost {
 				&& (apsEventPostData != null)
 				&& ((apsEventPostData.getActionType() == 999)
 				&   (apsEventPostData.getEventValue(0).compareTo("destroy") == 0))) {
-			threadCommunicationData.setThreadAction((short) 999);
+			threadCommunicationData.setThreadAction(ThreadCommunicationData.THREADACTION_DESTROY);
 			isVtDestroy = true;      //仮想端末廃棄フラグセット
 		}
 		if((isAvt == true) && (isHttpPost == true) && (apsEventPostData != null)) {
-			threadCommunicationData.setObjectData1Kind((short) 71);
+			threadCommunicationData.setObjectData1Kind(ThreadCommunicationData.OBJECT_KIND_APS_EVENTPOSTDATA);
 			threadCommunicationData.setObjectData1(apsEventPostData);                    //Post時ｵﾌﾞｼﾞｪｸﾄ
 		}
 
@@ -424,7 +424,7 @@ public class SubProcGetPost {
 				return null;
 			}
 
-			threadCommunicationData.setObjectData1Kind((short) 11);
+			threadCommunicationData.setObjectData1Kind(ThreadCommunicationData.OBJECT_KIND_INFORMATIONHTTPPOST);
 			threadCommunicationData.setObjectData1(informationHttpPost);                 //Post時InformationHttpPostｵﾌﾞｼﾞｪｸﾄ
 		}
 
@@ -441,7 +441,7 @@ public class SubProcGetPost {
 
 		Logout.printlnDebug("出力オブジェクト種別=" + objectKind);
 		switch(objectKind) {
-			case 1:                //文字列配列ドキュメント
+			case ThreadCommunicationData.OBJECT_KIND_STRINGARRAY:                //文字列配列ドキュメント
 				buf = threadCommunicationData.getObjectData1();
 				setHttpHeader(res, systemGlobal, threadCommunicationData);
 
@@ -449,7 +449,7 @@ public class SubProcGetPost {
 					return false;
 				}
 				break;
-			case 9:                //ドキュメントファイル
+			case ThreadCommunicationData.OBJECT_KIND_DOCUMENT_FILEPATH:                //ドキュメントファイル
 				buf = (String)threadCommunicationData.getObjectData1();
 				setHttpHeader(res, systemGlobal, threadCommunicationData);
 
@@ -457,7 +457,7 @@ public class SubProcGetPost {
 					return false;
 				}
 				break;
-			case 12:        //InformationHttpResponse
+			case ThreadCommunicationData.OBJECT_KIND_INFORMATIONHTTPRESPONSE:        //InformationHttpResponse
 				buf = threadCommunicationData.getObjectData1();
 				if(buf == null) {
 					this.errMethod  = "writeComData";
@@ -471,11 +471,11 @@ public class SubProcGetPost {
 					return false;
 				}
 				break;
-			case 51:            //仮想端末イベント結果データオブジェクト
-			case 52:
-			case 61:
-			case 62:
-			case 72:
+			case ThreadCommunicationData.OBJECT_KIND_APS_FORMSTART:            //仮想端末イベント結果データオブジェクト
+			case ThreadCommunicationData.OBJECT_KIND_APS_FORMDATA:
+			case ThreadCommunicationData.OBJECT_KIND_APS_LISTSTART:
+			case ThreadCommunicationData.OBJECT_KIND_APS_LISTDATA:
+			case ThreadCommunicationData.OBJECT_KIND_APS_EVENTACTION:
 				buf = threadCommunicationData.getObjectData1();
 				if(buf == null) {
 					this.errMethod  = "writeComData";

@@ -112,7 +112,7 @@ public class SubProcInit {
 		//*****************************************
 		//  認証データベースに接続できるのか調査
 		//*****************************************
-		if (systemGlobal.getAuthorizationType() != 0) {
+		if (systemGlobal.getAuthorizationType() != SystemGlobal.AUTHORIZATION_TYPE_DISABLE) {
 			// The authorization database is only opened to prove it can be reached, then closed at
 			// once. errEtc already holds the detail from openDatabase, and the prefix names which
 			// database failed.
@@ -133,7 +133,7 @@ public class SubProcInit {
 		//***************************************
 		//  デフォルトDBの接続処理
 		//***************************************
-		if (systemGlobal.getDefaultDBType() == 1) {
+		if (systemGlobal.getDefaultDBType() == SystemGlobal.DEFAULTDB_TYPE_INIT) {
 			//  デフォルトデータベースへの接続処理実施
 			Connection conn = openDefaultDatabase(informationConfigFile);
 			// The default connection stays open and systemGlobal keeps it. It is counted in the
