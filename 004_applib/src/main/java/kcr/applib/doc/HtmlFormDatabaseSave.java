@@ -836,7 +836,7 @@ public class HtmlFormDatabaseSave extends ExtPgmRetval {
     private String makeSqlValue(DocDBField field, DocDBInfo dbInfo) {
         String sqlVal = "NULL";
         switch (field.fieldType) {
-        case 1:
+        case DocDatabaseLib.FIELDTYPE_NUMERIC:
             if (field.value == null
                     || !StringLib.isNumeric(field.value)) {
                 sqlVal = "NULL";
@@ -844,7 +844,7 @@ public class HtmlFormDatabaseSave extends ExtPgmRetval {
                 sqlVal = field.value;
             }
             break;
-        case 9:
+        case DocDatabaseLib.FIELDTYPE_BOOLEAN:
             if (StringLib.getBooleanPri(field.value)) {
                 // true
                 sqlVal = "1";
@@ -856,7 +856,7 @@ public class HtmlFormDatabaseSave extends ExtPgmRetval {
         default:
             if (field.value == null
                     || field.value.compareTo("") == 0) {
-                if (field.fieldType == 2)
+                if (field.fieldType == DocDatabaseLib.FIELDTYPE_STRINGNULL)
                     sqlVal = "NULL";
                 else
                     sqlVal = "''";

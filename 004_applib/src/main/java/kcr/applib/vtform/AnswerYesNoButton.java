@@ -172,7 +172,7 @@ public class AnswerYesNoButton extends ExtPgmVtFormEvent {
     InformationVtForm infoVt = information.getInformationVtForm();
     // The dialog runs only for vtKind 1 with form information present. Otherwise 10 is returned
     // and result is not reassigned.
-    if(information.getVtKind()!=1 || infoVt==null) return 10;
+    if(information.getVtKind()!=KcrInformation.VTKIND_FORM || infoVt==null) return 10;
 
     // イベントアクションの作成
     APSListData list = new APSListData();
@@ -210,7 +210,7 @@ public class AnswerYesNoButton extends ExtPgmVtFormEvent {
     result = new APSEventAction(1);
     // result is set before waiting, so after a timeout or error getResultValue still returns this
     // single 920 action.
-    result.setAction(0, 920, null);
+    result.setAction(0, APSEventAction.ACTIONTYPE_MESSAGELIST_CLOSE, null);
 
     // ダイアログ実行
     VtFormInterface inter = new VtFormInterface(information);
@@ -231,7 +231,7 @@ public class AnswerYesNoButton extends ExtPgmVtFormEvent {
     }
 
     // イベントアクションの種別が920か
-    if(post.getActionType()!=920) return 10;
+    if(post.getActionType()!=APSEventAction.WINDOWMESSAGEPRESS) return 10;
 
     // ボタンのindexを取得する。
     int index = new Integer(post.getEventValue(0)).intValue();

@@ -145,7 +145,7 @@ public class AnswerYesNoText extends ExtPgmVtFormEvent {
     InformationVtForm infoVt = information.getInformationVtForm();
     // The dialog runs only for vtKind 1 with form information present. Otherwise 10 is returned
     // and result is not reassigned.
-    if(information.getVtKind()!=1 || infoVt==null) return 10;
+    if(information.getVtKind()!=KcrInformation.VTKIND_FORM || infoVt==null) return 10;
 
     APSListData list;
     list = new APSListData();
@@ -183,7 +183,7 @@ public class AnswerYesNoText extends ExtPgmVtFormEvent {
     // 結果のイベントアクションを初期化する(種別910)
     result = new APSEventAction(1);
     // The reply is accepted only if its action type is also 910. Any other type returns 10.
-    result.setAction(0, 910, null);
+    result.setAction(0, APSEventAction.ACTIONTYPE_LIST_CLOSE, null);
 
     // リスト実行
     VtFormInterface inter = new VtFormInterface(information);
@@ -204,7 +204,7 @@ public class AnswerYesNoText extends ExtPgmVtFormEvent {
     }
 
     // イベント種別が910か
-    if(post.getActionType()!=910) return 10;
+    if(post.getActionType()!=APSEventAction.WINDOWLISTPRESS) return 10;
 
     // リスト選択された行のインデックスを取得する。
     int index = new Integer(post.getEventValue(0)).intValue();

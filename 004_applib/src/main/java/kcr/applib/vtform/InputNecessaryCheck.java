@@ -118,7 +118,7 @@ public class InputNecessaryCheck extends ExtPgmVtFormEvent {
     /////////////// 入力チェック前処理 //////////////////////////////////////////
     InformationVtForm infoVt = information.getInformationVtForm();
     // Only vtKind 1 with form information is checked. Otherwise 10 is returned with result null.
-    if(information.getVtKind()!=1 || infoVt==null)
+    if(information.getVtKind()!=KcrInformation.VTKIND_FORM || infoVt==null)
       return 10;
 
     /////////////// 入力チェック処理 //////////////////////////////////////////

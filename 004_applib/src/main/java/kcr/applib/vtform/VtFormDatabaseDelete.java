@@ -79,7 +79,7 @@ protected APSEventAction makeVtAction( String keyname[], String keyvalue[], shor
 	kcrInfo   = kcrInf;
 
 	InformationVtForm   info   = kcrInfo.getInformationVtForm();
-	if( ( kcrInfo.getVtKind( )!=1 ) || (info==null) ) {
+	if( ( kcrInfo.getVtKind( )!=KcrInformation.VTKIND_FORM ) || (info==null) ) {
 		return  10;
 	}
 	if( info.csvData==null ) {	// 受け渡し中身なしは処理無し

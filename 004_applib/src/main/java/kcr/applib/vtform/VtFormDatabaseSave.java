@@ -147,7 +147,7 @@ public class VtFormDatabaseSave extends ExtPgmVtFormEvent{
         this.kcrInfo = kcrInfo;
 
         InformationVtForm formInfo = this.kcrInfo.getInformationVtForm();
-        if(this.kcrInfo.getVtKind() != 1 ||
+        if(this.kcrInfo.getVtKind() != KcrInformation.VTKIND_FORM ||
            formInfo == null ){
              return 10;
         }
@@ -738,7 +738,7 @@ public class VtFormDatabaseSave extends ExtPgmVtFormEvent{
     private String makeSqlValue(VtFormItemDBField field,InformationVtFormListKeyword keywordData){
         String ret=null;
         switch(field.fieldType){
-        case 1:
+        case VtFormDatabaseLib.FIELDTYPE_NUMERIC:
             if(field.itemKind.compareToIgnoreCase("CHECKBOX") == 0){
                 if(StringLib.getBooleanPri(field.value) == true){
                     ret = "1";
@@ -757,7 +757,7 @@ public class VtFormDatabaseSave extends ExtPgmVtFormEvent{
                 ret=field.value;
             }
             break;
-        case 9:
+        case VtFormDatabaseLib.FIELDTYPE_BOOLEAN:
             if(StringLib.getBooleanPri(field.value) == true){
                 ret = "1";
             }
@@ -775,7 +775,7 @@ public class VtFormDatabaseSave extends ExtPgmVtFormEvent{
                 }
             }
             else if(field.value == null || field.value.compareTo("") == 0 ){
-                if(field.fieldType == 2){
+                if(field.fieldType == VtFormDatabaseLib.FIELDTYPE_STRINGNULL){
                     ret="NULL";
                 }
                 else{

@@ -201,8 +201,8 @@ public class VtFormLib
             VtFormItemAttr itemAttr)
     {
         // Only view kinds 1 and 3 receive this message; any other kind gets null.
-        if(information.getVtKind()!=1 &&
-                information.getVtKind()!=3)
+        if(information.getVtKind()!=KcrInformation.VTKIND_FORM &&
+                information.getVtKind()!=KcrInformation.VTKIND_FORMANDLIST)
             return null;
         //
         if(information.getVtFormData()==null || itemName==null)
@@ -238,7 +238,7 @@ public class VtFormLib
             // clears it.
             if(itemMessage!=null)
                 tf.text=itemMessage;
-            formData.allocItemObject(0, 10, itemName.toLowerCase());
+            formData.allocItemObject(0, APSFormData.TEXTFIELD, itemName.toLowerCase());
         }
         else
         {
@@ -246,14 +246,14 @@ public class VtFormLib
             APSFdLabel item00=(APSFdLabel)objCopy;
             if(itemMessage!=null)
                 item00.label=itemMessage;
-            formData.allocItemObject(0, 0, itemName.toLowerCase());
+            formData.allocItemObject(0, APSFormData.LABEL, itemName.toLowerCase());
         }
         // allocItemObject creates slot 0 under the lower-cased name, and resetItemObject then puts
         // the changed copy into that slot. The value returned by alloc is not used.
         formData.resetItemObject(0, objCopy);
         //
         APSEventAction eventAction=new APSEventAction(1);
-        eventAction.setAction(0, 10, formData);
+        eventAction.setAction(0, APSEventAction.ACTIONTYPE_FORMREDRAW, formData);
         return eventAction;
     }
 
@@ -424,7 +424,7 @@ public class VtFormLib
         }
         //
         APSEventAction listEventAction=new APSEventAction(1);
-        listEventAction.setAction(0, 2020, listData);
+        listEventAction.setAction(0, APSEventAction.ACTIONTYPE_MESSAGELIST_OPEN, listData);
         return listEventAction;
     }
 
@@ -444,7 +444,7 @@ public class VtFormLib
                 message);
         // This builds a single action of type 20 with fixed black text on a 200,200,200 grey
         // background.
-        eventAction.setAction(0, 20, messageData);
+        eventAction.setAction(0, APSEventAction.ACTIONTYPE_MESSAGE, messageData);
         // 属性設定
         messageData.setFgColor(0, 0, 0);
         messageData.setBgColor(200, 200, 200);
@@ -493,7 +493,7 @@ public class VtFormLib
             APSFd redrawItemObj=null;
             switch(drawItem[i].itemType)
             {
-            case 0:
+            case APSFormData.LABEL:
                 // ラベル
                 APSFdLabel labelItem=(APSFdLabel)StringLib.copySerialObject(drawItem[i].itemObject);
                 // In makeRedrawItem a null value, or a null itemReDrawData entry, clears the label
@@ -506,11 +506,11 @@ public class VtFormLib
                 redrawItemObj=labelItem;
                 //
                 vtData.addItemArea();
-                vtData.allocItemObject(itemIndex, 0, drawItem[i].itemName);
+                vtData.allocItemObject(itemIndex, APSFormData.LABEL, drawItem[i].itemName);
                 vtData.resetItemObject(itemIndex, redrawItemObj);
                 itemIndex++;
                 break;
-            case 10:
+            case APSFormData.TEXTFIELD:
                 // テキストフィールド
                 APSFdTextField tfField=(APSFdTextField)StringLib.copySerialObject(drawItem[i].itemObject);
                 tfField.text=null;
@@ -544,11 +544,11 @@ public class VtFormLib
                 redrawItemObj=tfField;
                 //
                 vtData.addItemArea();
-                vtData.allocItemObject(itemIndex, 10, drawItem[i].itemName);
+                vtData.allocItemObject(itemIndex, APSFormData.TEXTFIELD, drawItem[i].itemName);
                 vtData.resetItemObject(itemIndex, redrawItemObj);
                 itemIndex++;
                 break;
-            case 11:
+            case APSFormData.TEXTAREA:
                 // テキストエリア
                 APSFdTextArea taField=(APSFdTextArea)StringLib.copySerialObject(drawItem[i].itemObject);
                 taField.text=null;
@@ -578,11 +578,11 @@ public class VtFormLib
                 redrawItemObj=taField;
                 //
                 vtData.addItemArea();
-                vtData.allocItemObject(itemIndex, 11, drawItem[i].itemName);
+                vtData.allocItemObject(itemIndex, APSFormData.TEXTAREA, drawItem[i].itemName);
                 vtData.resetItemObject(itemIndex, redrawItemObj);
                 itemIndex++;
                 break;
-            case 20:
+            case APSFormData.BUTTON:
                 // ボタンのラベル表示設定
                 APSFdButton buttonItem=(APSFdButton)StringLib.copySerialObject(drawItem[i].itemObject);
                 buttonItem.label=null;
@@ -596,11 +596,11 @@ public class VtFormLib
                 redrawItemObj=buttonItem;
                 //
                 vtData.addItemArea();
-                vtData.allocItemObject(itemIndex, 20, drawItem[i].itemName);
+                vtData.allocItemObject(itemIndex, APSFormData.BUTTON, drawItem[i].itemName);
                 vtData.resetItemObject(itemIndex, redrawItemObj);
                 itemIndex++;
                 break;
-            case 30:
+            case APSFormData.CHOICE:
                 // チョイス
                 APSFdChoice choiceItem=(APSFdChoice)StringLib.copySerialObject(drawItem[i].itemObject);
                 tmpAttrBgNull=false;
@@ -670,11 +670,11 @@ public class VtFormLib
                 redrawItemObj=choiceItem;
                 //
                 vtData.addItemArea();
-                vtData.allocItemObject(itemIndex, 30, drawItem[i].itemName);
+                vtData.allocItemObject(itemIndex, APSFormData.CHOICE, drawItem[i].itemName);
                 vtData.resetItemObject(itemIndex, redrawItemObj);
                 itemIndex++;
                 break;
-            case 40:
+            case APSFormData.CHECKBOX:
                 // チェックボックス
                 APSFdCheckbox checkboxItem=(APSFdCheckbox)StringLib.copySerialObject(drawItem[i].itemObject);
                 if(itemReDrawData[i]!=null)
@@ -685,11 +685,11 @@ public class VtFormLib
                 redrawItemObj=checkboxItem;
                 //
                 vtData.addItemArea();
-                vtData.allocItemObject(itemIndex, 40, drawItem[i].itemName);
+                vtData.allocItemObject(itemIndex, APSFormData.CHECKBOX, drawItem[i].itemName);
                 vtData.resetItemObject(itemIndex, redrawItemObj);
                 itemIndex++;
                 break;
-            case 1000:
+            case APSFormData.LINKTEXT:
                 // リンクテキスト
                 APSFdLinkText linkTextItem=(APSFdLinkText)StringLib.copySerialObject(drawItem[i].itemObject);
                 // For link text, a null value or linkUrl leaves the copied text or address as it
@@ -714,11 +714,11 @@ public class VtFormLib
                 redrawItemObj=linkTextItem;
                 //
                 vtData.addItemArea();
-                vtData.allocItemObject(itemIndex, 1000, drawItem[i].itemName);
+                vtData.allocItemObject(itemIndex, APSFormData.LINKTEXT, drawItem[i].itemName);
                 vtData.resetItemObject(itemIndex, redrawItemObj);
                 itemIndex++;
                 break;
-            case 1020:
+            case APSFormData.SELECTLIST:
                 // セレクトリスト
                 APSFdSelectList selectListItem=(APSFdSelectList)StringLib.copySerialObject(drawItem[i].itemObject);
                 tmpAttrBgNull=false;
@@ -776,7 +776,7 @@ public class VtFormLib
                 redrawItemObj=selectListItem;
                 //
                 vtData.addItemArea();
-                vtData.allocItemObject(itemIndex, 1020, drawItem[i].itemName);
+                vtData.allocItemObject(itemIndex, APSFormData.SELECTLIST, drawItem[i].itemName);
                 vtData.resetItemObject(itemIndex, redrawItemObj);
                 itemIndex++;
                 break;
@@ -792,7 +792,7 @@ public class VtFormLib
         APSEventAction eventAction=new APSEventAction(1);
         // When no item was added, null is returned before this point, so the action is only built
         // when at least one item changed. It uses the same action type 10 as makeMessage.
-        eventAction.setAction(0, 10, vtData);
+        eventAction.setAction(0, APSEventAction.ACTIONTYPE_FORMREDRAW, vtData);
         return eventAction;
     }
 
