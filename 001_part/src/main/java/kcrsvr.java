@@ -87,22 +87,22 @@ public class kcrsvr extends HttpServlet {
                 //認証方式(0:disable 1:basic 2:html)
 
                 String wsW = "認証方式：" ;
-                if( sysglo.getAuthorizationType() == 0 )
+                if( sysglo.getAuthorizationType() == SystemGlobal.AUTHORIZATION_TYPE_DISABLE )
                         wsW = wsW + "disable" ;
-                if( sysglo.getAuthorizationType() == 1 )
+                if( sysglo.getAuthorizationType() == SystemGlobal.AUTHORIZATION_TYPE_BASIC )
                         wsW = wsW + "basic" ;
-                if( sysglo.getAuthorizationType() == 2 )
+                if( sysglo.getAuthorizationType() == SystemGlobal.AUTHORIZATION_TYPE_HTML )
                         wsW = wsW + "html" ;
                 Logout.println( wsW ) ;
 
                 //アプリケーション既定ＤＢのオープン方式(0:disable 1:init 2:thread)
 
                 wsW = "アプリケーション既定ＤＢのオープン方式：" ;
-                if( sysglo.getDefaultDBType() == 0 )
+                if( sysglo.getDefaultDBType() == SystemGlobal.DEFAULTDB_TYPE_DISABLE )
                         wsW = wsW + "disable" ;
-                if( sysglo.getDefaultDBType() == 1 )
+                if( sysglo.getDefaultDBType() == SystemGlobal.DEFAULTDB_TYPE_INIT )
                         wsW = wsW + "init" ;
-                if( sysglo.getDefaultDBType() == 2 )
+                if( sysglo.getDefaultDBType() == SystemGlobal.DEFAULTDB_TYPE_THREAD )
                         wsW = wsW + "thread" ;
                 Logout.println( wsW ) ;
 
@@ -201,13 +201,13 @@ public class kcrsvr extends HttpServlet {
 
                         // html認証でセッションＩＤ有りかつautho=on指定時は再送信とする
                         boolean isResubmit = false ;
-                        if( authotype == 2 ) {
+                        if( authotype == SystemGlobal.AUTHORIZATION_TYPE_HTML ) {
                                 if( sessionid >= 0 && reqstring != null && reqstring.indexOf( "autho=on" ) >= 0 )
                                         isResubmit = true ;
                                 }
 
                         // 認証処理（セッション未作成 または 再送信）
-                        if( authotype != 0 && ( sessionid < 0 || isResubmit == true ) ) {
+                        if( authotype != SystemGlobal.AUTHORIZATION_TYPE_DISABLE && ( sessionid < 0 || isResubmit == true ) ) {
                                 Logout.printlnDebug( "Call doAuthorization(認証処理) reSubmit=" + isResubmit ) ;
                                 long[] rtnit = doAuthorization( req , res , authotype , isResubmit , sessionid ) ;
                                 Logout.printlnDebug( "Ended doAuthorization rtn=" + rtnit[0] + " sid=" + rtnit[1] ) ;
@@ -218,7 +218,7 @@ public class kcrsvr extends HttpServlet {
                                 }
 
                         // セッション新規生成（非認証モード）
-                        if( authotype == 0 && sessionid < 0 ) {
+                        if( authotype == SystemGlobal.AUTHORIZATION_TYPE_DISABLE && sessionid < 0 ) {
 				Logout.printlnDebug( "Call createSession(セッション有,認証無)" ) ;
                                 sessionid = createSession( req , res , sysglo , false , null ) ;
 				Logout.printlnDebug( "Ended CreateSession sid=" + sessionid ) ;
@@ -257,7 +257,7 @@ public class kcrsvr extends HttpServlet {
                 int rtn ;
 
                 // 認証方式毎に分ける
-                if( authotype == 1 ) {
+                if( authotype == SystemGlobal.AUTHORIZATION_TYPE_BASIC ) {
 
                         // 基本認証の時。
                         InformationConfigFile infotest = sysglo.getInformationConfigFile() ;
@@ -334,7 +334,7 @@ public class kcrsvr extends HttpServlet {
                 if( rtn != 0 ) {
                         // 認証エラー
                         Logout.println( "認証不一致 ログインＩＤ:" + zaloginid ) ;
-                        if( authotype == 1 ) {
+                        if( authotype == SystemGlobal.AUTHORIZATION_TYPE_BASIC ) {
                                 // 基本認証のエラー
                                 InformationConfigFile infotest = sysglo.getInformationConfigFile() ;
                                 AuthorizationBasic autho = new AuthorizationBasic() ;

@@ -117,26 +117,26 @@ public class  toolsvr extends HttpServlet{
     String s = "認証方式：" ;
 
     b = systemGlobal.getAuthorizationType() ;
-    if(b == 0) s += "disable" ;
+    if(b == SystemGlobal.AUTHORIZATION_TYPE_DISABLE) s += "disable" ;
 
     b = systemGlobal.getAuthorizationType() ;
-    if(b == 1) s += "basic" ;
+    if(b == SystemGlobal.AUTHORIZATION_TYPE_BASIC) s += "basic" ;
 
     b = systemGlobal.getAuthorizationType() ;
-    if(b == 2) s += "html" ;
+    if(b == SystemGlobal.AUTHORIZATION_TYPE_HTML) s += "html" ;
 
     Logout.println(s) ;
 
     s = "アプリケーション既定ＤＢのオープン方式：" ;
 
     b = systemGlobal.getDefaultDBType() ;
-    if(b == 0) s += "disable" ;
+    if(b == SystemGlobal.DEFAULTDB_TYPE_DISABLE) s += "disable" ;
 
     b = systemGlobal.getDefaultDBType() ;
-    if(b == 1) s += "init" ;
+    if(b == SystemGlobal.DEFAULTDB_TYPE_INIT) s += "init" ;
 
     b = systemGlobal.getDefaultDBType() ;
-    if(b == 2) s += "thread" ;
+    if(b == SystemGlobal.DEFAULTDB_TYPE_THREAD) s += "thread" ;
 
     Logout.println(s) ;
     Logout.println("HTTPレスポンスContentTypeの値："+systemGlobal.getContentTypeValue()) ;
@@ -244,7 +244,7 @@ public class  toolsvr extends HttpServlet{
       sessionId = SessionUseCookie.getSessionId(request,"kcrtoolsid") ;
       Logout.printlnDebug("Entry doGetPost SessionId="+sessionId) ;
       byte t = systemGlobal.getAuthorizationType() ;
-      if(t != 0 && sessionId < 0){
+      if(t != SystemGlobal.AUTHORIZATION_TYPE_DISABLE && sessionId < 0){
         /* 認証処理 */
         Logout.printlnDebug("Call doAuthorization(認証処理)") ;
         r = doAuthorization(request,response,glbloginid,glbpasswd) ;
@@ -252,7 +252,7 @@ public class  toolsvr extends HttpServlet{
         if(r[0] < 0 ) return ;
         if(r[0] == 1) return ;
         sessionId = r[1] ;
-      }else if(t == 0 && sessionId < 0){
+      }else if(t == SystemGlobal.AUTHORIZATION_TYPE_DISABLE && sessionId < 0){
         Logout.printlnDebug("Call createSession(セッション有,認証無)") ;
         sessionId =  createSession(request,response,systemGlobal,false,null) ;
         Logout.printlnDebug("Ended CreateSession sid="+sessionId) ;

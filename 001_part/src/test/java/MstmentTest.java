@@ -72,10 +72,10 @@ class MstmentTest {
 		APSEventAction event(int type, String value) throws Exception {
 			APSEventPostData event = new APSEventPostData(type, value, null);
 			APSEventAction action = post(event);
-			while (action.getActionType(0) == 1010 || action.getActionType(0) == 1020) {
+			while (action.getActionType(0) == APSEventAction.ACTIONTYPE_FORMINPUTDATA_REQUEST || action.getActionType(0) == APSEventAction.ACTIONTYPE_LISTSEARCHDATA_REQUEST) {
 				APSFormData request = (APSFormData) action.getActionObject(0);
 				APSFormData answer = request;
-				if (action.getActionType(0) == 1010) {
+				if (action.getActionType(0) == APSEventAction.ACTIONTYPE_FORMINPUTDATA_REQUEST) {
 					for (int i = 0; i < request.getItemNum(); i++)
 						request.setItemValueArray(i, values.getOrDefault(request.getItemName(i), new String[] { "" }));
 				} else {
@@ -121,7 +121,7 @@ class MstmentTest {
 	static String message(APSEventAction action) {
 		String text = null;
 		for (int i = 0; i < action.getActionNum(); i++)
-			if (action.getActionType(i) == 10 && item((APSFormData) action.getActionObject(i), "message") != null)
+			if (action.getActionType(i) == APSEventAction.ACTIONTYPE_FORMREDRAW && item((APSFormData) action.getActionObject(i), "message") != null)
 				text = ((APSFdLabel) item((APSFormData) action.getActionObject(i), "message")).label;
 		return text;
 	}
@@ -132,9 +132,9 @@ class MstmentTest {
 
 	/** Presses a button that asks yes/no, answers yes and returns the reply to the answer. */
 	static APSEventAction pressAndAnswerYes(Applet a, String button) throws Exception {
-		APSEventAction ask = a.event(1, button);
-		assertEquals(2010, ask.getActionType(0), message(ask));
-		return a.event(910, "1");
+		APSEventAction ask = a.event(APSEventAction.BUTTONPRESS, button);
+		assertEquals(APSEventAction.ACTIONTYPE_LIST_OPEN, ask.getActionType(0), message(ask));
+		return a.event(APSEventAction.WINDOWLISTPRESS, "1");
 	}
 
 	@Test
@@ -169,9 +169,9 @@ class MstmentTest {
 			a.values.put("password", new String[] { "secret1" });
 			a.values.put("passwordre", new String[] { "secret2" });
 			a.values.put("groupid", new String[] { "admin", "admin", "" });
-			assertEquals("ログイン(ユーザ)ＩＤは４文字以上、１０字以内を指定して下さい", message(a.event(1, "btnsave")));
+			assertEquals("ログイン(ユーザ)ＩＤは４文字以上、１０字以内を指定して下さい", message(a.event(APSEventAction.BUTTONPRESS, "btnsave")));
 			a.values.put("loginid", new String[] { "user1" });
-			assertEquals("パスワードの入力と再入力が一致しません", message(a.event(1, "btnsave")));
+			assertEquals("パスワードの入力と再入力が一致しません", message(a.event(APSEventAction.BUTTONPRESS, "btnsave")));
 			assertEquals(null, KcrServer.row("SELECT LoginId FROM KcrLoginMaster WHERE LoginId = ?", "user1"));
 
 			a.values.put("passwordre", new String[] { "secret1" });
@@ -190,7 +190,7 @@ class MstmentTest {
 					+ " ('bob', '" + digest("oldpass1") + "', 'admin', '2026/02/02 00:00:00', '2026/02/02 00:00:00')");
 			Applet a = new Applet(s, true, false);
 			a.form("login.csv", "bob");
-			APSFormData cleared = (APSFormData) a.event(1, "btnpswddel").getActionObject(0);
+			APSFormData cleared = (APSFormData) a.event(APSEventAction.BUTTONPRESS, "btnpswddel").getActionObject(0);
 			APSFdTextField password = (APSFdTextField) item(cleared, "password");
 			assertTrue(password.text.isEmpty() && password.editable && password.enable);
 
@@ -215,13 +215,13 @@ class MstmentTest {
 			KcrServer.execute("INSERT INTO KcrGroupMaster (GroupId) VALUES ('grp2')");
 			Applet a = new Applet(s, true, false);
 			a.form("login.csv", null);
-			APSEventAction opened = a.event(1, "[SelectList:Button]groupid");
-			assertEquals(2010, opened.getActionType(0));
+			APSEventAction opened = a.event(APSEventAction.BUTTONPRESS, "[SelectList:Button]groupid");
+			assertEquals(APSEventAction.ACTIONTYPE_LIST_OPEN, opened.getActionType(0));
 			APSListData list = (APSListData) opened.getActionObject(0);
 			assertEquals("grp2", list.getListValue(1)[0]);
 
-			APSEventAction picked = a.event(910, "1");
-			assertEquals(910, picked.getActionType(0));
+			APSEventAction picked = a.event(APSEventAction.WINDOWLISTPRESS, "1");
+			assertEquals(APSEventAction.ACTIONTYPE_LIST_CLOSE, picked.getActionType(0));
 			APSFdSelectList group = (APSFdSelectList) item((APSFormData) picked.getActionObject(1), "groupid");
 			assertEquals("grp2", group.text);
 			assertEquals("grp2", group.keyValue[0]);
@@ -248,7 +248,7 @@ class MstmentTest {
 
 			a = new Applet(s, true, false);
 			a.form("group.csv", "admin");
-			assertEquals("当グループに属するログインＩＤが存在するため削除できません", message(a.event(1, "btndel")));
+			assertEquals("当グループに属するログインＩＤが存在するため削除できません", message(a.event(APSEventAction.BUTTONPRESS, "btndel")));
 			assertEquals("admin", KcrServer.row("SELECT GroupId FROM KcrGroupMaster WHERE GroupId = ?", "admin")[0]);
 		}
 	}
@@ -264,22 +264,22 @@ class MstmentTest {
 			assertEquals(3, list.getListNum());
 			assertEquals("admin", list.getListValue(0)[0]);
 
-			APSEventAction sorted = a.event(910, "-1001");
-			assertEquals(2011, sorted.getActionType(0));
+			APSEventAction sorted = a.event(APSEventAction.WINDOWLISTPRESS, "-1001");
+			assertEquals(APSEventAction.ACTIONTYPE_LIST_REDRAW, sorted.getActionType(0));
 			assertEquals("carol", ((APSListData) sorted.getActionObject(0)).getListValue(0)[0]);
 
 			a.values.put("search", new String[] { "b", "", "" });
-			APSListData found = (APSListData) a.event(910, "-11").getActionObject(0);
+			APSListData found = (APSListData) a.event(APSEventAction.WINDOWLISTPRESS, "-11").getActionObject(0);
 			assertEquals(1, found.getListNum());
 			assertEquals("bob", found.getListValue(0)[0]);
 
-			APSEventAction open = a.event(910, "0");
-			assertEquals(3010, open.getActionType(0));
+			APSEventAction open = a.event(APSEventAction.WINDOWLISTPRESS, "0");
+			assertEquals(APSEventAction.ACTIONTYPE_OPENURL, open.getActionType(0));
 			assertEquals("/toolsvr?path=mstment/login.html&reckey1=bob", ((APSUrlLinkData) open.getActionObject(0)).address);
 
 			a = new Applet(s, false, false);
 			assertEquals("admin", a.list("grouplist.csv").getListValue(0)[0]);
-			open = a.event(910, "0");
+			open = a.event(APSEventAction.WINDOWLISTPRESS, "0");
 			assertEquals("/toolsvr?path=mstment/group.html&reckey1=admin", ((APSUrlLinkData) open.getActionObject(0)).address);
 		}
 	}
@@ -292,9 +292,9 @@ class MstmentTest {
 					a.form("login.csv", null);
 				else
 					a.list("loginlist.csv");
-				assertEquals(9999, a.event(999, "destroy").getActionType(0));
-				APSEventAction after = a.event(a.isForm ? 1 : 910, a.isForm ? "btnsave" : "0");
-				assertEquals(20, after.getActionType(0));
+				assertEquals(APSEventAction.ACTIONTYPE_NOACTION_AND_END, a.event(999, "destroy").getActionType(0));
+				APSEventAction after = a.event(a.isForm ? APSEventAction.BUTTONPRESS : APSEventAction.WINDOWLISTPRESS, a.isForm ? "btnsave" : "0");
+				assertEquals(APSEventAction.ACTIONTYPE_MESSAGE, after.getActionType(0));
 				assertTrue(((APSMessageData) after.getActionObject(0)).getNote().contains("生存していない"));
 			}
 		}
