@@ -214,7 +214,7 @@ public class VtFormLib
         //
         short objType=vtFormItem.itemType;
         // 10:テキストフィールド、0:ラベル
-        if(objType!=10 && objType!=0)
+        if(objType!=APSFormData.TEXTFIELD && objType!=APSFormData.LABEL)
             return null;
         //
         Object objCopy=StringLib.copySerialObject(vtFormItem.itemObject);
@@ -231,7 +231,7 @@ public class VtFormLib
             item0.setFont(itemAttr.fontName, itemAttr.fontStyle, itemAttr.fontSize);
         //
         APSFormData formData=new APSFormData(1);
-        if(objType==10)
+        if(objType==APSFormData.TEXTFIELD)
         {
             APSFdTextField tf=(APSFdTextField)objCopy;
             // A null itemMessage keeps the copied text. makeRedrawItem behaves differently and
