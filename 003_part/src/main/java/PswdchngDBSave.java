@@ -71,7 +71,6 @@ public class PswdchngDBSave extends ExtPgmRetval {
 			stmt.setString(1, encodedNew);
 			stmt.setString(2, String.valueOf(cpIfStr[3]));
 			stmt.executeUpdate();
-			stmt.close();
 		}
 		catch(Exception ex) {
 			String errMessage = "DB更新エラー(" + ex.getMessage() + ":SQLステートメント(" + sql + ")実行失敗)";

@@ -46,9 +46,6 @@ public class TabPanel extends Panel implements MouseListener {
 	/** TAG間の空間幅 */
 	private short tabSpcX;
 
-	/** TAB表示領域を設定したか */
-	private boolean isSetSize;
-
 	/** 親のレイアウト */
 	private LayoutManager layout;
 
@@ -94,8 +91,6 @@ public class TabPanel extends Panel implements MouseListener {
 		// layout for new tabs, so the panel's own layout is cleared through super here. Tab panels
 		// get their bounds in paint instead.
 		super.setLayout(null);
-
-		isSetSize = false;
 
 		this.addMouseListener(this);
 	}
@@ -309,7 +304,6 @@ public class TabPanel extends Panel implements MouseListener {
 
 			//各taｂにサイズを設定します
 			if (tabNum > 0) {
-				isSetSize = true;
 				Panel panel = null;
 				for (int i = 0; i < tabNum; i++) {
 					panel = (Panel)getComponent(i);

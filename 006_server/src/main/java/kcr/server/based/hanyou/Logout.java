@@ -167,8 +167,6 @@ public class Logout {
                 if (canNl) {
                     bw.newLine();
                 }
-                bw.close();
-                fw.close();
             } catch (Exception ex) {
             } finally {
                 try {

@@ -99,7 +99,6 @@ public class HttpResponseInterface {
 					byteArray[arrayIndex + idx] = byteBuffer[idx];
 				arrayIndex += len;
 			}
-			fs.close();
 		} catch (Exception e) {
 			this.errMethod = "setContentDataFromFile";
 			this.errMessage = e.getMessage();

@@ -536,13 +536,8 @@ public class SubProcGetPost {
 				switch(setType) {
 					case 1:
 						//日付ヘッダ
-						long dateHeader;
-	
-						try {
-							dateHeader = Long.parseLong(headerValue[i][2].trim());
-						} catch (Exception e) {
-							dateHeader = StringLib.getInt(headerValue[i][2]);
-						}
+						// HttpHeaderInterface.setDateHeader stores the date as a long in decimal.
+						long dateHeader = Long.parseLong(headerValue[i][2]);
 						res.setDateHeader(headerValue[i][1], dateHeader);
 						Logout.printlnDebug("setResponseヘッダ setDateHeader 名称:" + headerValue[i][1] + " 値:" + headerValue[i][2]);
 						break;
