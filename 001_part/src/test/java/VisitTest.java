@@ -83,6 +83,16 @@ class VisitTest {
 			assertTrue(page.contains("訪問を更新しました"), page);
 			assertEquals("再訪問|営業部", row("SELECT Title, KokyakuBusyo FROM HoumonTbl WHERE RecKey = ?", key));
 			assertEquals("1|再訪問", row("SELECT count(*), max(Title) FROM EtsuranCommentTbl WHERE HoumonTblKey = ?", key));
+
+			// A title longer than 80 bytes is cut in the title row as in the header row.
+			page = s.post("kcrsvr?path=visit/houmon_save.html", form(s, "visit/houmon.html&hkey=" + key + "&kcode=A001",
+					"Title", "a".repeat(85))).body();
+			assertEquals("a".repeat(80), row("SELECT Title FROM EtsuranCommentTbl WHERE HoumonTblKey = ?", key));
+			// A title row that the database refuses shows the error, not the saved page.
+			KcrServer.execute("ALTER TABLE EtsuranCommentTbl ADD CHECK (Title <> 'NG')");
+			page = s.post("kcrsvr?path=visit/houmon_save.html", form(s, "visit/houmon.html&hkey=" + key + "&kcode=A001",
+					"Title", "NG")).body();
+			assertTrue(page.contains("システムエラー") && page.contains("executeMyTran"), page);
 		}
 	}
 
@@ -109,6 +119,10 @@ class VisitTest {
 			assertEquals("50|1|admin|次回の予定|来週伺います", row("SELECT CommentKbn, Indent, SyainCode, Title, HoumonComment"
 					+ " FROM EtsuranCommentTbl WHERE SyainCode = ?", "admin"));
 			assertEquals("admin;", row("SELECT EtsuranRireki FROM HoumonTbl WHERE RecKey = ?", "HM1"));
+			KcrServer.execute("ALTER TABLE HoumonTbl ADD CHECK (length(EtsuranRireki) < 10)");
+			page = s.post("kcrsvr?path=visit/comment_save.html", form(s, "visit/view.html&hkey=HM1",
+					"Title", "再確認", "HoumonComment", "済み")).body();
+			assertTrue(page.contains("システムエラー") && page.contains("executeMyTran"), page);
 			page = s.get("kcrsvr?path=visit/view.html&hkey=HM1").body();
 			assertTrue(page.contains("<td>Administrator</td><td>次回の予定</td><td>来週伺います</td>"), page);
 

@@ -128,7 +128,7 @@ public class VisitCommentDBSave extends HtmlFormDatabaseSave {
 
 	protected int executeMyTran(Connection dbConn, boolean isNewInsert, String[] keyParam, String[] keyValue, short[] keyType, DocDBInfo docDbInfo, Vector items) {
 		
-		// Nothing to update without a parent key; 0 is returned either way.
+		// Nothing to update without a parent key, so 0 is returned.
 		if((comHoumonTblKey==null) || (comHoumonTblKey.compareTo("")==0)){
 			return 0;
 		}
@@ -144,7 +144,11 @@ public class VisitCommentDBSave extends HtmlFormDatabaseSave {
 
  		recVct = databaseInterface.executeQuery(dbConn, sql, 1);
 		if (recVct == null) {
-			return 0;
+			errClass = databaseInterface.errClass;
+			errMethod = databaseInterface.errMethod;
+			errMessage = databaseInterface.errMessage;
+			errEtc = databaseInterface.errEtc;
+			return -1;
 		}
 		
 		// A missing parent row leaves back empty, and the UPDATE below then matches no row.
@@ -164,7 +168,7 @@ public class VisitCommentDBSave extends HtmlFormDatabaseSave {
 					newRireki, docDbInfo.optionsEscChar, docDbInfo.optionsEscRepChar) + "' "
               + "WHERE RecKey='" + DocDatabaseLib.addEsc(
 					comHoumonTblKey, docDbInfo.optionsEscChar, docDbInfo.optionsEscRepChar) + "'";
-	    // Errors from the UPDATE are dropped and the method still returns 0.
+	    // A failed UPDATE returns -1 with the SQL error, so the save is not shown as done.
 	    try {
 	    	Statement st = dbConn.createStatement();
 	    	try {
@@ -173,6 +177,10 @@ public class VisitCommentDBSave extends HtmlFormDatabaseSave {
 	    		st.close();
 	    	}
 	    } catch (Exception e) {
+	    	errMethod = "executeMyTran";
+	    	errMessage = e.getMessage();
+	    	errEtc = "SQLステートメント(" + sql + ")実行失敗";
+	    	return -1;
 	    }
         return 0;
 

@@ -74,7 +74,8 @@ public class VisitHoumonDBSave extends HtmlFormDatabaseSave {
 	protected Vector editDBFieldB(Vector oldItemData, boolean isNewInsert) {
 		// Values are read before keepDBField because HoumonSyainName and KokyakuName are not in
 		// the kept list and would be gone afterwards, while executeMyTran needs them. HoumonSyain
-		// is written as SyainCode and HoumonSyainName as SyainName.
+		// is written as SyainCode and HoumonSyainName as SyainName. Title is cut to 80 bytes, as
+		// in the header row, so a long title still fits the title row.
 		comTitle       = "";
 		comUpdateSyain = "";
 		comSyainName   = "";
@@ -84,7 +85,7 @@ public class VisitHoumonDBSave extends HtmlFormDatabaseSave {
 		keepField = searchDBField(oldItemData, "Title");
 		if (keepField != null) {
 			if (keepField.value != null) {
-				comTitle = keepField.value;
+				comTitle = StringLib.cutStringByte(keepField.value, 80);
 			}
 		}
 		
@@ -224,7 +225,7 @@ public class VisitHoumonDBSave extends HtmlFormDatabaseSave {
 					keyValue[0], docDbInfo.optionsEscChar, docDbInfo.optionsEscRepChar)+ "'"
 		    + " AND CommentKbn=99";
 		}
-	    // SQL errors are dropped; the result is 0 either way.
+	    // A failed insert or update returns -1 with the SQL error, so the save is not shown as done.
 	    try {
 	    	Statement st = dbConn.createStatement();
 	    	try {
@@ -233,6 +234,10 @@ public class VisitHoumonDBSave extends HtmlFormDatabaseSave {
 	    		st.close();
 	    	}
 	    } catch (Exception e) {
+	    	errMethod = "executeMyTran";
+	    	errMessage = e.getMessage();
+	    	errEtc = "SQLステートメント(" + sql + ")実行失敗";
+	    	return -1;
 	    }
         return 0;
 
