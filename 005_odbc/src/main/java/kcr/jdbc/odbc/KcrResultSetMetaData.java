@@ -218,6 +218,15 @@ public class KcrResultSetMetaData implements ResultSetMetaData
        if (odbcType == -7)     // SQL_BIT
        ret =  Types.BIT;
 
+       if (odbcType == -8)     // SQL_WCHAR
+       ret =  Types.NCHAR;
+
+       if (odbcType == -9)     // SQL_WVARCHAR
+       ret =  Types.NVARCHAR;
+
+       if (odbcType == -10)    // SQL_WLONGVARCHAR
+       ret =  Types.LONGNVARCHAR;
+
        return ret;
    }
 
@@ -293,6 +302,15 @@ public class KcrResultSetMetaData implements ResultSetMetaData
 
       if(odbcType == -7)
           ret = "SQL_BIT";
+
+      if(odbcType == -8)
+          ret = "SQL_WCHAR";
+
+      if(odbcType == -9)
+          ret = "SQL_WVARCHAR";
+
+      if(odbcType == -10)
+          ret = "SQL_WLONGVARCHAR";
 
       return ret;
   }
