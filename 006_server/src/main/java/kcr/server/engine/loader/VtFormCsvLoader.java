@@ -537,7 +537,7 @@ public class VtFormCsvLoader {
                 tmpString = StringLib.concatStringArray(tmpString, subData0);
                 subData0 = getDataITEMNormal(baseString, cellData, n1, 34, 43);
                 if (subData0 == null) return null;
-                if (subData0 != null && subData0.length >= 2 && subData0[1].trim().compareTo("") != 0) {
+                if (subData0.length >= 2 && subData0[1].trim().compareTo("") != 0) {
                     tmpString = StringLib.concatStringArray(tmpString, subData0);
                 }
             }
